@@ -1,0 +1,44 @@
+package com.alteto.welfareassistant.activity.DiseaseRecognizer;
+
+import androidx.lifecycle.q;
+
+import com.alteto.welfareassistant.network.ApiServiceCache;
+import com.alteto.welfareassistant.network.ApiServiceProvider;
+import com.alteto.welfareassistant.models.api.ApiService;
+import com.alteto.welfareassistant.models.api.TritaRetrofitSingleTone;
+import com.alteto.welfareassistant.models.trita.diseaserecognizer.create.DiseaseRecognizerCreateResponse;
+import com.alteto.welfareassistant.models.trita.diseaserecognizer.current.DiseaseRecognizerCurrentResponse;
+import com.alteto.welfareassistant.models.trita.diseaserecognizer.sendrequest.DiseaseRecognizerCreateRequest;
+
+import io.reactivex.k;
+
+/**
+ * Session calls for the disease recognizer. Both calls go through apiService.
+ */
+public final class DiseaseRecognizerViewModel extends q {
+    ApiService fallbackApiService;
+    ApiService apiService;
+
+    public DiseaseRecognizerViewModel() {
+        super();
+
+        // ApiServiceCache.service is created on the first construction and reused by every later
+        // instance.
+        if (ApiServiceCache.service == null)
+            ApiServiceCache.service = TritaRetrofitSingleTone.getInstance().a(ApiService.class);
+        apiService = ApiServiceCache.service;
+        fallbackApiService = ApiServiceProvider.getApiService();
+
+    }
+
+    /**
+     * The request and authKey are passed through unchanged.
+     */
+    public final k<DiseaseRecognizerCreateResponse> createSession(DiseaseRecognizerCreateRequest request, String authKey) {
+        return apiService.createSession(request, authKey);
+    }
+
+    public final k<DiseaseRecognizerCurrentResponse> fetchCurrentConversation(String sessionId, String authKey) {
+        return apiService.currentConversation(sessionId, authKey);
+    }
+}

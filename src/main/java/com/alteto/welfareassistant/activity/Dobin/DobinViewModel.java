@@ -1,0 +1,19 @@
+package com.alteto.welfareassistant.activity.Dobin;
+
+import androidx.lifecycle.q;
+
+import com.alteto.welfareassistant.network.ApiServiceProvider;
+import com.alteto.welfareassistant.models.api.ApiService;
+
+/**
+ * Holds the ApiService from ApiServiceProvider. DobinActivity calls this service directly.
+ */
+public final class DobinViewModel extends q {
+
+    ApiService apiService;
+
+    public DobinViewModel() {
+        super();
+        apiService = ApiServiceProvider.getApiService();
+    }
+}

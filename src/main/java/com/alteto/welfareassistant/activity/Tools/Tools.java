@@ -1,0 +1,90 @@
+package com.alteto.welfareassistant.activity.Tools;
+
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.ceryle.fitgridview.FitGridView;
+
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.activity.BaseActivity;
+import com.alteto.welfareassistant.utility.adapter.ToolGridAdapter;
+import com.alteto.welfareassistant.utility.font.FontApplier;
+import com.alteto.welfareassistant.utility.model.Score;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of health calculators. Each Score gives a title, icon and background colour, and its place
+ * in the list sets its place in the grid.
+ */
+public class Tools extends BaseActivity {
+
+    FitGridView gridView;
+    ArrayList<Score> items;
+    private FontApplier fontHelper;
+    private MaterialRippleLayout backRipple;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tools);
+
+        // Locked to portrait so a rotation does not rebuild the grid.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        gridView = (FitGridView) findViewById(R.id.tools_gridView);
+        items = new ArrayList<Score>();
+
+        Score temp = new Score();
+        temp.title="شاخص توده بدن (\u200cBMI)";
+        temp.iconResId=R.drawable.bmical;
+        temp.color= Color.rgb(23,40,58);
+        items.add(temp);
+
+        temp = new Score();
+        temp.title="درصد چربی بدن";
+        temp.color= Color.rgb(45,124,112);
+        temp.iconResId=R.drawable.bodyfaticon;
+        items.add(temp);
+
+        temp = new Score();
+        temp.title="نرخ چربی سوزی";
+        temp.color= Color.rgb(209,73,72);
+        temp.iconResId=R.drawable.cbr;
+        items.add(temp);
+
+
+        temp = new Score();
+        temp.title="میزان متابولیسم پایه (BMR)";
+        temp.color= Color.rgb(224,145,66);
+        temp.iconResId=R.drawable.bmr;
+        items.add(temp);
+
+
+
+
+        // All four items are added before the adapter is built, so the grid is filled in one pass.
+        gridView.setFitGridAdapter(new ToolGridAdapter(this, items));
+
+        // Initialize fonts
+        fontHelper = new FontApplier(getBaseContext());
+        // The layout root reuses the dialog_layout_font id so the same font pass serves both
+        // screens and dialogs.
+        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.dialog_layout_font);
+        fontHelper.applyFonts(viewGroup);
+
+        backRipple = (MaterialRippleLayout) findViewById(R.id.tools_rippBack);
+        backRipple.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The back ripple closes this screen and nothing else.
+                finish();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.alteto.welfareassistant.fragment.MedicalRecords.fragments;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.fragment.MedicalRecords.MedicineDetailsActivity;
+import com.alteto.welfareassistant.utility.CryptoHelper;
+import com.alteto.welfareassistant.utility.NumberFormatter;
+import com.alteto.welfareassistant.prefs.UserPrefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Decrypts the inquiry reply and shows a result dialog when its flag is true. A false flag or an
+ * unparsable reply shows nothing.
+ */
+final class InquiryResponseListener implements Response.Listener
+{
+    final InquiryFragment fragment;
+    InquiryResponseListener(InquiryFragment filequeryfragment)
+    {
+        this.fragment = filequeryfragment;
+    }
+
+    @Override
+    public void onResponse(Object obj)
+    {
+        // The reply is decrypted with the stored melli code, the same key InquiryRequest encrypts
+        // with.
+        String s = CryptoHelper.decrypt(UserPrefs.getMelliCode(), (String)obj);
+        try {
+            JSONObject obj2 = new JSONObject(s);
+            boolean bool = obj2.getBoolean("flag");
+            if (bool) {
+                String s1 = obj2.getString("alert");
+                String s2 = obj2.getString("condination");
+                MedicineDetailsActivity mainActivity = (MedicineDetailsActivity) fragment.getActivity();
+                String number = fragment.numberEditText.getText().toString();
+                final Dialog dialogue = new Dialog(mainActivity);
+        // Feature 1 is Window.FEATURE_NO_TITLE.
+        dialogue.requestWindowFeature(1);
+        dialogue.setContentView(R.layout.dialog_inquery_item_result);
+        // The width is 90% of the screen width in pixels, e.g. 1080 px gives 972. The height -2 is
+        // WRAP_CONTENT.
+        final int widthInDp = (int) ((double) mainActivity.getResources().getDisplayMetrics().widthPixels * 0.9);
+        Window window = dialogue.getWindow();
+        window.setLayout(widthInDp, -2);
+        ViewGroup viewGroup = (ViewGroup) dialogue.findViewById(R.id.layout_font_root);
+        mainActivity.fontManager.applyFonts(viewGroup);
+        TextView txtTitle = (TextView) dialogue.findViewById(R.id.dialogInqueryItemResult_txtTitle);
+
+
+        TextView txtName = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtName);
+        TextView txtItem = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtItem);
+        dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtTeeth);
+        TextView txtResult = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtResult);
+        dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtCondination);
+        TextView txtCount = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtCount);
+        dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_linTeeth);
+
+        txtTitle.setText("پیغام ارسالی سیستم");
+        txtName.setText("نام شما : " + mainActivity.cryptoKeys.getFirstName() + " " + mainActivity.cryptoKeys.getLastName());
+        txtItem.setText("آیتم : " + mainActivity.titleText.getText().toString());
+        // The count comes from the fragment's number field as it reads when the reply arrives.
+        txtCount.setText("تعداد : " + NumberFormatter.format(number));
+
+        // The literal text "null" means there is no alert. A blank line separates alert and
+        // condition only when both are shown.
+        if (!s1.equals("null")) {
+            txtResult.setText(s1);
+            if (s2.length() > 5)
+                txtResult.append("\n\n");
+        }
+        // Conditions of 5 characters or fewer, counted before trimming, are dropped. For example,
+        // "  ok  " has 6 characters and is shown as "ok".
+        if (s2.length() > 5)
+            txtResult.append(s2.trim());
+
+
+        dialogue.show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.alteto.welfareassistant.models.api;
+
+import retrofit2.Retrofit;
+import retrofit2.a.a.a_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public class BlueHornRetrofitSingleTone {
+    private static Retrofit retrofit;
+
+    private BlueHornRetrofitSingleTone() {
+    }
+
+    public static Retrofit getInstance() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(Url.getBaseUrlBlueHorn())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(a_2.a())
+                    .build();
+        }
+        return retrofit;
+    }
+}

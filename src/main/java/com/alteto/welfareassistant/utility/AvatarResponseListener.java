@@ -1,0 +1,55 @@
+package com.alteto.welfareassistant.utility;
+
+import com.android.volley.Response;
+import com.alteto.welfareassistant.prefs.UserPrefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AvatarResponseListener implements Response.Listener {
+    final AvatarRepository avatarRepository;
+
+    public AvatarResponseListener(AvatarRepository avatarRepository) {
+        this.avatarRepository = avatarRepository;
+    }
+
+    @Override
+    public final void onResponse(Object o) {
+        String response = (String) o;
+        AvatarRepository avatarRepository = this.avatarRepository;
+
+        // Decrypted with the same key that AvatarRequest uses to encrypt its body.
+        String response1 = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
+
+        try {
+            JSONObject jObj = new JSONObject(response1);
+            // flag, flag_code and flag_text must all be present; otherwise a JSONException skips
+            // every update.
+            boolean flag = jObj.getBoolean("flag");
+            String flag_code = jObj.getString("flag_code");
+            String flag_text = jObj.getString("flag_text");
+            if (flag) {
+
+                // Code 17 stores inline image data, and code 22 stores a URL built from the
+                // employee id and file name. "-" marks whichever field is unused, and any other
+                // code changes nothing.
+                if (flag_code.equals("17")) {
+                    String image_data = jObj.getString("image_data");
+                    avatarRepository.api.setImage(image_data);
+                    avatarRepository.api.setImageUrl("-");
+                } else if (flag_code.equals("22")) {
+                    String image_name = jObj.getString("image_data");
+                    avatarRepository.api.setImage("-");
+                    avatarRepository.api.setImageUrl(ApiUrls.getProfileImageUrl(avatarRepository.api.getEmployeeId(), image_name));
+                }
+
+            } else {
+                // On failure only the image is cleared; the stored URL stays as it was.
+                avatarRepository.api.setImage("-");
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

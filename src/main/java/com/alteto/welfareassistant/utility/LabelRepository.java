@@ -1,0 +1,174 @@
+package com.alteto.welfareassistant.utility;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.alteto.welfareassistant.utility.model.ApiResponse;
+import com.alteto.welfareassistant.utility.model.Attribute;
+import com.alteto.welfareassistant.utility.model.Detail;
+import com.alteto.welfareassistant.utility.model.Reference;
+import com.alteto.welfareassistant.utility.model.Value;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LabelRepository {
+
+    private Context context;
+
+    public LabelRepository(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Reads a file from app-private storage and joins its lines without separators. A missing or
+     * unreadable file yields "".
+     */
+    private static String readFileContents(String fileName, Context context) {
+        String ret = "";
+        try {
+            InputStream inputStream = context.openFileInput(fileName);
+            if (inputStream != null) {
+                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                StringBuilder stringBuilder = new StringBuilder();
+
+                String receiveString = "";
+                while ((receiveString = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(receiveString);
+                }
+
+                inputStream.close();
+                ret = stringBuilder.toString();
+            }
+        } catch (FileNotFoundException e) {
+            Log.e("datalabel", "File not found: " + e.toString());
+        } catch (IOException e) {
+            Log.e("datalabel", "Can not read file: " + e.toString());
+        }
+
+        return ret;
+    }
+
+    /**
+     * Re-reads and re-parses the stored file on every call. Returns the first attribute whose id
+     * equals key. Returns null when none matches or reading or parsing fails; an empty file parses
+     * to null, which also ends in null.
+     */
+    private Attribute findEntryByKey(String key) {
+        Attribute item = null;
+        try {
+            String json = readFileContents("data-label", context);
+            Gson gson = new GsonBuilder().create();
+
+            // get data from persistence storage
+            ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
+            for (Attribute attr : apiResponse.responseData) {
+                if (key.equals(attr.attributeId)) {
+                    item = attr;
+                    break;
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        return item;
+    }
+
+    /**
+     * Built from attribute "4": each value's name goes to url and its id to title.
+     */
+    public final ArrayList<Reference> getCategories() {
+        ArrayList<Reference> categories = new ArrayList<>();
+        Attribute refAttr = findEntryByKey("4");
+        List<Value> values = refAttr.attributeValues;
+
+        for (int i = 0; i < values.size(); i++) {
+            Reference attr = new Reference();
+                attr.url = values.get(i).valueName;
+                attr.title = values.get(i).valueId;
+
+            categories.add(attr);
+        }
+
+        return categories;
+    }
+
+    /**
+     * Built from attribute "5": firstValue is the value id, secondValue its name, thirdValue its
+     * parent id and fourthValue its priority.
+     */
+    private ArrayList<Detail> getLabels() {
+        ArrayList<Detail> categories = new ArrayList<>();
+        Attribute refAttr = findEntryByKey("5");
+        List<Value> values = refAttr.attributeValues;
+
+        Detail attr;
+        for (int i = 0; i < values.size(); i++) {
+            attr = new Detail();
+            attr.secondValue = values.get(i).valueName;
+            attr.firstValue = values.get(i).valueId;
+            attr.thirdValue = values.get(i).parentId;
+            attr.fourthValue = values.get(i).priority;
+
+            categories.add(attr);
+        }
+
+        return categories;
+    }
+
+    /**
+     * Keeps labels whose parent id equals catsId exactly; no match gives an empty list.
+     */
+    public final ArrayList<Detail> getLabelsByCategory(String catsId) {
+        ArrayList<Detail> stIds = getLabels();
+        ArrayList<Detail> students = new ArrayList<>();
+        for (int i = 0; i < stIds.size(); i++) {
+            if (stIds.get(i).thirdValue.equals(catsId)) {
+                students.add(stIds.get(i));
+            }
+        }
+        return students;
+    }
+
+    /**
+     * Reads attribute "74" and keeps values whose id equals tag, carrying only the id and name.
+     * Values sharing that id are all returned.
+     */
+    public final ArrayList<Detail> getLabelsByTag(String tag) {
+        ArrayList<Detail> stIds = new ArrayList<>();
+        Attribute refAttr = findEntryByKey("74");
+        List<Value> values = refAttr.attributeValues;
+
+        Log.d("fdsggh",""+values.size());
+        Detail attr;
+        for (int i = 0; i < values.size(); i++) {
+            attr = new Detail();
+            attr.secondValue = values.get(i).valueName;
+            attr.firstValue = values.get(i).valueId;
+            Log.d("fdsggh",values.get(i).valueName);
+            stIds.add(attr);
+        }
+
+        ArrayList<Detail> students = new ArrayList<>();
+        for (int i = 0; i < stIds.size(); i++) {
+            if (stIds.get(i).firstValue.equals(tag)) {
+                students.add(stIds.get(i));
+            }
+        }
+
+        for (int i = 0; i < students.size(); i++) {
+            Log.d("vvfgodfgjk",students.get(i).secondValue);
+        }
+
+        return students;
+    }
+}

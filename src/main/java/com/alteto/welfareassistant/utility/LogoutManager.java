@@ -1,0 +1,210 @@
+package com.alteto.welfareassistant.utility;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.balysv.materialripple.MaterialRippleLayout;
+import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
+import com.alteto.welfareassistant.prefs.UpdatePrefs;
+import com.alteto.welfareassistant.prefs.UserPrefs;
+import com.alteto.welfareassistant.prefs.ValuePrefs;
+import com.alteto.welfareassistant.utility.font.FontApplier;
+import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+
+import java.security.GeneralSecurityException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the logout confirmation, posts an encrypted logout request, and on success or HTTP 403
+ * wipes local stores and opens LoginActivity.
+ */
+public final class LogoutManager {
+    private Activity activity;
+    private FontApplier themeStyler;
+    private LocalDatabase sessionStore;
+    private UserPrefs secretStore;
+    private ValuePrefs userSessionStore;
+    private UpdatePrefs settingsStore;
+    AppUtils authHeaders;
+    private String cipherKey = null;
+
+    public LogoutManager(Activity activity) {
+        this.activity = activity;
+        this.sessionStore = new LocalDatabase(activity.getBaseContext());
+        this.secretStore = new UserPrefs(activity.getBaseContext());
+        this.userSessionStore = new ValuePrefs(activity.getBaseContext());
+        this.settingsStore = new UpdatePrefs(activity.getBaseContext());
+        this.themeStyler = new FontApplier(activity.getBaseContext());
+        this.authHeaders= new AppUtils(activity.getBaseContext());
+
+    }
+
+    public final void showLogoutDialog() {
+        LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
+        dialogBuilder.context = this.activity;
+        dialogBuilder.messageResId = R.string.wait;
+        LoadingDialog loadingDialog = dialogBuilder.create();
+
+
+        Dialog dialog = new Dialog(this.activity);
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_logout);
+
+        // The dialog is 85% of the screen width; for example, 1080 px gives 918 px.
+        int width = (int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.85);
+        // -2 is WRAP_CONTENT, so the height follows the layout.
+        dialog.getWindow().setLayout(width, -2);
+        ViewGroup mRootView = (ViewGroup) dialog.findViewById(R.id.dialg_logout_parent);
+        themeStyler.applyFonts(mRootView);
+
+        MaterialRippleLayout mYes = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_yes);
+        MaterialRippleLayout mNo = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_no);
+        // Yes keeps the dialog open; it is dismissed only after the session is cleared.
+        mYes.setOnClickListener((View c_item) -> {
+            sendLogoutRequest(loadingDialog, dialog, c_item);
+        });
+        mNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View c_item) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+    }
+
+    private void sendLogoutRequest(LoadingDialog loadingDialog, Dialog dialog, View view) {
+
+        // 1 is POST in Volley's method numbering.
+        com.android.volley.a.i request = new com.android.volley.a.i(1, "https://service.example/mobile/employee/logout",
+                (String response) -> {
+                    handleLogoutResponse(loadingDialog, dialog, response);
+                },
+                new com.android.volley.j.a_2() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        loadingDialog.cancel();
+                        com.android.volley.h res= error.a;
+                        // A 403 is treated like a successful logout and the local data is wiped.
+                        // Any other failure, including no response, shows the error bar and keeps
+                        // the session.
+                        if (res != null && res.a == 403) {
+                            logout();
+                            dialog.dismiss();
+                            return;
+                        }
+                        showErrorMessage();
+                    }
+                }
+        ) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return authHeaders.getHeaders();
+            }
+
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                Map<String, String> params1 = new HashMap<>();
+                params1.put("account", "logout");
+                String text3 = null;
+                try {
+                    // The body is {"account":"logout"} as JSON, encrypted with the key from
+                    // UserPrefs.getMelliCode().
+                    text3 = CryptoHelper.encrypt(UserPrefs.getMelliCode(), new JSONObject(params1).toString());
+                } catch (GeneralSecurityException e) {
+                    e.printStackTrace();
+                    loadingDialog.cancel();
+                }
+                Log.d("text32", text3);
+                return text3.getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/text";
+            }
+        };
+        com.android.volley.a.j.a(activity.getApplicationContext()).a(request);
+    }
+
+    private void handleLogoutResponse(LoadingDialog loadingDialog, Dialog dialog, String
+            response) {
+        loadingDialog.cancel();
+        // The response is decrypted with the same key that encrypted the request.
+        String decryptedRes = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
+        JSONObject jData = null;
+        boolean isError = false;
+        try {
+            jData = new JSONObject(decryptedRes);
+            // A body that does not parse, or has no "flag", leaves isError false and shows the
+            // error.
+            isError = jData.getBoolean("flag");
+            // A missing "flag_code" throws only after isError is set, so it does not change the
+            // outcome.
+            jData.getString("flag_code");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (isError) {
+            this.logout();
+            dialog.dismiss();
+        } else {
+            showErrorMessage();
+        }
+    }
+
+
+    final void showErrorMessage() {
+        org.aviran.cookiebar2.b.a(this.activity).b().c().a(3500L)
+                .a(ErrorMessages.getErrorMessage("17"))
+                .a(R.color.alert_danger).d();
+    }
+
+    /**
+     * Clears the prefs stores and the local database, rewrites the update status, resets the last
+     * update to 0, then replaces this activity with the login screen.
+     */
+    public final void logout() {
+        com.orhanobut.hawk.g.a(com.orhanobut.hawk.g.a(this.activity.getApplicationContext()));
+        secretStore.clear();
+        userSessionStore.clear();
+        settingsStore.clear();
+        com.orhanobut.hawk.g.a();
+
+        // The database is opened before it is reset and its tables cleared.
+        sessionStore.open();
+        sessionStore.reset();
+        sessionStore.clearAllTables();
+
+        // If encryption fails, only a warning bar is shown and logout still completes.
+        try {
+            this.cipherKey = com.scottyab.aescrypt.a_2.a("AES_PASSWORD_PLACEHOLDER", "-");
+            this.userSessionStore.setUpdateStatus(cipherKey);
+        } catch (Exception e) {
+            e.printStackTrace();
+            org.aviran.cookiebar2.b.a(activity).b().c().a(3500L)
+                    .a("وضعیت اپدیت تنظیم نشد!")
+                    .a(R.color.alert_warning).d();
+        }
+        this.userSessionStore.setLastUpdate(0L);
+        Intent mIntent = new Intent(this.activity, LoginActivity.class);
+        this.activity.startActivity(mIntent);
+        // Finishing the activity stops Back from returning to the logged-in screen.
+        this.activity.finish();
+
+
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.alteto.welfareassistant.utility.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.alteto.welfareassistant.activity.LoginPage;
+
+/**
+ * Three login pages: medical center at 0, doctor at 1, insurance at 2.
+ */
+public final class LoginPagerAdapter extends androidx.fragment.app.k {
+    public LoginPagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        if (position == 0) {
+            return LoginPage.MedicalCenterLoginFragment.newInstance();
+        }
+        if (position == 1) {
+            return LoginPage.DoctorLoginFragment.newInstance();
+        }
+        // Any position outside 0 to 2 gets null. getCount keeps the pager inside that range.
+        if (position != 2) {
+            return null;
+        }
+        return LoginPage.InsuranceLoginFragment.newInstance();
+    }
+
+    @Override
+    public final int getCount() {
+        return 3;
+    }
+
+    public Fragment currentFragment;
+
+    /**
+     * Keeps the page shown as primary, so callers can reach the login fragment currently visible.
+     */
+    @Override
+    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        if (this.currentFragment != obj) {
+            this.currentFragment = (Fragment) obj;
+        }
+        super.setPrimaryItem(viewGroup, i, obj);
+    }
+
+}

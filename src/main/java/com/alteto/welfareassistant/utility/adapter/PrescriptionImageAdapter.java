@@ -1,0 +1,101 @@
+package com.alteto.welfareassistant.utility.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.g.d;
+import com.bumptech.glide.g_2;
+import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.utility.ApiUrls;
+import com.alteto.welfareassistant.utility.font.FontApplier;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One image per entry in imageUrls. Each image URL is built from the base URL passed in.
+ */
+public final class PrescriptionImageAdapter extends RecyclerView.Adapter<PrescriptionImageAdapter.PrescriptionImageViewHolder> {
+    /**
+     * Static and overwritten by every constructor, so all instances share the latest context.
+     */
+    static Context context;
+    public interface PrescriptionImageClickListener {
+        void onItemClick(int i);
+    }
+    public PrescriptionImageClickListener listener;
+    ArrayList<String> imageUrls;
+    private String imageBaseUrl;
+    private FontApplier fontApplier;
+
+    @Override
+    public void onBindViewHolder(PrescriptionImageViewHolder prescriptionImageViewHolder, int i, List<Object> list) {
+        super.onBindViewHolder(prescriptionImageViewHolder, i, list);
+    }
+
+    public PrescriptionImageAdapter(Context context2, ArrayList<String> arrayList, String str) {
+        context = context2;
+        imageUrls = arrayList;
+        this.imageBaseUrl = str;
+    }
+
+    @Override
+    public int getItemCount() {
+        return imageUrls.size();
+    }
+
+    @Override
+    public PrescriptionImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater from = LayoutInflater.from(context);
+        View inflate = from.inflate(R.layout.adapter_prescription_image,viewGroup,false);
+        fontApplier = new FontApplier(context);
+        ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.parent_lay);
+        this.fontApplier.applyFonts(viewGroup2);
+        return new PrescriptionImageViewHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(PrescriptionImageViewHolder prescriptionImageViewHolder, int i) {
+        // The URL is rebuilt on every bind from imageBaseUrl and this position's entry. Both
+        // overrides in the anonymous d return false.
+        g_2.b(context).a(ApiUrls.getPrescriptionImageUrl(imageBaseUrl, imageUrls.get(i))).a().a(new d() {
+            @Override
+            public final boolean a() {
+                return false;
+            }
+
+            @Override
+            public final boolean a(Object obj) {
+                return false;
+            }
+        }).a(R.drawable.ic_camera_blue).a(prescriptionImageViewHolder.imageView);
+    }
+
+    final class PrescriptionImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView imageView;
+        ProgressBar progressBar;
+
+        public PrescriptionImageViewHolder(View v) {
+            super(v);
+            this.imageView = (ImageView) v.findViewById(R.id.imageview);
+            this.progressBar = (ProgressBar) v.findViewById(R.id.progress);
+            // The image and the whole row send clicks to the same handler, so the listener gets
+            // the row position whichever one was tapped.
+            this.imageView.setOnClickListener(this);
+            v.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (PrescriptionImageAdapter.this.listener != null) {
+                PrescriptionImageAdapter.this.listener.onItemClick(e());
+            }
+        }
+    }
+}
