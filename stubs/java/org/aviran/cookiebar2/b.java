@@ -47,6 +47,11 @@ public class b {
         return a(durationMs);
     }
 
+    /** No text of its own: the bar shows only its colour (the message stays empty). */
+    public b a() {
+        return this;
+    }
+
     public b a(String message) {
         this.message = message;
         return this;

@@ -7,6 +7,7 @@
  */
 package com.alteto.welfareassistant.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +22,7 @@ import com.alteto.welfareassistant.activity.splash.SplashScreenActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -34,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppStart {
@@ -83,6 +84,9 @@ public class AppStart {
         StubServer server = startServer();
         try {
             int steps = Integer.getInteger("start.steps", 1);
+            // the user allows the permissions the splash asks for
+            Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
             Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             for (int i = 0; i < steps; i++) {
                 Intent next = awaitNextActivity(current, 20000);

@@ -104,7 +104,7 @@ public abstract class AppIntro2 extends AppCompatActivity {
     }
 
     private void buzz() {
-        if (vibrate && checkSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
+        if (vibrate && checkCallingOrSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
             ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(vibrateIntensity);
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockView;
@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * Static state is shared by all subclasses; startedCount rises in onStart and falls in onStop.
  */
-public class BaseActivity extends d {
+public class BaseActivity extends AppCompatActivity {
     public static int startedCount = 0;
     public static boolean appUnlocked = false;
     public static boolean lockEnabled = false;
@@ -114,7 +114,7 @@ public class BaseActivity extends d {
      */
     public static int getStatusCode(VolleyError e) {
         try {
-            return e.a.a;
+            return e.networkResponse.statusCode;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

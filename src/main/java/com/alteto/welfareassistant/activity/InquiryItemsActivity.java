@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.a.i;
-import com.android.volley.a.j;
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.prefs.UserPrefs;
 import com.alteto.welfareassistant.fragment.MedicalRecords.MedicineDetailsActivity;
@@ -71,12 +71,12 @@ public class InquiryItemsActivity extends BaseActivity implements
 
         LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder();
         builder.context = this;
-        builder.message = R.string.wait;
+        builder.messageResId = R.string.wait;
         progressDialog = builder.create();
 
 
         recyclerView = findViewById(R.id.items_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
 
@@ -89,13 +89,19 @@ public class InquiryItemsActivity extends BaseActivity implements
 
         searchView.setActivated(true);
         searchView.setQueryHint("\u0646\u0627\u0645 \u062f\u0627\u0631\u0648 \u06cc\u0627 \u062e\u062f\u0645\u062a");
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setIconified(false);
         searchView.clearFocus();
         // Every callback runs a new server search and returns true to mark the event handled.
-        searchView.setOnQueryTextListener(new SearchView.b() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a() {
+            public boolean onQueryTextSubmit(String query) {
+                searchItems();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
                 searchItems();
                 return true;
             }
@@ -109,7 +115,7 @@ public class InquiryItemsActivity extends BaseActivity implements
         progressDialog.show();
 
         String url = "https://backend.example/mobile/inqueryitem/inquery_search";
-        i request = new i(1 /* POST */, url, s -> parseResponse(s),
+        StringRequest request = new StringRequest(1 /* POST */, url, s -> parseResponse(s),
                 e -> handleError(e)) {
             @Override
             public Map<String, String> getHeaders() {
@@ -139,9 +145,9 @@ public class InquiryItemsActivity extends BaseActivity implements
             }
         };
 
-        request.setRetryPolicy(new c(60000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
 
     }
 
@@ -182,7 +188,7 @@ public class InquiryItemsActivity extends BaseActivity implements
                 if (items.size() == 0)
                     emptyView.setVisibility(View.VISIBLE);
 
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 adapter.listener = this;
 
 

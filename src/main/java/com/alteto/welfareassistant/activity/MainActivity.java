@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private TextView titleText;
-    private m fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private MaterialRippleLayout aboutUsButton, callUsButton, favoriteButton, profileButton, toolsButton, updateDataButton, logoutButton,
             myPlaceButton, dobinButton, lockScreenButton;
     private ArrayList<ClientModel> places;
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
                 return sessionManager.getHeaders();
             }
         };
-        employeeCheckRequest.setRetryPolicy(new c(60000, 1));
+        employeeCheckRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         Volley.newRequestQueue(this).add(employeeCheckRequest);
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
 
     private void onMyPlaceClick(View view) {
         myPlaceButton.setEnabled(false);
-        drawerLayout.f(navigationView);
+        drawerLayout.closeDrawer(navigationView);
         // Read before the request is built; getParams sends this value as the id.
         final String placeId = prefs.getPlaceId();
         // Every path that follows cancels this dialog: the error listener, both failure branches
@@ -426,11 +426,11 @@ public class MainActivity extends BaseActivity {
                     .a(R.color.alert_info).d();
         } else {
             closeDrawerIfOpen();
-            m transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fl_fragment_container, new SurveyFragment(),
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fl_fragment_container, new SurveyFragment(),
                     "SurveyFragment");
-            transaction.a("SurveyFragment");
-            transaction.b();
+            transaction.addToBackStack("SurveyFragment");
+            transaction.commit();
             prefs.editor.putBoolean("is_voted", true);
             prefs.editor.commit();
         }
@@ -449,25 +449,25 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onHamburgerClick(View view) {
-        drawerLayout.e(navigationView);
+        drawerLayout.openDrawer(navigationView);
     }
 
     @Override
     public void onBackPressed() {
         // The drawer comes first. A press while it is open only deals with the drawer and goes no
         // further.
-        if (DrawerLayout.g(navigationView)) {
-            drawerLayout.f(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
             return;
         }
-        List<Fragment> fragmentArrayList = getSupportFragmentManager().e();
+        List<Fragment> fragmentArrayList = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragmentArrayList) {
             if (fragment.isVisible()) {
                 // When the child-manager check passes, the visible fragment's own manager handles
                 // the press and the activity stays open.
-                h childManager = fragment.getChildFragmentManager();
-                if (childManager.d() > 0) {
-                    childManager.b();
+                FragmentManager childManager = fragment.getChildFragmentManager();
+                if (childManager.getBackStackEntryCount() > 0) {
+                    childManager.popBackStack();
                     return;
                 } else {
                     // Exit is only possible from the medical-file tab. On any other tab, back
@@ -477,8 +477,8 @@ public class MainActivity extends BaseActivity {
                             finish();
                         else {
                             backPressedOnce = true;
-                            Snackbar.a(mainPageRootView,
-                                    "برای خروج دوباره دکمه بازگشت را لمس کنید").b();
+                            Snackbar.make(mainPageRootView,
+                                    "برای خروج دوباره دکمه بازگشت را لمس کنید", Snackbar.LENGTH_SHORT).show();
                             // After 2000 ms the flag is cleared, so a later press starts the
                             // two-press count again.
                             new Handler().postDelayed(this::resetBackPressed, 2000);   //double back pick for exit
@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity {
                     .a("خطا در دریافت اطلاعات")
                     .a(R.color.alert_danger).d();
             e.printStackTrace();
-            // Left null so the next try block fails at once and takes its catch path. That path
-            // also marks placesLoaded, and success is already false.
+            // Left null so the next try block fails at once and takes its catch path; success is
+            // already false.
             jsonObject = null;
         }
         try {
@@ -529,8 +529,8 @@ public class MainActivity extends BaseActivity {
                 JSONArray fields = item.getJSONArray("data");
                 ClientModel place = new ClientModel();
                 place.name = item.optString("name");
-                place.phone = item.optString("phone");
-                place.id = item.optString("id");
+                place.phoneNumber = item.optString("phone");
+                place.placeId = item.optString("id");
                 place.likeCount = item.optString("like_count");
                 place.dislikeCount = item.optString("dislike_count");
                 place.instagram = item.optString("instagram");
@@ -542,22 +542,22 @@ public class MainActivity extends BaseActivity {
                 for (int k = 0; k < fields.length(); k++) {
                     JSONObject field = fields.getJSONObject(k);
                     if (field.optString("type_id").equals("9")) {
-                        place.categoryId = field.optString("value_id");
+                        place.clientType = field.optString("value_id");
                     }
                     if (field.optString("type_id").equals("1")) {
-                        place.type1ValueId = field.optString("value_id");
+                        place.mainClientType = field.optString("value_id");
                     }
                     if (field.optString("type_id").equals("7")) {
-                        place.type7Text = field.optString("text");
+                        place.opensTime = field.optString("text");
                     }
                     if (field.optString("type_id").equals("74")) {
                         type74ValueIds.add(field.optString("value_id"));
                     }
                     if (field.optString("type_id").equals("8")) {
-                        place.type8Text = field.optString("text");
+                        place.closesTime = field.optString("text");
                     }
                     if (field.optString("type_id").equals("10")) {
-                        place.type10Text = field.optString("text");
+                        place.address = field.optString("text");
                     }
                     // category 784 gets the pharmacy prefix on its name
                     if (field.optString("type_id").equals("9")
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 }
-                place.type74ValueIds = type74ValueIds;
+                place.services = type74ValueIds;
                 JSONArray dataArray = new JSONArray(item.optString("data"));
                 JSONArray images = new JSONArray(item.optString("images"));
                 // The first image fills the single-image fields. getString throws when one of its
@@ -581,8 +581,8 @@ public class MainActivity extends BaseActivity {
                 if (images.length() != 0) {
                     JSONObject firstImage = images.getJSONObject(0);
                     place.context = this;
-                    place.imageThumb = firstImage.getString("place_image_thumb");
-                    place.imageFull = firstImage.getString("place_image_full");
+                    place.imageUrl = firstImage.getString("place_image_thumb");
+                    place.imageUrlMain = firstImage.getString("place_image_full");
                     place.imageId = firstImage.getString("id_place_image");
                     place.imageLikeCount = firstImage.getString("like_count");
                     place.imageType = firstImage.getString("place_image_type");
@@ -602,27 +602,23 @@ public class MainActivity extends BaseActivity {
                         imageCaptions.add(image.optString("place_image_caption"));
                     }
                 }
-                place.imageUrls = imageUrls;
-                place.imageLikeCounts = imageLikeCounts;
-                place.imageIds = imageIds;
-                place.imageCaptions = imageCaptions;
+                place.imageUrlList = imageUrls;
+                place.imageLikeList_innerSpace = imageLikeCounts;
+                place.imageIdList_innerSpace = imageIds;
+                place.imageCaptions_innerSpace = imageCaptions;
                 // throws when the place has fewer than two data entries
                 dataArray.getJSONObject(1);
                 // A missing coordinate throws, and that aborts parsing for all places, not just
                 // this one.
-                place.coordinate = item.getString("coordinate");
+                place.latLng = item.getString("coordinate");
                 places.add(place);
             }
             // Places are published only when every item parsed. After a failure the old list stays
             // in appController.
-            appController.places = places;
-            appController.placesLoaded = true;
+            appController.services = places;
         } catch (Exception e) {
             e.printStackTrace();
             loadingDialog.cancel();
-            // Set on failure too, so anything waiting for placesLoaded stops waiting. It must not
-            // be read as success.
-            appController.placesLoaded = true;
             org.aviran.cookiebar2.b.a(this).b().c().a(3500L)
                     .a("خطا در دریافت اطلاعات")
                     .a(R.color.alert_danger).d();
@@ -647,8 +643,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void closeDrawerIfOpen() {
-        if (DrawerLayout.g(navigationView)) {
-            drawerLayout.f(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
         }
     }
 
@@ -697,10 +693,10 @@ public class MainActivity extends BaseActivity {
      * each tab switch.
      */
     private void showFragment(Fragment fragment) {
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.fl_main_activity_fragment_container, fragment, null);
-        fragmentTransaction.a(fragment.toString());
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_main_activity_fragment_container, fragment, null);
+        fragmentTransaction.addToBackStack(fragment.toString());
+        fragmentTransaction.commit();
     }
 
     private void onAuthResponse(String response) {

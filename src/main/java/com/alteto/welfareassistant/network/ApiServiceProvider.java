@@ -11,7 +11,7 @@ public final class ApiServiceProvider {
      */
     public static ApiService getApiService() {
         if (service == null) {
-            service = BlueHornRetrofitSingleTone.getInstance().a(ApiService.class);
+            service = BlueHornRetrofitSingleTone.getInstance().create(ApiService.class);
         }
         return service;
     }

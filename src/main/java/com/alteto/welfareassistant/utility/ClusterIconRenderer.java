@@ -71,13 +71,13 @@ public final class ClusterIconRenderer extends DefaultClusterRenderer<MapMarker>
     @Override
     protected void onBeforeClusterItemRendered(MapMarker item, MarkerOptions markerOptions) {
         super.onBeforeClusterItemRendered(item, markerOptions);
-        markerOptions.a = String.valueOf(item.zIndex);
+        markerOptions.title(String.valueOf(item.zIndex));
     }
 
 
     // Draws the category icon, larger and darkened when the item is the selected one.
     @Override
-    public void b(MapMarker clusterItem, Marker marker) {
+    public void onClusterItemRendered(MapMarker clusterItem, Marker marker) {
         Context context = this.context;
         Bitmap bitmapMarker = null;
         // Selection is matched by zIndex, so items that share a zIndex all render as selected.
@@ -115,7 +115,7 @@ public final class ClusterIconRenderer extends DefaultClusterRenderer<MapMarker>
 
 
     @Override
-    public void a(ClusterManager.e listener) {
-        super.a(listener);
+    public void setOnClusterItemClickListener(ClusterManager.OnClusterItemClickListener<MapMarker> listener) {
+        super.setOnClusterItemClickListener(listener);
     }
 }

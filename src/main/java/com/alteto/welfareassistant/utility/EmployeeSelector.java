@@ -102,12 +102,12 @@ public final class EmployeeSelector
         ImageView refresh = this.dialogEmployeeSelect.findViewById(R.id.refresh_employees);
         dialogTitle.setText("انتخاب اعضاء");
         this.recycler.setAdapter(this.dataLayout);
-        LinearLayoutManager llm = new LinearLayoutManager();
-        llm.a(1);
+        LinearLayoutManager llm = new LinearLayoutManager(this.activity);
+        llm.setOrientation(1);
         this.recycler.setLayoutManager(llm);
         this.recycler.setItemAnimator(new DefaultItemAnimator());
-        this.dataLayout.a.b();
-        this.recycler.a(new ItemTouchListener(this.activity, (view, position) ->
+        this.dataLayout.notifyDataSetChanged();
+        this.recycler.addOnItemTouchListener(new ItemTouchListener(this.activity, (view, position) ->
                 onEmployeeClicked(view,position)));
         refresh.setOnClickListener(this::fetchEmployees);
         this.dialogEmployeeSelect.show();
@@ -227,7 +227,7 @@ public final class EmployeeSelector
                         this.employees = this.loadEmployees();
                         this.dataLayout = new EmployeeSelectAdapter(this.activity, this.employees);
                         this.recycler.setAdapter(this.dataLayout);
-                        this.dataLayout.a.b();
+                        this.dataLayout.notifyDataSetChanged();
 
                         org.aviran.cookiebar2.b.a(this.activity)
                                 .b()
@@ -319,11 +319,11 @@ public final class EmployeeSelector
     {
         try
         {
-            com.orhanobut.hawk.g.a("profileID", it.getString("profileID"));
+            com.orhanobut.hawk.Hawk.put("profileID", it.getString("profileID"));
             this.prefs.setEmployeeId(it.getString("employeeID"));
             this.prefs.setBankId(it.getString("bankID"));
             this.prefs.setEmpActive(it.getString("emp_active"));
-            com.orhanobut.hawk.g.a("melli_code", it.getString("melli_code"));
+            com.orhanobut.hawk.Hawk.put("melli_code", it.getString("melli_code"));
             this.prefs.setEmpStatus(it.getString("emp_status"));
             this.prefs.setPriority(it.getString("priority"));
             this.prefs.setIdParent(it.getString("id_parent"));
@@ -358,7 +358,7 @@ public final class EmployeeSelector
 
             /***********************Permission***********************/
 
-            String permission =  AESCrypt.a("PERMISSION_KEY_PLACEHOLDER", it.getString("permission"));
+            String permission =  AESCrypt.encrypt("PERMISSION_KEY_PLACEHOLDER", it.getString("permission"));
             this.prefs.setPermission(permission);
             this.prefs.setInsuranceType(1);
         }
@@ -491,7 +491,7 @@ public final class EmployeeSelector
         String url = "https://portal.example/mobile/employee/getusers";
         StringRequest request = new EmployeeListRequest(this, url,  (response) -> this.handleEmployeeResponse(response),
                 (volley_error) -> this.onRequestError(volley_error));
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this.activity).add(request);
     }
 }

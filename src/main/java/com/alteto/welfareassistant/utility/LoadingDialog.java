@@ -72,13 +72,13 @@ public final class LoadingDialog extends AlertDialog {
         super.onStart();
         // animation is assigned in onCreate, which runs before the first onStart, so it is set by
         // now.
-        animation.a();
+        animation.playAnimation();
     }
 
     @Override
     protected final void onStop() {
         super.onStop();
-        animation.c();
+        animation.cancelAnimation();
     }
 
     @Override

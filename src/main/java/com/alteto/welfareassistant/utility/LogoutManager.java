@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
@@ -16,7 +20,7 @@ import com.alteto.welfareassistant.prefs.UpdatePrefs;
 import com.alteto.welfareassistant.prefs.UserPrefs;
 import com.alteto.welfareassistant.prefs.ValuePrefs;
 import com.alteto.welfareassistant.utility.font.FontApplier;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -32,7 +36,7 @@ import org.json.JSONObject;
 public final class LogoutManager {
     private Activity activity;
     private FontApplier themeStyler;
-    private LocalDatabase sessionStore;
+    private FarmDatabase sessionStore;
     private UserPrefs secretStore;
     private ValuePrefs userSessionStore;
     private UpdatePrefs settingsStore;
@@ -41,7 +45,7 @@ public final class LogoutManager {
 
     public LogoutManager(Activity activity) {
         this.activity = activity;
-        this.sessionStore = new LocalDatabase(activity.getBaseContext());
+        this.sessionStore = new FarmDatabase(activity.getBaseContext());
         this.secretStore = new UserPrefs(activity.getBaseContext());
         this.userSessionStore = new ValuePrefs(activity.getBaseContext());
         this.settingsStore = new UpdatePrefs(activity.getBaseContext());
@@ -87,19 +91,19 @@ public final class LogoutManager {
     private void sendLogoutRequest(LoadingDialog loadingDialog, Dialog dialog, View view) {
 
         // 1 is POST in Volley's method numbering.
-        com.android.volley.a.i request = new com.android.volley.a.i(1, "https://service.example/mobile/employee/logout",
+        StringRequest request = new StringRequest(1, "https://service.example/mobile/employee/logout",
                 (String response) -> {
                     handleLogoutResponse(loadingDialog, dialog, response);
                 },
-                new com.android.volley.j.a_2() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.cancel();
-                        com.android.volley.h res= error.a;
+                        NetworkResponse res= error.networkResponse;
                         // A 403 is treated like a successful logout and the local data is wiped.
                         // Any other failure, including no response, shows the error bar and keeps
                         // the session.
-                        if (res != null && res.a == 403) {
+                        if (res != null && res.statusCode == 403) {
                             logout();
                             dialog.dismiss();
                             return;
@@ -135,7 +139,7 @@ public final class LogoutManager {
                 return "application/text";
             }
         };
-        com.android.volley.a.j.a(activity.getApplicationContext()).a(request);
+        Volley.newRequestQueue(activity.getApplicationContext()).add(request);
     }
 
     private void handleLogoutResponse(LoadingDialog loadingDialog, Dialog dialog, String
@@ -176,11 +180,11 @@ public final class LogoutManager {
      * update to 0, then replaces this activity with the login screen.
      */
     public final void logout() {
-        com.orhanobut.hawk.g.a(com.orhanobut.hawk.g.a(this.activity.getApplicationContext()));
+        com.orhanobut.hawk.Hawk.init(this.activity.getApplicationContext()).build();
         secretStore.clear();
         userSessionStore.clear();
         settingsStore.clear();
-        com.orhanobut.hawk.g.a();
+        com.orhanobut.hawk.Hawk.deleteAll();
 
         // The database is opened before it is reset and its tables cleared.
         sessionStore.open();
@@ -189,15 +193,15 @@ public final class LogoutManager {
 
         // If encryption fails, only a warning bar is shown and logout still completes.
         try {
-            this.cipherKey = com.scottyab.aescrypt.a_2.a("AES_PASSWORD_PLACEHOLDER", "-");
-            this.userSessionStore.setUpdateStatus(cipherKey);
+            this.cipherKey = com.scottyab.aescrypt.AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", "-");
+            this.userSessionStore.setFirstUpdateFlag(cipherKey);
         } catch (Exception e) {
             e.printStackTrace();
             org.aviran.cookiebar2.b.a(activity).b().c().a(3500L)
                     .a("وضعیت اپدیت تنظیم نشد!")
                     .a(R.color.alert_warning).d();
         }
-        this.userSessionStore.setLastUpdate(0L);
+        this.userSessionStore.editor.putString("last_updated_time", "0").commit();
         Intent mIntent = new Intent(this.activity, LoginActivity.class);
         this.activity.startActivity(mIntent);
         // Finishing the activity stops Back from returning to the logged-in screen.

@@ -29,7 +29,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -37,7 +37,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
      * Builds a fresh view on every call and shows the same client whatever marker is passed.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
         Activity activity = (Activity) context;
         View view =

@@ -73,7 +73,8 @@ public final class NetworkConnectivityChecker {
             Runtime runtime = Runtime.getRuntime();
             try {
                 // Blocks the calling thread until ping exits.
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 4.2.2.4");
+                // The host is a setting (system property) so that runs off a device ping this machine.
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + System.getProperty("connectivity.ping.host", "4.2.2.4"));
                 int exitValue = ipProcess.waitFor();
                 return (exitValue == 0);
             } catch (IOException | InterruptedException e) {

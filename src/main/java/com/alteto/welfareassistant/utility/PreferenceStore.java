@@ -32,7 +32,7 @@ public final class PreferenceStore {
 
 		String permission = null;
 		try {
-			permission = com.scottyab.aescrypt.a_2.b("@#$@^%@#G#$%^#$&*G", preference.sharedPreferences.getString("permission", "-"));
+			permission = com.scottyab.aescrypt.AESCrypt.decrypt("@#$@^%@#G#$%^#$&*G", preference.prefs.getString("permission", "-"));
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 			return;

@@ -14,7 +14,7 @@ import com.alteto.welfareassistant.activity.MainActivity;
  * that child's position.
  */
 public final class RecyclerItemClickListener
-        implements RecyclerView.l {
+        implements RecyclerView.OnItemTouchListener {
     private GestureDetector gestureDetector;
     private MainActivity.ClickListener clickListener;
 
@@ -30,27 +30,31 @@ public final class RecyclerItemClickListener
 
             @Override
             public final void onLongPress(MotionEvent motionEvent) {
-                View view = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+                View view = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (view != null && clickListener != null) {
-                    clickListener.onLongClick(view, RecyclerView.d(view));
+                    clickListener.onLongClick(view, recyclerView.getChildAdapterPosition(view));
                 }
             }
         });
     }
 
     @Override
-    public final boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
-        View view = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+    public final boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        View view = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // onClick fires only when the detector reports a single tap-up, not on scrolls or long
         // presses.
         if (view != null && this.clickListener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-            this.clickListener.onClick(view, RecyclerView.d(view));
+            this.clickListener.onClick(view, recyclerView.getChildAdapterPosition(view));
         }
         // This always returns false.
         return false;
     }
 
     @Override
-    public final void a(MotionEvent motionEvent) {
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

@@ -18,13 +18,14 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean a(int visibleRect) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild,
+                                       View target, int visibleRect, int type) {
         Log.d("FAB",String.valueOf(visibleRect));
         return visibleRect == 2;
     }
 
     @Override
-    public boolean a(View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         return dependency instanceof CoordinatorLayout;
     }
 

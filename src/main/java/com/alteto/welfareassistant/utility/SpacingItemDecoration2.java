@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adds spacing around items. Only the trailing edge of the list gets extra spacing.
  */
 public final class SpacingItemDecoration2
-        extends RecyclerView.h {
+        extends RecyclerView.ItemDecoration {
     private final int spacing;
     // 0: horizontal list, 1: vertical list, 2: grid; -1 until first detected
     private int orientation;
@@ -26,16 +26,16 @@ public final class SpacingItemDecoration2
     }
 
     @Override
-    public final void a(Rect getItemOffsetsOutRect, View view, RecyclerView recyclerView,
-                                     RecyclerView.s state) {
-        int n = recyclerView.a(view).e();
-        int n2 = state.a();
-        RecyclerView.i layoutManager = recyclerView.getLayoutManager();
+    public final void getItemOffsets(Rect getItemOffsetsOutRect, View view, RecyclerView recyclerView,
+                                     RecyclerView.State state) {
+        int n = recyclerView.getChildViewHolder(view).getAdapterPosition();
+        int n2 = state.getItemCount();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // The layout is detected once and cached. Swapping the layout manager later keeps the
         // first result.
         if (this.orientation == -1) {
             this.orientation = layoutManager instanceof GridLayoutManager ?
-                    2 : layoutManager.f() ? 0 : 1;
+                    2 : layoutManager.canScrollHorizontally() ? 0 : 1;
         }
         switch (this.orientation) {
 

@@ -15,7 +15,8 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
      * The no-argument constructor lays out horizontally.
      */
     public SpeedyLinearLayoutManager() {
-        super(HORIZONTAL);
+        // LinearLayoutManager does not use the context.
+        super(null, HORIZONTAL, false);
     }
 
     public SpeedyLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -23,7 +24,7 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(final RecyclerView recyclerView, int position) {
+    public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, int position) {
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
 
 
@@ -40,7 +41,7 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
                 return 10f / displayMetrics.densityDpi;
             }
         };
-        smoothScroller.g = position;
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 }

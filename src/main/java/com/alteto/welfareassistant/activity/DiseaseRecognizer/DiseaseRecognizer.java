@@ -224,12 +224,12 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
      */
     private void CreateOption() {
         repository.createSession(createRequest, "tok")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<DiseaseRecognizerCreateResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<DiseaseRecognizerCreateResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -239,12 +239,12 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                         // field, not this response.
                         sessionKey = response.getKey();
                         repository.fetchCurrentConversation(sessionKey, "tok")
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new SingleObserver<DiseaseRecognizerCurrentResponse>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleObserver<DiseaseRecognizerCurrentResponse>() {
                                     @Override
                                     public void onSubscribe(Disposable disposable) {
-                                        disposables.a(disposable);
+                                        disposables.add(disposable);
                                     }
 
                                     @Override
@@ -256,7 +256,7 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                         // line throws before the screen changes, and the shimmer
                                         // stays up.
                                         Log.d("DiseaseRecognizerTag", "onCurrentSuccess: " + response.getMessages().get(0).getText());
-                                        shimmerLayout.a();
+                                        shimmerLayout.stopShimmer();
                                         shimmerView.setVisibility(View.GONE);
                                         contentView.setVisibility(View.VISIBLE);
                                         // Messages are shown in ascending order. Orders 3, 1, 2
@@ -322,7 +322,7 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                         Log.d("DiseaseRecognizerTag", "dialogDisplay: " + preferences.getAge() + "\n" + preferences.getGender());
 
                         AlertDialog.Builder dialog = new AlertDialog.Builder(DiseaseRecognizer.this);
-                        dialog.a("ورودی");
+                        dialog.setTitle("ورودی");
                         final EditText age = new EditText(DiseaseRecognizer.this);
                         age.setInputType(InputType.TYPE_CLASS_TEXT);
                         age.setHint("سن");
@@ -337,11 +337,9 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                         parent.addView(gender);
 
 
-                        dialog.a.z = parent;
-                        dialog.a.y = 0;
-                        dialog.a.E = false;
-                        dialog.a("ثبت", (dialog1, which) -> submitRegistration(true, age, gender, dialog1, which));
-                        dialog.c();
+                        dialog.setView(parent);
+                        dialog.setPositiveButton("ثبت", (dialog1, which) -> submitRegistration(true, age, gender, dialog1, which));
+                        dialog.show();
                     } else {
                         // A stored profile skips the dialog and goes straight to a new session
                         // marked as for the user.
@@ -355,7 +353,7 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                     Log.d("DiseaseRecognizerTag", "dialogDisplay: " + preferences.getAge() + "\n" + preferences.getGender());
 
                     AlertDialog.Builder dialog = new AlertDialog.Builder(DiseaseRecognizer.this);
-                    dialog.a("ورودی");
+                    dialog.setTitle("ورودی");
                     final EditText age = new EditText(DiseaseRecognizer.this);
                     age.setInputType(InputType.TYPE_CLASS_TEXT);
                     age.setHint("سن");
@@ -370,24 +368,22 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                     parent.addView(gender);
 
 
-                    dialog.a.z = parent;
-                    dialog.a.y = 0;
-                    dialog.a.E = false;
-                    dialog.a("ثبت", (dialog1, which) -> submitRegistration(false, age, gender, dialog1, which));
-                    dialog.c();
+                    dialog.setView(parent);
+                    dialog.setPositiveButton("ثبت", (dialog1, which) -> submitRegistration(false, age, gender, dialog1, which));
+                    dialog.show();
                 } else {
                     // Any other option is sent as a radio answer. Its pos string is the value,
                     // sent under the current sessionKey.
                     talkRequest.setType("radio");
                     talkRequest.setValue(pos);
                     stopAudio();
-                    repository.diseaseService.talk(talkRequest, sessionKey, "tok")
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new SingleObserver<DiseaseRecognizerTalkResponse>() {
+                    repository.apiService.talk(talkRequest, sessionKey, "tok")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<DiseaseRecognizerTalkResponse>() {
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-                                    disposables.a(disposable);
+                                    disposables.add(disposable);
                                 }
 
                                 @Override
@@ -397,8 +393,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                     // screen, apart from the audio that was already stopped.
                                     if (response.getType().equals("question")) {
                                         robotView.setAnimation(R.raw.floating_robot);
-                                        robotView.a();
-                                        robotView.b();
+                                        robotView.playAnimation();
+                                        robotView.resumeAnimation();
                                         // Runs on the adapter that is about to be replaced. The
                                         // list it receives is then reversed in place, so both
                                         // adapters hold the same list object.
@@ -440,8 +436,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                         optionList.setVisibility(View.GONE);
                                         resultList.setVisibility(View.VISIBLE);
                                         robotView.setAnimation(R.raw.alert_robot);
-                                        robotView.a();
-                                        robotView.b();
+                                        robotView.playAnimation();
+                                        robotView.resumeAnimation();
                                         Log.d("DiseaseRecognizerTag", "resultSetup: ");
                                         optionAdapter.setOptions(response.getOptions());
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -490,13 +486,13 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                     talkRequest.setType("input");
                     talkRequest.setValue(field.getText().toString());
                     stopAudio();
-                    repository.diseaseService.talk(talkRequest, sessionKey, "tok")
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new SingleObserver<DiseaseRecognizerTalkResponse>() {
+                    repository.apiService.talk(talkRequest, sessionKey, "tok")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<DiseaseRecognizerTalkResponse>() {
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-                                    disposables.a(disposable);
+                                    disposables.add(disposable);
                                 }
 
                                 @Override
@@ -504,8 +500,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                     stopAudio();
                                     if (response.getType().equals("question")) {
                                         robotView.setAnimation(R.raw.floating_robot);
-                                        robotView.a();
-                                        robotView.b();
+                                        robotView.playAnimation();
+                                        robotView.resumeAnimation();
                                         optionAdapter.setOptions(response.getOptions());
                                         StringBuilder stringBuilder = new StringBuilder();
                                         for (int i = 0; i < response.getMessages().size(); i++) {
@@ -535,8 +531,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                         optionList.setVisibility(View.GONE);
                                         resultList.setVisibility(View.VISIBLE);
                                         robotView.setAnimation(R.raw.alert_robot);
-                                        robotView.a();
-                                        robotView.b();
+                                        robotView.playAnimation();
+                                        robotView.resumeAnimation();
                                         Log.d("DiseaseRecognizerTag", "resultSetup: ");
                                         optionAdapter.setOptions(response.getOptions());
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -570,21 +566,21 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
             private void submitCheckBoxes(List<String> values, View v) {
                 // An empty selection only shows a snackbar, and nothing is sent.
                 if (values.size() == 0) {
-                    Snackbar.a(rootView, "شما هیج گزینه ای را انتخاب نکرده اید!")
-                            .b();
+                    Snackbar.make(rootView, "شما هیج گزینه ای را انتخاب نکرده اید!", Snackbar.LENGTH_SHORT)
+                            .show();
                 } else {
                     // Checkbox answers use their own request type and endpoint because the value
                     // is a list, not a single string.
                     checkBoxRequest.setType("check");
                     checkBoxRequest.setValue(values);
                     stopAudio();
-                    repository.diseaseService.checkTalk(checkBoxRequest, sessionKey, "tok")
-                            .b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new SingleObserver<DiseaseRecognizerTalkResponse>() {
+                    repository.apiService.checkTalk(checkBoxRequest, sessionKey, "tok")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<DiseaseRecognizerTalkResponse>() {
                                 @Override
                                 public void onSubscribe(Disposable disposable) {
-                                    disposables.a(disposable);
+                                    disposables.add(disposable);
                                 }
 
                                 @Override
@@ -594,8 +590,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                     // the only one on this path.
                                     if (response.getType().equals("question")) {
                                         robotView.setAnimation(R.raw.floating_robot);
-                                        robotView.a();
-                                        robotView.b();
+                                        robotView.playAnimation();
+                                        robotView.resumeAnimation();
                                         optionAdapter.setOptions(response.getOptions());
                                         StringBuilder stringBuilder = new StringBuilder();
                                         for (int i = 0; i < response.getMessages().size(); i++) {
@@ -625,8 +621,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                         optionList.setVisibility(View.GONE);
                                         resultList.setVisibility(View.VISIBLE);
                                         robotView.setAnimation(R.raw.alert_robot);
-                                        robotView.a();
-                                        robotView.b();
+                                        robotView.playAnimation();
+                                        robotView.resumeAnimation();
                                         Log.d("DiseaseRecognizerTag", "resultSetup: ");
                                         optionAdapter.setOptions(response.getOptions());
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -744,12 +740,12 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
      */
     private void createSession(DiseaseRecognizerCreateRequest createRequest, boolean forSelf) {
         repository.createSession(createRequest, "tok")
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<DiseaseRecognizerCreateResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<DiseaseRecognizerCreateResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -759,12 +755,12 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                         // further request is made.
                         sessionKey = response.getKey();
                         repository.fetchCurrentConversation(sessionKey, "tok")
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new SingleObserver<DiseaseRecognizerCurrentResponse>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleObserver<DiseaseRecognizerCurrentResponse>() {
                                     @Override
                                     public void onSubscribe(Disposable disposable) {
-                                        disposables.a(disposable);
+                                        disposables.add(disposable);
                                     }
 
                                     @Override
@@ -775,13 +771,13 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                         // again.
                                         talkRequest.setValue(forSelf ? "1" : "0");
                                         stopAudio();
-                                        repository.diseaseService.talk(talkRequest, sessionKey, "tok")
-                                                .b(Schedulers.b())
-                                                .a(AndroidSchedulers.mainThread())
-                                                .a(new SingleObserver<DiseaseRecognizerTalkResponse>() {
+                                        repository.apiService.talk(talkRequest, sessionKey, "tok")
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new SingleObserver<DiseaseRecognizerTalkResponse>() {
                                                     @Override
                                                     public void onSubscribe(Disposable disposable) {
-                                                        disposables.a(disposable);
+                                                        disposables.add(disposable);
                                                     }
 
                                                     @Override
@@ -789,8 +785,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                                         stopAudio();
                                                         if (response.getType().equals("question")) {
                                                             robotView.setAnimation(R.raw.floating_robot);
-                                                            robotView.a();
-                                                            robotView.b();
+                                                            robotView.playAnimation();
+                                                            robotView.resumeAnimation();
                                                             optionAdapter.setOptions(response.getOptions());
                                                             StringBuilder stringBuilder = new StringBuilder();
                                                             for (int i = 0; i < response.getMessages().size(); i++) {
@@ -820,8 +816,8 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                                                             optionList.setVisibility(View.GONE);
                                                             resultList.setVisibility(View.VISIBLE);
                                                             robotView.setAnimation(R.raw.alert_robot);
-                                                            robotView.a();
-                                                            robotView.b();
+                                                            robotView.playAnimation();
+                                                            robotView.resumeAnimation();
                                                             Log.d("DiseaseRecognizerTag", "resultSetup: ");
                                                             optionAdapter.setOptions(response.getOptions());
                                                             StringBuilder stringBuilder = new StringBuilder();
@@ -865,12 +861,12 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
     private void speak(String text) {
         Log.d("DiseaseRecognizerTag", "ttsObserver: " + text);
         repository.ttsService.textToSpeech(text)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<ArianaTextToSpeechResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ArianaTextToSpeechResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override

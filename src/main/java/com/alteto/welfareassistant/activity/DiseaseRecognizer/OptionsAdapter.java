@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
-import androidx.core.f.v;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
@@ -135,7 +135,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 chip.setClickable(true);
                 chip.setCheckable(true);
                 chip.setTextSize(16);
-                chip.setId(v.a());
+                chip.setId(ViewCompat.generateViewId());
 
                 chip.setOnClickListener(view -> onChipClicked(entry, view));
                 chipGroup.addView(chip);
@@ -172,7 +172,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 chip.setClickable(true);
                 chip.setCheckable(true);
                 chip.setTextSize(16);
-                chip.setId(v.a());
+                chip.setId(ViewCompat.generateViewId());
 
                 chip.setOnClickListener(view -> onCheckBoxChipClicked(checkedList, entry, view));
 

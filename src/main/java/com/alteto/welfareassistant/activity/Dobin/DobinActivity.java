@@ -17,7 +17,7 @@ import com.alteto.welfareassistant.models.dobin.DobinResponse;
 import com.alteto.welfareassistant.models.dobin.ResultItem;
 import com.alteto.welfareassistant.utility.AppUtils;
 
-import io.reactivex.l;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class DobinActivity extends AppCompatActivity {
     List<ResultItem> results;
     private DobinViewModel viewModel;
     private AppUtils helper;
-    io.reactivex.a.a_2 disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
     public ProgressBar progressBar;
     View emptyView;
 
@@ -47,7 +47,7 @@ public class DobinActivity extends AppCompatActivity {
         //initialize helper
         helper = new AppUtils(this);
         //initialize disposables
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         // Shown both when the result list is empty and when the request fails.
         emptyView = findViewById(R.id.rl_dobin_activity_nothing_found);
@@ -57,17 +57,17 @@ public class DobinActivity extends AppCompatActivity {
 
         // The last two arguments are fixed strings sent with every request, alongside the stored
         // CSRF token and token id.
-        viewModel.apiService.getDobinList(UserPrefs.getCsrfToken(), UserPrefs.getTokenId(), "20|2.0.0", "aVBtdDQ2VlhyUmWwzZp2jE2Lq5EEAACEqBYdRSEZIp4JRldHjT3ZE+l1KygK8HZQHRkJETShFpxxh9K/VADRix1Jvs48ZsRnlbH9iw==").b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new l<DobinResponse>() {
+        viewModel.apiService.getDobinList(UserPrefs.getCsrfToken(), UserPrefs.getTokenId(), "20|2.0.0", "aVBtdDQ2VlhyUmWwzZp2jE2Lq5EEAACEqBYdRSEZIp4JRldHjT3ZE+l1KygK8HZQHRkJETShFpxxh9K/VADRix1Jvs48ZsRnlbH9iw==").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<DobinResponse>() {
                     @Override
-                    public void a(io.reactivex.a.b disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         // The handle is collected in disposables together with the others.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void a(DobinResponse response) {
+                    public void onSuccess(DobinResponse response) {
                         Log.d("TAG", "OnGetDobinListSuccess: ");
                         progressBar.setVisibility(View.GONE);
                         // A null result list throws here. An empty list shows the empty view and
@@ -87,7 +87,7 @@ public class DobinActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("TAG", "OnGetDobinListError: ", e);
                         progressBar.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.alteto.welfareassistant.models.dobin.ResultItem;
 import com.alteto.welfareassistant.utility.costumview.CircleAnimation;
 import com.alteto.welfareassistant.utility.costumview.CircleView;
 
-import io.reactivex.g;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -102,7 +102,7 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dueDate = results.get(position).getSession().getDueDate();
             createdAt = results.get(position).getSession().getCreatedAt();
 
-            g.a(1L, TimeUnit.SECONDS).a(time -> tick(time)).a();
+            Observable.interval(1L, TimeUnit.SECONDS).map(time -> tick(time)).subscribe();
 
 
         }

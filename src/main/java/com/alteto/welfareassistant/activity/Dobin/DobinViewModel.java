@@ -1,6 +1,6 @@
 package com.alteto.welfareassistant.activity.Dobin;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.ViewModel;
 
 import com.alteto.welfareassistant.network.ApiServiceProvider;
 import com.alteto.welfareassistant.models.api.ApiService;
@@ -8,7 +8,7 @@ import com.alteto.welfareassistant.models.api.ApiService;
 /**
  * Holds the ApiService from ApiServiceProvider. DobinActivity calls this service directly.
  */
-public final class DobinViewModel extends q {
+public final class DobinViewModel extends ViewModel {
 
     ApiService apiService;
 

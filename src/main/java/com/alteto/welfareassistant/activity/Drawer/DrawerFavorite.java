@@ -118,7 +118,7 @@ public class DrawerFavorite extends BaseActivity {
         folders = new ArrayList<>();
         LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         dialogBuilder.context = this;
-        dialogBuilder.messageId = R.string.wait;
+        dialogBuilder.messageResId = R.string.wait;
         progressDialog = dialogBuilder.create();
 
         // The Controller application object holds the bookmark list shared as app.services.
@@ -134,7 +134,7 @@ public class DrawerFavorite extends BaseActivity {
 
         // folderList gets its own LinearLayoutManager in the lines below; this one is only kept in
         // the field.
-        folderLayoutManager= new LinearLayoutManager();
+        folderLayoutManager= new LinearLayoutManager(this);
         currentPlace = new ClientModel();
         places = new ArrayList<>();
         placeAdapter = new EdibleSearchAdapter(places,this,false);
@@ -165,8 +165,8 @@ public class DrawerFavorite extends BaseActivity {
         // default icon_id.
         selectedType = "1";
 
-        folderList.setLayoutManager(new LinearLayoutManager());
-        bookmarkLayoutManager = new LinearLayoutManager();
+        folderList.setLayoutManager(new LinearLayoutManager(this));
+        bookmarkLayoutManager = new LinearLayoutManager(this);
         bookmarkList.setLayoutManager((RecyclerView.LayoutManager) bookmarkLayoutManager);
 
         session = new UserPrefs(this);
@@ -221,7 +221,7 @@ public class DrawerFavorite extends BaseActivity {
                 // This stays "" when the row's image has no content description, because the
                 // toString call inside the try throws and is caught.
                 String contentDescription = "";
-                ImageView image = bookmarkLayoutManager.b(position).findViewById(R.id.adapter_client_search_image);
+                ImageView image = bookmarkLayoutManager.findViewByPosition(position).findViewById(R.id.adapter_client_search_image);
                 try {
                     contentDescription = image.getContentDescription().toString();
                 } catch (Exception e) {
@@ -244,8 +244,8 @@ public class DrawerFavorite extends BaseActivity {
                 final int itemPosition = position;
                 Log.i("longclik",String.valueOf(position));
                 PopupMenu popup = new PopupMenu(DrawerFavorite.this,view);
-                popup.getMenuInflater().inflate(R.menu.popup_bookmark_deletion, popup.a);
-                popup.c = new PopupMenu.OnMenuItemClickListener() {
+                popup.getMenuInflater().inflate(R.menu.popup_bookmark_deletion, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick( MenuItem item) {
                         // The title is matched by its plain text, so the font span added below
@@ -326,8 +326,8 @@ public class DrawerFavorite extends BaseActivity {
                         }
                         return true;
                     }
-                };
-                Menu menu = popup.a;
+                });
+                Menu menu = popup.getMenu();
                 int size = menu.size();
                 for (int i = 0; i < size; i++) {
                     MenuItem item = menu.getItem(i);
@@ -338,15 +338,15 @@ public class DrawerFavorite extends BaseActivity {
                     mNewTitle.setSpan(new CustomTypeFaceSpan("", font), 0 , mNewTitle.length(),  Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     item.setTitle(mNewTitle);
                 }
-                popup.d = new PopupMenu.OnDismissListener(){
-                    public void a() {
+                popup.setOnDismissListener(new PopupMenu.OnDismissListener(){
+                    public void onDismiss(PopupMenu menu) {
                         popupAllowed = true;
                     }
-                };
+                });
                 // While a popup is open, popupAllowed is false. Another long press then builds a
                 // menu but does not show it, until the dismiss listener turns the flag back on.
                 if(popupAllowed) {
-                    popup.b.a();
+                    popup.show();
                 }
                 popupAllowed = false;
                 return true;
@@ -372,8 +372,8 @@ public class DrawerFavorite extends BaseActivity {
                 final int itemPosition = position;
                 Log.i("longclik",String.valueOf(position));
                 PopupMenu popup = new PopupMenu(DrawerFavorite.this,view);
-                popup.getMenuInflater().inflate(R.menu.popup_folder_deletion, popup.a);
-                popup.c = new PopupMenu.OnMenuItemClickListener() {
+                popup.getMenuInflater().inflate(R.menu.popup_folder_deletion, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick( MenuItem item) {
                         // Same rule for R.menu.popup_folder_deletion: the match is on the title's
@@ -449,8 +449,8 @@ public class DrawerFavorite extends BaseActivity {
                         }
                         return true;
                     }
-                };
-                Menu menu = popup.a;
+                });
+                Menu menu = popup.getMenu();
                 int size = menu.size();
                 for (int i = 0; i < size; i++) {
                     MenuItem item = menu.getItem(i);
@@ -463,14 +463,14 @@ public class DrawerFavorite extends BaseActivity {
                 // This uses the same guard as the bookmark popup. The dismiss listener that turns
                 // popups back on is attached just below.
                 if(popupAllowed) {
-                    popup.b.a();
+                    popup.show();
                 }
                 popupAllowed = false;
-                popup.d = new PopupMenu.OnDismissListener(){
-                    public void a() {
+                popup.setOnDismissListener(new PopupMenu.OnDismissListener(){
+                    public void onDismiss(PopupMenu menu) {
                         popupAllowed = true;
                     }
-                };
+                });
                 return true;
             }
         }));
@@ -702,7 +702,7 @@ public class DrawerFavorite extends BaseActivity {
                         Log.i("listsss", e.toString());
                     }
                     folderList.setAdapter(folderAdapter);
-                    folderAdapter.a.b();
+                    folderAdapter.notifyDataSetChanged();
                     folderProgress.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -720,7 +720,7 @@ public class DrawerFavorite extends BaseActivity {
                 folderProgress.setVisibility(View.GONE);
                 folderEmptyText.setVisibility(View.VISIBLE);
                 folders.clear();
-                folderAdapter.a.b();
+                folderAdapter.notifyDataSetChanged();
                 folderList.setAdapter(folderAdapter);
                 Log.i("listsss1", error.toString());
             }
@@ -889,9 +889,9 @@ public class DrawerFavorite extends BaseActivity {
                             }
                         }
                         currentPlace.imageUrlList = placeImageUrls;
-                        currentPlace.imageLikeListInnerSpace = placeImageLikes;
-                        currentPlace.imageIdListInnerSpace = placeImageIds;
-                        currentPlace.imageCaptionsInnerSpace = placeImageCaptions;
+                        currentPlace.imageLikeList_innerSpace = placeImageLikes;
+                        currentPlace.imageIdList_innerSpace = placeImageIds;
+                        currentPlace.imageCaptions_innerSpace = placeImageCaptions;
                         // This needs "data" to hold at least two entries. With fewer,
                         // getJSONObject throws and the whole response falls into the catch below,
                         // so no bookmarks from this folder are shown.
@@ -905,7 +905,7 @@ public class DrawerFavorite extends BaseActivity {
                     // position points to the same place in both.
                     app.services = places;
                     app.soundEnabled = true;
-                    placeAdapter.a.b();
+                    placeAdapter.notifyDataSetChanged();
                     bookmarkList.setAdapter(placeAdapter);
                     bookmarkList.setVisibility(View.VISIBLE);
                     if (places.size()==0){

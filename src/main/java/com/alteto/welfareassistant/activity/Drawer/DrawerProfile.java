@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -31,6 +32,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.alteto.welfareassistant.R;
@@ -91,7 +95,7 @@ public class DrawerProfile extends BaseActivity {
         sessionHeaders = new AppUtils(this);
         LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         dialogBuilder.context = this;
-        dialogBuilder.message = R.string.wait;
+        dialogBuilder.messageResId = R.string.wait;
         progressDialog = dialogBuilder.create();
 
         //setup toolbar and back arrow image
@@ -270,7 +274,7 @@ public class DrawerProfile extends BaseActivity {
                         // A 403 is passed to the lock helper, and the generic connection message
                         // is still shown afterwards.
                         if (getStatusCode(error) == 403) {
-                            lockHelper.onAccessDenied();
+                            lockHelper.logout();
                         }
                         CookieBar.build(DrawerProfile.this).b().c()
                                 .setDuration(3500L).a("خطا!\u200c لطفا اتصال اینترنت را بررسی کنید!")
@@ -432,22 +436,22 @@ public class DrawerProfile extends BaseActivity {
             Glide
                     .with(this)
                     .load(userSession.prefs.getString("imgUrl", "0"))
-                    .a()
-                    .a(new RequestListener() {
+                    .dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Object e) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a() {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
                     .override(900, 900)
-                    .a(R.drawable.avatar_profile)
+                    .placeholder(R.drawable.avatar_profile)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(profileImageView);
         }

@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -34,10 +35,10 @@ import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.prefs.UserPrefs;
 import com.alteto.welfareassistant.prefs.ValuePrefs;
 import com.alteto.welfareassistant.utility.AppUtils;
+import com.alteto.welfareassistant.utility.AvatarErrorListener;
 import com.alteto.welfareassistant.utility.AvatarRepository;
-import com.alteto.welfareassistant.utility.AvatarRepository$1;
-import com.alteto.welfareassistant.utility.AvatarRepository$2;
-import com.alteto.welfareassistant.utility.AvatarRepository$3;
+import com.alteto.welfareassistant.utility.AvatarRequest;
+import com.alteto.welfareassistant.utility.AvatarResponseListener;
 import com.alteto.welfareassistant.utility.CryptoHelper;
 import com.alteto.welfareassistant.utility.ErrorMessages;
 import com.alteto.welfareassistant.utility.LoadingDialog;
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity {
 
         LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder();
         builder.context = this;
-        builder.message = R.string.wait;
+        builder.messageResId = R.string.wait;
         loadingDialog = builder.create();
 
         numberFormatter = new NumberFormatter();
@@ -156,13 +157,13 @@ public class LoginActivity extends BaseActivity {
         vp_login.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (position == 0) {
+                if (position == 2) {
                     bank = true;
                     doctor = false;
                 } else if (position == 1) {
                     bank = false;
                     doctor = true;
-                } else if (position == 2) {
+                } else if (position == 0) {
                     bank = false;
                     doctor = false;
                 }
@@ -369,7 +370,7 @@ public class LoginActivity extends BaseActivity {
                     return "application/text";
                 }
             };
-            SendLogin.setRetryPolicy(new com.android.volley.c(30 * 1000, 1));
+            SendLogin.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this)
                     .add(SendLogin);
         } else if (doctor == true) {
@@ -391,7 +392,7 @@ public class LoginActivity extends BaseActivity {
                     return params;
                 }
             };
-            SendLogin.setRetryPolicy(new com.android.volley.c(300 * 1000, 1));
+            SendLogin.setRetryPolicy(new DefaultRetryPolicy(300 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this)
                     .add(SendLogin);
         } else {
@@ -474,12 +475,12 @@ public class LoginActivity extends BaseActivity {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("mobile", vp.preferences.getString("mobile_number", "-"));
+                params.put("mobile", vp.prefs.getString("mobile_number", "-"));
                 params.put("bankID", sp.getBankId());
                 return params;
             }
         };
-        SendRepeatActivationCode.setRetryPolicy(new com.android.volley.c(30 * 1000, 1));
+        SendRepeatActivationCode.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this)
                 .add(SendRepeatActivationCode);
     }
@@ -497,7 +498,7 @@ public class LoginActivity extends BaseActivity {
             b.a(LoginActivity.this)
                     .b().c()
                     .a(3500L)
-                    .a("کد فعال سازی برای شماره موبایل زیر ارسال شد!\n" + vp.preferences.getString("mobile_number_code", "-"))
+                    .a("کد فعال سازی برای شماره موبایل زیر ارسال شد!\n" + vp.prefs.getString("mobile_number_code", "-"))
                     .a(R.color.alert_success)
                     .d();
 
@@ -516,7 +517,7 @@ public class LoginActivity extends BaseActivity {
     private void onRepeatActivationError(VolleyError volleyError) {
         int statusCode = getStatusCode(volleyError);
         if (statusCode == 403) {
-            lockHelper.resetLock();
+            lockHelper.logout();
         }
         b.a(LoginActivity.this)
                 .b().c()
@@ -574,7 +575,7 @@ public class LoginActivity extends BaseActivity {
                 return "application/text";
             }
         };
-        sendActivationCode.setRetryPolicy(new com.android.volley.c(30 * 1000, 1));
+        sendActivationCode.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(sendActivationCode);
     }
 
@@ -658,10 +659,10 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         AvatarRepository repository = new AvatarRepository(this);
-                        AvatarRepository$3 avatarRequest = new AvatarRepository$3(repository,
+                        AvatarRequest avatarRequest = new AvatarRequest(repository,
                                 "https://portal.example/mobile/employee/avatar",
-                                new AvatarRepository$1(repository),
-                                new AvatarRepository$2(repository));
+                                new AvatarResponseListener(repository),
+                                new AvatarErrorListener(repository));
                         Volley.newRequestQueue(repository.context).add(avatarRequest);
                         presentActivity(btnActive);
 
@@ -961,7 +962,7 @@ public class LoginActivity extends BaseActivity {
             sp.setIdBranch(employee.getString("id_branch"));
             sp.setIdBranchHoghogh(employee.getString("id_branch_hoghogh"));
             sp.setEmployeeMedicalStatus("-");
-            sp.setPermission(com.scottyab.aescrypt.a_2.a("AES_PASSWORD_PLACEHOLDER", employee.getString("permission")));
+            sp.setPermission(com.scottyab.aescrypt.AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", employee.getString("permission")));
             sp.setInsuranceType(1);
 
 

@@ -40,28 +40,28 @@ public class Tools extends BaseActivity {
         items = new ArrayList<Score>();
 
         Score temp = new Score();
-        temp.title="شاخص توده بدن (\u200cBMI)";
-        temp.iconResId=R.drawable.bmical;
-        temp.color= Color.rgb(23,40,58);
+        temp.label="شاخص توده بدن (\u200cBMI)";
+        temp.points=R.drawable.bmical;
+        temp.maxPoints= Color.rgb(23,40,58);
         items.add(temp);
 
         temp = new Score();
-        temp.title="درصد چربی بدن";
-        temp.color= Color.rgb(45,124,112);
-        temp.iconResId=R.drawable.bodyfaticon;
+        temp.label="درصد چربی بدن";
+        temp.maxPoints= Color.rgb(45,124,112);
+        temp.points=R.drawable.bodyfaticon;
         items.add(temp);
 
         temp = new Score();
-        temp.title="نرخ چربی سوزی";
-        temp.color= Color.rgb(209,73,72);
-        temp.iconResId=R.drawable.cbr;
+        temp.label="نرخ چربی سوزی";
+        temp.maxPoints= Color.rgb(209,73,72);
+        temp.points=R.drawable.cbr;
         items.add(temp);
 
 
         temp = new Score();
-        temp.title="میزان متابولیسم پایه (BMR)";
-        temp.color= Color.rgb(224,145,66);
-        temp.iconResId=R.drawable.bmr;
+        temp.label="میزان متابولیسم پایه (BMR)";
+        temp.maxPoints= Color.rgb(224,145,66);
+        temp.points=R.drawable.bmr;
         items.add(temp);
 
 

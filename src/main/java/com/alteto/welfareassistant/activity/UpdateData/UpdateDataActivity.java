@@ -133,7 +133,7 @@ public class UpdateDataActivity extends BaseActivity {
         if (database.resultCount.equals("0")) {
             String s = null;
             try {
-                s = AESCrypt.decrypt("YOUR_AES_PASSWORD", settingsPrefs.getFirstUpdateFlag());
+                s = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", settingsPrefs.getFirstUpdateFlag());
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -226,7 +226,7 @@ public class UpdateDataActivity extends BaseActivity {
             }
         };
 
-        request.setRetryPolicy(new com.android.volley.c(60000, 1));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request);
 
     }
@@ -547,7 +547,7 @@ public class UpdateDataActivity extends BaseActivity {
         progressDialog.cancel();
         String result = null;
         try {
-            result = AESCrypt.encrypt("YOUR_AES_PASSWORD", "ok");
+            result = AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", "ok");
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

@@ -28,12 +28,13 @@ import androidx.core.content.FileProvider;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.android.volley.VolleyError;
-import com.android.volley.a.i;
-import com.android.volley.a.j;
-import com.facebook.common.util.e;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.facebook.imagepipeline.request.b;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
@@ -47,7 +48,7 @@ import com.alteto.welfareassistant.utility.NetworkConnectivityChecker;
 import com.alteto.welfareassistant.utility.PermissionHelper;
 import com.alteto.welfareassistant.utility.StatusBarHelper;
 import com.alteto.welfareassistant.utility.font.FontApplier;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 import com.pushpole.sdk.PushPole;
 
 import java.io.File;
@@ -80,14 +81,14 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
     private String pendingUrl = "";
     private Intent loginIntent, mainIntent, onboardingIntent;
     private AppUtils apiHeaders;
-    private io.reactivex.a.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private SplashViewModel viewModel;
 
     private LottieAnimationView progressAnimation;
     private CardView retryCard;
     private CardView offlineCard;
     private SimpleDraweeView splashImage;
-    private LocalDatabase databaseHelper;
+    private FarmDatabase databaseHelper;
     private NetworkConnectivityChecker settingsStore;
     private ValuePrefs sharedPrefs;
     private FontApplier localStore;
@@ -99,16 +100,16 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         isForeground = true;
         lockEnabled = true;
         super.onStart();
-        progressAnimation.a();
+        progressAnimation.playAnimation();
         startedCount--;
     }
 
     @Override
     public void onStop() {
         isForeground = false;
-        disposables.b();
+        disposables.clear();
         super.onStop();
-        progressAnimation.c();
+        progressAnimation.cancelAnimation();
         startedCount++;
     }
 
@@ -125,18 +126,18 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
         new Constants();
         // The Fresco load is skipped when either the resource URI or the view is null.
-        Uri uri = e.a(R.drawable.splash_background);
+        Uri uri = UriUtil.getUriForResourceId(R.drawable.splash_background);
         SimpleDraweeView mSimpleDraweeView = splashImage;
         if (uri != null && mSimpleDraweeView != null) {
             // Load the splash background through Fresco
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.a(uri);
-            requestBuilder.j = new com.facebook.imagepipeline.k.a_2();
-            b request = requestBuilder.a();
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+            requestBuilder.setPostprocessor(new com.facebook.imagepipeline.postprocessors.RoundPostprocessor());
+            ImageRequest request = requestBuilder.build();
 
-            com.facebook.drawee.b.b controllerBuilder = com.facebook.drawee.backends.pipeline.c.a();
-            controllerBuilder.c = request;
-            mSimpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.e) ((com.facebook.drawee.backends.pipeline.e) controllerBuilder)
-                    .a(mSimpleDraweeView.getController())).c());
+            com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
+            controllerBuilder.setImageRequest(request);
+            mSimpleDraweeView.setController(controllerBuilder
+                    .setOldController(mSimpleDraweeView.getController()).build());
         }
 
 
@@ -175,13 +176,13 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         retryCard = (CardView) findViewById(R.id.retry);
         offlineCard = (CardView) findViewById(R.id.continue_offline);
 
-        disposables = new io.reactivex.a.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         viewModel = new SplashViewModel();
 
         apiHeaders = new AppUtils(getBaseContext());
         sharedPrefs = new ValuePrefs(getBaseContext());
         settingsStore = new NetworkConnectivityChecker((getBaseContext()));
-        databaseHelper = new LocalDatabase(getBaseContext());
+        databaseHelper = new FarmDatabase(getBaseContext());
         localStore = new FontApplier(getBaseContext());
         dataStore = new UpdatePrefs(getBaseContext());
 
@@ -288,8 +289,8 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
         // New request
         String mainURL = "https://backend.example/api/last-update";
-        i stringRequest =
-            new i(0, mainURL, this::checkDataLabelUpdate, SplashScreenActivity::logUpdateCheckError) {
+        StringRequest stringRequest =
+            new StringRequest(0, mainURL, this::checkDataLabelUpdate, this::logUpdateCheckError) {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -298,8 +299,8 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
             };
 
 
-        stringRequest.setRetryPolicy(new com.android.volley.c(300000, 2));
-        j.a(this).a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**
@@ -329,8 +330,8 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
                 }
 
                 String subURL = "https://backend.example/api/data-label";
-                i subStringRequest =
-                        new i(0, subURL, response1 -> onDataLabelResponse(lastUpdatedTime, response1), this::onDataLabelError) {
+                StringRequest subStringRequest =
+                        new StringRequest(0, subURL, response1 -> onDataLabelResponse(lastUpdatedTime, response1), this::onDataLabelError) {
 
                             @Override
                             public Map<String, String> getHeaders() {
@@ -339,8 +340,8 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
                         };
 
-                subStringRequest.setRetryPolicy(new com.android.volley.c(300000, 1));
-                j.a(this).a(subStringRequest);
+                subStringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                Volley.newRequestQueue(this).add(subStringRequest);
             }
         } catch (JSONException e) {
             handleUpdateFailure();
@@ -351,8 +352,9 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         showNoConnectionMessage();
     }
 
-    private static void logUpdateCheckError(VolleyError volleyError) {
+    private void logUpdateCheckError(VolleyError volleyError) {
         Log.e("SplashScreenTag", "checkDataLabelUpdateError: ", volleyError);
+        handleUpdateFailure();
     }
 
     /**
@@ -512,7 +514,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
      */
     private void navigateNext() {
 
-        boolean hintStatus = i.a.getBoolean("hintstatus", false);
+        boolean hintStatus = settings.prefs.getBoolean("hintstatus", false);
         if (!hintStatus) {
             startIfVisible(onboardingIntent);
         } else {

@@ -1,6 +1,6 @@
 package com.alteto.welfareassistant.activity.splash;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.ViewModel;
 
 import com.alteto.welfareassistant.models.api.ApiService;
 import com.alteto.welfareassistant.network.ApiServiceProvider;
@@ -8,7 +8,7 @@ import com.alteto.welfareassistant.network.ApiServiceProvider;
 /**
  * Holds an ApiService fetched once from ApiServiceProvider at construction.
  */
-public final class SplashViewModel extends q {
+public final class SplashViewModel extends ViewModel {
 
     private ApiService apiService;
 

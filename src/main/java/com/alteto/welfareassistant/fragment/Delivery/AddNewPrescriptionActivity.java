@@ -51,6 +51,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -204,7 +205,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         LoadingDialog.ProgressDialogBuilder loadingBuilder = new LoadingDialog.ProgressDialogBuilder();
         loadingBuilder.context = this;
         loadingBuilder.messageResId = R.string.wait;
-        loadingDialog = loadingBuilder.build();
+        loadingDialog = loadingBuilder.create();
 
         preferenceStore = new UserPrefs(this);
 
@@ -243,54 +244,58 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
         errorDisplayer = new LogoutManager(this);
 
-        medicalCenterSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        prescriptionDetailsSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        newAddressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        medicalCenterSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        newAddressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // Each sheet snaps back to expanded when the user starts dragging it.
-        addressSheet.a(false);
-        addressSheet.a(new BottomSheetBehavior.a_2() {
+        addressSheet.setHideable(false);
+        addressSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                    addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
+            public void onSlide(View bottomSheet, float slideOffset) { }
         });
 
-        medicalCenterSheet.a(false);
-        medicalCenterSheet.a(new BottomSheetBehavior.a_2() {
+        medicalCenterSheet.setHideable(false);
+        medicalCenterSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    medicalCenterSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                    medicalCenterSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
+            public void onSlide(View bottomSheet, float slideOffset) { }
         });
 
-        prescriptionDetailsSheet.a(false);
-        prescriptionDetailsSheet.a(new BottomSheetBehavior.a_2() {
+        prescriptionDetailsSheet.setHideable(false);
+        prescriptionDetailsSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    prescriptionDetailsSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                    prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
+            public void onSlide(View bottomSheet, float slideOffset) { }
         });
 
-        newAddressSheet.a(false);
-        newAddressSheet.a(new BottomSheetBehavior.a_2() {
+        newAddressSheet.setHideable(false);
+        newAddressSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    newAddressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                    newAddressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
+            public void onSlide(View bottomSheet, float slideOffset) { }
         });
         outOfRangeLayout.setOnClickListener(this::toggleDeliveryCheckbox);
 
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         locationClient = LocationServices.getFusedLocationProviderClient(getBaseContext());
 
@@ -301,7 +306,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         } else {
-            locationClient.b().addOnSuccessListener(this, this::onLocationReceived);
+            locationClient.getLastLocation().addOnSuccessListener(this, this::onLocationReceived);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.location.PROVIDERS_CHANGED");
             filter.setPriority(100);
@@ -348,8 +353,8 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             showPermissionDialog("permission", 50);
         } else {
             // Orientation 0 is horizontal, so thumbnails run side by side.
-            cameraImageList.setLayoutManager(new LinearLayoutManager(0));
-            cameraImageList.a(new RecyclerItemClickListener(this, cameraImageList, new MainActivity.RecyclerItemListener() {
+            cameraImageList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            cameraImageList.addOnItemTouchListener(new RecyclerItemClickListener(this, cameraImageList, new MainActivity.ClickListener() {
                 @Override
                 public boolean onClick(View view, int position) {
                     Dialog fdialog = new Dialog(AddNewPrescriptionActivity.this);
@@ -373,7 +378,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                             imageNames.remove(position);
                             imageItems.remove(position);
 
-                            imageAdapter.e(position);
+                            imageAdapter.notifyItemRemoved(position);
                             fdialog.dismiss();
                         }
                     });
@@ -400,7 +405,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                             imageNames.remove(position);
                             imageItems.remove(position);
 
-                            imageAdapter.e(position);
+                            imageAdapter.notifyItemRemoved(position);
                             dialog.dismiss();
                         }
                     });
@@ -466,13 +471,13 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         showAddAddressDialog();
         // selectedLatLng is assigned after the dialog is shown. It is read only when send is
         // tapped, which happens later.
-        selectedLatLng = googleMap.a().a;
+        selectedLatLng = googleMap.getCameraPosition().target;
     }
 
 
     private void onNewAddressClick(View v) {
-        addressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        newAddressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        addressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        newAddressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 
@@ -497,22 +502,22 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         boolean selectCurrent = selectCurrentLocationParent.getVisibility() == View.VISIBLE;
         if (selectCurrent) {
             hideLocationMarker();
-            newAddressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            newAddressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             return;
         }
 
-        if (newAddressSheet.h == BottomSheetBehavior.STATE_EXPANDED) {
-            newAddressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-            addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        if (newAddressSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            newAddressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
-        if (prescriptionDetailsSheet.h == BottomSheetBehavior.STATE_EXPANDED) {
-            prescriptionDetailsSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-            medicalCenterSheet.b(BottomSheetBehavior.STATE_EXPANDED);
-        } else if (medicalCenterSheet.h == BottomSheetBehavior.STATE_EXPANDED) {
-            medicalCenterSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-            addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
-        } else if (addressSheet.h == BottomSheetBehavior.STATE_EXPANDED) {
+        if (prescriptionDetailsSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            medicalCenterSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if (medicalCenterSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            medicalCenterSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if (addressSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             finish();
         }
     }
@@ -576,7 +581,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                 }
             };
 
-            request.setRetryPolicy(new com.android.volley.c(30000, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this).add(request);
         }
     }
@@ -677,7 +682,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                 }
             };
 
-            request.setRetryPolicy(new com.android.volley.c(30000, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this).add(request);
 
 
@@ -689,10 +694,10 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void hideLocationMarker() {
         locationMarkerImage.setVisibility(View.GONE);
         selectCurrentLocationParent.setVisibility(View.GONE);
-        googleMap.b().a(false);
-        googleMap.b().b(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
         try {
-            googleMap.a(false);
+            googleMap.setMyLocationEnabled(false);
         } catch (SecurityException e) {
             Toast.makeText(this, "دسترسی به موقعیت یافت نشد!", Toast.LENGTH_SHORT).show();
         }
@@ -737,7 +742,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         medicalCenters.add(preference);
                     }
 
-                    medicalCenterList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+                    medicalCenterList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                     medicalCenterList.setItemAnimator(new DefaultItemAnimator());
                     Log.d("NewSendPrescription", medicalCenters.size() + "");
 
@@ -788,8 +793,8 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             Toast.makeText(this, "مرکزی انتخاب نشده است", Toast.LENGTH_SHORT).show();
         } else if (!deliveryAvailable) {
             if (deliveryCheckbox.isChecked()){
-                medicalCenterSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-                prescriptionDetailsSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                medicalCenterSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // Scrolls the view down 300 px over 600 ms; the end listener then scrolls back to
                 // 0 over another 600 ms. The listener is added after start(), which still catches
                 // onAnimationEnd because that fires at least one frame later.
@@ -823,8 +828,8 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                 return;
             }
         } else {
-            medicalCenterSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-            prescriptionDetailsSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            medicalCenterSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             // This is the same down-and-back nudge as the out-of-area branch: 0 to 300 px and
             // back, 600 ms each way.
             scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{0, 300}).setDuration(600);
@@ -882,21 +887,21 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
 
             newAddressLayout.setVisibility(View.GONE);
-            newAddressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-            addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            newAddressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (JSONException e) {
             e.printStackTrace();
             newAddressLayout.setVisibility(View.GONE);
-            newAddressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-            addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+            newAddressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
     private void onAddAddressError(VolleyError error) {
         CookieBar.build(this).b().c().setDuration(3500L).a(" خطا رخ داد").a(R.color.alert_danger).d();
         newAddressLayout.setVisibility(View.GONE);
-        newAddressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        addressSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        newAddressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        addressSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void loadAddresses() {
@@ -910,7 +915,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                 return headers;
             }
         };
-        request.setRetryPolicy(new com.android.volley.c(30000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request);
     }
 
@@ -957,7 +962,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         addresses.add(addressStruct);
                     }
                 }
-                addressList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+                addressList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                 addressList.setItemAnimator(new DefaultItemAnimator());
 
                 addressAdapter = new AddressAdapter(this, addresses);
@@ -1094,7 +1099,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
         };
 
-        request.setRetryPolicy(new com.android.volley.c(30000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request);
     }
 
@@ -1139,7 +1144,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         }
                     };
 
-                    imageRequest.setRetryPolicy(new com.android.volley.c(30000, 1));
+                    imageRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     Volley.newRequestQueue(this).add(imageRequest);
                 }
                 Log.d("NewSendPrescription", "imageRequest: ");
@@ -1213,20 +1218,20 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.b().a(false);
-        googleMap.b().b(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
 
         // The map opens centred on this fixed point with a marker. Only onItemClick moves the
         // camera afterwards.
         LatLng tehran = new LatLng(35.689200, 51.389000);
         MarkerOptions markerOptions = new MarkerOptions().position(tehran);
-        markerOptions.a = "Marker in Tehran";
+        markerOptions.title("Marker in Tehran");
         googleMap.addMarker(markerOptions);
-        googleMap.a(CameraUpdateFactory.newLatLng(tehran));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(tehran));
 
         try {
-            googleMap.a(true);
-            googleMap.a(false);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.setMyLocationEnabled(false);
         } catch (SecurityException e) {
             Toast.makeText(this, "دسترسی به موقعیت یافت نشد!", Toast.LENGTH_SHORT).show();
         }
@@ -1235,7 +1240,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // isWithinServiceArea tests, so the shaded area and the delivery check agree.
         final PolygonOptions polygonOptions = new PolygonOptions();
         for (LatLng point : AppUtils.getBoundaryPoints()) {
-            polygonOptions.a.add(point);
+            polygonOptions.add(point);
         }
         googleMap.addPolygon(polygonOptions);
 
@@ -1255,13 +1260,13 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     @Override
     public void onPause() {
         super.onPause();
-        mapView.a.c();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.a.f();
+        mapView.onDestroy();
         try {
             // The receiver exists only if onCreate's granted branch ran. Unregistering one that
             // was never registered throws, and the catch absorbs that.
@@ -1277,13 +1282,13 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.a.g();
+        mapView.onLowMemory();
     }
 
     private boolean isLocationEnabled() {
@@ -1579,7 +1584,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             // A fresh client is obtained on every attempt.
             locationClient = null;
             locationClient = LocationServices.getFusedLocationProviderClient(getBaseContext());
-            locationClient.b().addOnSuccessListener(AddNewPrescriptionActivity.this, new OnSuccessListener<Location>() {
+            locationClient.getLastLocation().addOnSuccessListener(AddNewPrescriptionActivity.this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     Log.d("location", String.valueOf(location));
@@ -1605,8 +1610,8 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     public final void onItemClick(int position) {
         // The view switches to the medical-center sheet before the nearby request returns, and
         // medicalLoading stays visible until onNearbyResponse hides it.
-        addressSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
-        medicalCenterSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+        addressSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        medicalCenterSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         // The tapped row becomes the selected address. Its itemType is later sent as address_id,
         // and its link and extra strings are read as latitude and longitude.
@@ -1634,7 +1639,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
         };
 
-        request.setRetryPolicy(new com.android.volley.c(30000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request);
 
         // onSubmitClick and isWithinServiceArea read selectedLatLng. The nearby response is
@@ -1645,7 +1650,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
         LatLng sydney = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
         selectedMarker = googleMap.addMarker(new MarkerOptions().position(sydney));
-        googleMap.a(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
 
     }
 
@@ -1751,7 +1756,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
         };
 
-        request1.setRetryPolicy(new com.android.volley.c(30000, 1));
+        request1.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request1);
 
     }
@@ -1759,10 +1764,10 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void showLocationMarker(View v) {
         locationMarkerImage.setVisibility(View.VISIBLE);
         selectCurrentLocationParent.setVisibility(View.VISIBLE);
-        googleMap.b().a(true);
-        googleMap.b().b(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
         try {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         } catch (SecurityException e) {
             Toast.makeText(this, "دسترسی به موقعیت یافت نشد!", Toast.LENGTH_SHORT).show();
         }

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.baoyz.widget.PullRefreshLayout;
@@ -72,7 +72,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.g;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -173,8 +173,8 @@ public class SendPrescriptionFragment extends Fragment {
 
             fontApplier = new FontApplier(context);
 
-            imagePreviewList.setLayoutManager(new LinearLayoutManager(0));
-            imagePreviewList.a(new RecyclerItemClickListener(context, imagePreviewList, new MainActivity.RecyclerItemListener() {
+            imagePreviewList.setLayoutManager(new LinearLayoutManager(context, 0, false));
+            imagePreviewList.addOnItemTouchListener(new RecyclerItemClickListener(context, imagePreviewList, new MainActivity.ClickListener() {
                 @Override
                 public boolean onClick(View view, final int position) {
                     final Dialog previewImage = new Dialog(context);
@@ -225,7 +225,7 @@ public class SendPrescriptionFragment extends Fragment {
                             imageNames.remove(position);
                             imageItems.remove(position);
 
-                            imageAdapter.e(position);
+                            imageAdapter.notifyItemRemoved(position);
 
                             deleteDialog.dismiss();
 
@@ -241,7 +241,7 @@ public class SendPrescriptionFragment extends Fragment {
             galleryIcon.setOnClickListener(view -> pickFromGallery(view));
             submitButton.setOnClickListener(view -> submitSelectedImage(view));
 
-            prescriptionList.setLayoutManager(new LinearLayoutManager());
+            prescriptionList.setLayoutManager(new LinearLayoutManager(context));
             prescriptionList.setHasFixedSize(true);
 
             refreshLayout.setOnRefreshListener(this::loadPrescriptions);
@@ -253,8 +253,8 @@ public class SendPrescriptionFragment extends Fragment {
             if (hasPlayServicesError()) {
                 LoadingDialog.ProgressDialogBuilder progressBuilder = new LoadingDialog.ProgressDialogBuilder();
                 progressBuilder.context = context;
-                progressBuilder.messageRes = R.string.wait;
-                progressBuilder.build();
+                progressBuilder.messageResId = R.string.wait;
+                progressBuilder.create();
                 final Dialog auth = new Dialog(context);
                 auth.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 auth.setContentView(R.layout.dialogue_info);
@@ -278,15 +278,16 @@ public class SendPrescriptionFragment extends Fragment {
 
             submitFab.setOnClickListener(v -> openAddPrescription(v));
 
-            detailsSheet.a(new BottomSheetBehavior.BottomSheetCallback() {
+            detailsSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void a(int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     switch (newState) {
                         case BottomSheetBehavior.STATE_COLLAPSED:
                             submitFab.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
+                public void onSlide(View bottomSheet, float slideOffset) { }
 
             });
         }
@@ -340,7 +341,7 @@ public class SendPrescriptionFragment extends Fragment {
             uploadQueue = bitmapEncoder.encodeImages(imageNames);
             uploadImage(selectedIndex, uploadQueue.get(0));
             submitFab.setVisibility(View.VISIBLE);
-            detailsSheet.b(BottomSheetBehavior.STATE_COLLAPSED);
+            detailsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else
             Toast.makeText(rootView.getContext(), "لطفا حداقل یک عکس انتخاب کنید!", Toast.LENGTH_SHORT).show();
     }
@@ -384,7 +385,7 @@ public class SendPrescriptionFragment extends Fragment {
         imageNames.remove(position);
         imageItems.remove(position);
 
-        imageAdapter.e(position);
+        imageAdapter.notifyItemRemoved(position);
 
         previewImage.dismiss();
     }
@@ -424,7 +425,7 @@ public class SendPrescriptionFragment extends Fragment {
                 return params;
             }
         };
-        uploadImageRequest.setRetryPolicy(new c(30000, 1));
+        uploadImageRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(context).add(uploadImageRequest);
     }
 
@@ -479,12 +480,12 @@ public class SendPrescriptionFragment extends Fragment {
         startRefreshing();
 
         prescriptionApi.getPrescriptionList(UserPrefs.getAuthKey())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<PrescriptionListResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PrescriptionListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
 
@@ -513,7 +514,7 @@ public class SendPrescriptionFragment extends Fragment {
                             // pixels with densityDpi / 160, so 480 dpi gives 16 * 3 = 48 px and
                             // 160 dpi gives 16 px.
                             if (firstLoad) {
-                                prescriptionList.a(new SpacingItemDecoration2((int) ((16 * (context.getResources().getDisplayMetrics().densityDpi / 160f)))));
+                                prescriptionList.addItemDecoration(new SpacingItemDecoration2((int) ((16 * (context.getResources().getDisplayMetrics().densityDpi / 160f)))));
                                 firstLoad = false;
                             }
 
@@ -534,7 +535,7 @@ public class SendPrescriptionFragment extends Fragment {
                                         payThePrice(id);
 
                                     } else if (userStatus == 4) {
-                                        detailsSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                                        detailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                         submitFab.setVisibility(View.GONE);
 
                                     }
@@ -570,18 +571,18 @@ public class SendPrescriptionFragment extends Fragment {
                             prescriptionList.setAdapter(prescriptionAdapter);
 
 
-                            prescriptionList.a(new RecyclerView.OnScrollListener() {
+                            prescriptionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                     if (dy > 0 && submitFab.isShown()) {
-                                        submitFab.a(submitFab.a, null);
+                                        submitFab.shrink();
                                     }
                                 }
 
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                                        submitFab.a(submitFab.b, null);
+                                        submitFab.extend();
                                     }
                                     super.onScrollStateChanged(recyclerView, newState);
                                 }
@@ -593,12 +594,12 @@ public class SendPrescriptionFragment extends Fragment {
                             // pollDisposable, and onStop acts only on the value stored last. The
                             // tick handler posts pollPrescriptions to mainHandler, so the poll
                             // request is started from that handler's thread.
-                            pollDisposable = g.a(20L, TimeUnit.SECONDS)
-                                    .a(tick -> {
+                            pollDisposable = Observable.interval(20L, TimeUnit.SECONDS)
+                                    .map(tick -> {
                                         mainHandler.post(() -> pollPrescriptions());
                                         return true;
                                     })
-                                    .a();
+                                    .subscribe();
                         }
                     }
 
@@ -608,12 +609,12 @@ public class SendPrescriptionFragment extends Fragment {
 
 
                         prescriptionApi.getPrescriptionList(UserPrefs.getAuthKey())
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new SingleObserver<PrescriptionListResponse>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleObserver<PrescriptionListResponse>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
-                                        disposables.a(d);
+                                        disposables.add(d);
                                     }
 
 
@@ -630,7 +631,7 @@ public class SendPrescriptionFragment extends Fragment {
 
 
                                         if (firstLoad) {
-                                            prescriptionList.a(new SpacingItemDecoration2((int) ((16 * (context.getResources().getDisplayMetrics().densityDpi / 160f)))));
+                                            prescriptionList.addItemDecoration(new SpacingItemDecoration2((int) ((16 * (context.getResources().getDisplayMetrics().densityDpi / 160f)))));
                                             firstLoad = false;
                                         }
 
@@ -644,7 +645,7 @@ public class SendPrescriptionFragment extends Fragment {
                                                 } else if (userStatus == 2) {
                                                     payThePrice(id);
                                                 } else if (userStatus == 4) {
-                                                    detailsSheet.b(BottomSheetBehavior.STATE_EXPANDED);
+                                                    detailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                                     submitFab.setVisibility(View.GONE);
 
                                                 }
@@ -676,18 +677,18 @@ public class SendPrescriptionFragment extends Fragment {
 
                                         prescriptionList.setAdapter(prescriptionAdapter);
 
-                                        prescriptionList.a(new RecyclerView.OnScrollListener() {
+                                        prescriptionList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                             @Override
                                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                                 if (dy > 0 && submitFab.isShown()) {
-                                                    submitFab.a(submitFab.a, null);
+                                                    submitFab.shrink();
                                                 }
                                             }
 
                                             @Override
                                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                                                    submitFab.a(submitFab.b, null);
+                                                    submitFab.extend();
                                                 }
                                                 super.onScrollStateChanged(recyclerView, newState);
                                             }
@@ -722,12 +723,12 @@ public class SendPrescriptionFragment extends Fragment {
     private void payThePrice(int id) {
 
         prescriptionApi.apiService.payThePrice(UserPrefs.getAuthKey(), String.valueOf(id))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<PaymentResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PaymentResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
 
@@ -754,7 +755,7 @@ public class SendPrescriptionFragment extends Fragment {
     public void onStop() {
         // pollDisposable stays null until the first successful list load.
         if (pollDisposable != null) {
-            pollDisposable.a();
+            pollDisposable.dispose();
         }
         super.onStop();
     }
@@ -900,7 +901,7 @@ public class SendPrescriptionFragment extends Fragment {
             }
         };
 
-        checkEmployeeRequest.setRetryPolicy(new c(60000, 1));
+        checkEmployeeRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(context).add(checkEmployeeRequest);
     }
 
@@ -920,7 +921,7 @@ public class SendPrescriptionFragment extends Fragment {
 
             if (flag) {
                 String auth_key = jsonObject.getString("flag_text");
-                Hawk.a("auth_key", auth_key);
+                Hawk.put("auth_key", auth_key);
                 Log.d("LivePrescriptionTag", "get_auth_key: received");
                 stopRefreshing();
                 loadPrescriptions();
@@ -1005,12 +1006,12 @@ public class SendPrescriptionFragment extends Fragment {
     private void cancelRequest(int id, Dialog deleteDialog, View view) {
 
         prescriptionApi.apiService.deleteTheRequest(UserPrefs.getAuthKey(), String.valueOf(id))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
 
@@ -1047,12 +1048,12 @@ public class SendPrescriptionFragment extends Fragment {
         startRefreshing();
 
         prescriptionApi.apiService.confirmPaymentMethod(id, confirm)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -1091,7 +1092,7 @@ public class SendPrescriptionFragment extends Fragment {
                 return params;
             }
         };
-        confirmRequest.setRetryPolicy(new c(60000, 1));
+        confirmRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(context).add(confirmRequest);
 
     }
@@ -1130,7 +1131,7 @@ public class SendPrescriptionFragment extends Fragment {
                 Uri.parse("https://play.google.com/store/apps/details?id=com.android.vending"));
         startActivity(playStoreIntent);
         if (getFragmentManager() != null) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -1140,7 +1141,7 @@ public class SendPrescriptionFragment extends Fragment {
      */
     private boolean hasPlayServicesError() {
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
-        int status = availability.a(context);
+        int status = availability.isGooglePlayServicesAvailable(context);
         if (status != ConnectionResult.SUCCESS) {
             playServicesNeedUpdate = status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
             return true;
@@ -1153,7 +1154,7 @@ public class SendPrescriptionFragment extends Fragment {
         super.onDestroy();
         // disposables is created in onCreateView, so this assumes the view was created at least
         // once.
-        disposables.b();
+        disposables.clear();
     }
 
     private void openCamera(View view) {

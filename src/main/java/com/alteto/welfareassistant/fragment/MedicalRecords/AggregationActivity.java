@@ -57,11 +57,11 @@ public class AggregationActivity extends BaseActivity implements AggregationAdap
         adapter = new AggregationAdapter(this, items);
         adapter.listener = this;
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // The database is read off the main thread. The list and count updates are posted back
@@ -118,7 +118,7 @@ public class AggregationActivity extends BaseActivity implements AggregationAdap
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.a.b();
+                            adapter.notifyDataSetChanged();
                             countText.setText(NumberFormatter.format(count + ""));
                         }
                     });

@@ -41,7 +41,7 @@ import com.alteto.welfareassistant.utility.adapter.DoctorListAdapter;
 import com.alteto.welfareassistant.utility.font.FontApplier;
 import com.alteto.welfareassistant.utility.model.ClientModel;
 import com.alteto.welfareassistant.utility.model.DescriptionRecord;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
     private ArrayList<DescriptionRecord> doctors;
     private RecyclerView doctorRecycler;
     private DoctorListAdapter adapter;
-    private LocalDatabase database;
+    private FarmDatabase database;
     private DescriptionRecord currentDoctor;
     private TextView itemCountView;
     EmployeeSelector dataLoader;
@@ -102,22 +102,22 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
         appController = (Controller) getApplication();
 
         doctorRecycler = (RecyclerView) findViewById(R.id.dr_list_recycler);
-        doctorRecycler.setLayoutManager(new LinearLayoutManager());
+        doctorRecycler.setLayoutManager(new LinearLayoutManager(this));
         doctorRecycler.setHasFixedSize(true);
 
         doctors = new ArrayList<>();
         adapter = new DoctorListAdapter(this, doctors);
         doctorRecycler.setAdapter(adapter);
 
-        LinearLayoutManager llm = new LinearLayoutManager();
-        llm.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         doctorRecycler.setLayoutManager(llm);
         doctorRecycler.setItemAnimator(new DefaultItemAnimator());
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_right);
         doctorRecycler.setLayoutAnimation(controller);
 
-        database = new LocalDatabase(getBaseContext());
+        database = new FarmDatabase(getBaseContext());
 
         dataLoader = new EmployeeSelector(this, progressDialog);
         // The selection mode defaults to "1" when the caller does not supply it. It is passed on
@@ -285,13 +285,13 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                             currentDoctor.invoiceDate = queryInvoices.getString(queryInvoices.getColumnIndex("invoice_date"));
                             currentDoctor.uniqueCode = queryInvoices.getString(queryInvoices.getColumnIndex("invoice_uniqe_code"));
                             currentDoctor.rateNumber = queryInvoices.getString(queryInvoices.getColumnIndex("rate_number"));
-                            currentDoctor.remoteFlag = queryInvoices.getString(queryInvoices.getColumnIndex("set_remote"));
+                            currentDoctor.setRemote = queryInvoices.getString(queryInvoices.getColumnIndex("set_remote"));
                             currentDoctor.icId = queryInvoices.getString(queryInvoices.getColumnIndex("id_ic"));
                             currentDoctor.locationCreatorId = queryInvoices.getString(queryInvoices.getColumnIndex("id_location_creator"));
                             currentDoctor.contractName = queryInvoices.getString(queryInvoices.getColumnIndex("name_contract"));
                             currentDoctor.pageOwner = queryInvoices.getString(queryInvoices.getColumnIndex("invoice_prescription_page_owner"));
-                            currentDoctor.itemSummary = itemSummary;
-                            currentDoctor.deletedFlag = queryInvoices.getString(queryInvoices.getColumnIndex("flag_delete"));
+                            currentDoctor.itemCount = itemSummary;
+                            currentDoctor.flagDelete = queryInvoices.getString(queryInvoices.getColumnIndex("flag_delete"));
                             doctors.add(currentDoctor);
                             tempResultCount++;
                         }
@@ -308,7 +308,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                 DrListsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.a.b();
+                        adapter.notifyDataSetChanged();
                         itemCountView.setText("تعداد پزشکان: " + total);
                         searchProgress.setVisibility(View.GONE);
                     }
@@ -465,9 +465,9 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                         }
                                     }
                                     doctorInfo.imageUrlList = imageUrlArray;
-                                    doctorInfo.imageLikeListInnerSpace = imageLikeArray;
-                                    doctorInfo.imageIdListInnerSpace = imageIdArray;
-                                    doctorInfo.imageCaptionsInnerSpace = imageCaptionsArray;
+                                    doctorInfo.imageLikeList_innerSpace = imageLikeArray;
+                                    doctorInfo.imageIdList_innerSpace = imageIdArray;
+                                    doctorInfo.imageCaptions_innerSpace = imageCaptionsArray;
                                     titleDataar.getJSONObject(1);
                                     // The coordinate is required. getString throws when it is
                                     // absent, which ends parsing for all remaining doctors.

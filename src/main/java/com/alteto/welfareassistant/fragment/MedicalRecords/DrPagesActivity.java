@@ -73,9 +73,9 @@ public class DrPagesActivity extends BaseActivity {
         workTimeLayout.setVisibility(View.GONE);
         // Initializing the TabLayout
         TabLayout tabLayout = (TabLayout) findViewById(R.id.profile_tab);
-        tabLayout.a(tabLayout.a().a("ارزیابی"));
-        tabLayout.a(tabLayout.a().a("خدمات"));
-        tabLayout.a(tabLayout.a().a("مراکز درمانی"));
+        tabLayout.addTab(tabLayout.newTab().setText("ارزیابی"));
+        tabLayout.addTab(tabLayout.newTab().setText("خدمات"));
+        tabLayout.addTab(tabLayout.newTab().setText("مراکز درمانی"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // This loop must run after the three tabs are added, since it walks getTabCount(). Each
         // tab gets its own custom_tab view with the IRANSans typeface loaded above.
@@ -85,15 +85,23 @@ public class DrPagesActivity extends BaseActivity {
             // throws ClassCastException here.
             TextView tv = (TextView) tab;
             tv.setTypeface(type);
-            tabLayout.a(i).a(tv);
+            tabLayout.getTabAt(i).setCustomView(tv);
         }
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.addOnPageChangeListener(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         //Adding onTabSelectedListener to swipe views
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
         });

@@ -27,7 +27,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alteto.welfareassistant.R;
@@ -39,7 +39,7 @@ import com.alteto.welfareassistant.utility.LoadingDialog;
 import com.alteto.welfareassistant.utility.adapter.InqueryItemSearchAdapter;
 import com.alteto.welfareassistant.utility.font.FontApplier;
 import com.alteto.welfareassistant.utility.model.InqueryItem;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
     private ProgressBar progressBar;
     ArrayList<InqueryItem> invoiceItems;
     InqueryItemSearchAdapter resultsAdapter;
-    private LocalDatabase connectionHelper;
+    private FarmDatabase connectionHelper;
     CardView noResultCard;
     private UserPrefs keyProvider;
     private AppUtils apiSession;
@@ -83,12 +83,12 @@ public class InqueryInvoiceSelect extends BaseActivity {
         apiSession = new AppUtils(getBaseContext());
         invoiceItems = new ArrayList<>();
         resultsAdapter = new InqueryItemSearchAdapter(getBaseContext(), invoiceItems, InqueryInvoiceSelect.this);
-        connectionHelper = new LocalDatabase(getBaseContext());
+        connectionHelper = new FarmDatabase(getBaseContext());
         keyProvider = new UserPrefs(getBaseContext());
-        loadingDialog = new LoadingDialog.ProgressDialogBuilder()
-                .ctx(this)
-                .messageResId(R.string.wait)
-                .create();
+        LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
+        dialogBuilder.context = this;
+        dialogBuilder.messageResId = R.string.wait;
+        loadingDialog = dialogBuilder.create();
 
         searchImage = (ImageView) findViewById(R.id.inqueryInvoiceView_imgSearch);
         micImage = (ImageView) findViewById(R.id.inqueryInvoiceView_imgMic);
@@ -100,8 +100,8 @@ public class InqueryInvoiceSelect extends BaseActivity {
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_right);
         resultList.setLayoutAnimation(controller);
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager();
-        HorizontalLayout.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(this);
+        HorizontalLayout.setOrientation(LinearLayoutManager.VERTICAL);
         resultList.setLayoutManager(HorizontalLayout);
         resultList.setAdapter(resultsAdapter);
 
@@ -250,7 +250,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
                         // flag_code "13" locks the screen. hideLoading must be called before this
                         // return because the one at the end is skipped.
                         if (flag_code.equals("13")) {
-                            lockHelper.lock();
+                            lockHelper.logout();
                             org.aviran.cookiebar2.b.a(InqueryInvoiceSelect.this).b().c().a(3500L)
                                     .a("لطفا دوباره وارد شوید!")
                                     .a(R.color.alert_warning).d();
@@ -279,7 +279,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
                 // HTTP 403 locks the screen like flag_code "13". Every error shows the no-result
                 // card and hides the list.
                 if (getStatusCode(error) == 403)
-                    lockHelper.lock();
+                    lockHelper.logout();
                 noResultCard.setVisibility(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
                 Log.i("qqqqqqqs", error.toString());
@@ -314,7 +314,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
             }
         };
 
-        profileRequest.setRetryPolicy(new c(60000, 1));
+        profileRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(profileRequest);
     }
 

@@ -116,7 +116,7 @@ public final class MedicalRecordsFragment
             // UpdateDataActivity, tagged "Medical", and a prompt bar is shown.
             String firstUpdate = null;
             try {
-                firstUpdate = AESCrypt.b("AES_PASSWORD_PLACEHOLDER", valuePrefs.getFirstUpdateFlag());
+                firstUpdate = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", valuePrefs.getFirstUpdateFlag());
             } catch (GeneralSecurityException e1) {
                 e1.printStackTrace();
             }
@@ -127,7 +127,7 @@ public final class MedicalRecordsFragment
                 Intent i = new Intent(this.context, UpdateDataActivity.class);
                 i.putExtra("activity", "Medical");
                 startActivity(i);
-                (Objects.requireNonNull(getFragmentManager())).b();
+                (Objects.requireNonNull(getFragmentManager())).popBackStack();
                 CookieBar.build(getActivity()).b().c().a(3500).a("لطفا سیستم را به روز رسانی نمائید.").a(R.color.alert_info).d();
             }
 

@@ -97,7 +97,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
         formatter = new NumberFormatter();
         LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         dialogBuilder.context = this;
-        dialogBuilder.message = R.string.wait;
+        dialogBuilder.messageResId = R.string.wait;
         waitDialog = dialogBuilder.create();
 
         prefs = new PreferenceStore(getBaseContext());
@@ -128,7 +128,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
         // The adapter holds this same list. loadInvoices clears and refills it in place and then
         // notifies, so the field must keep pointing at this instance.
         adapter = new MedicineItemAdapter(this, items,adapterFlag);
-        adapter.clickListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
         // Bind other views

@@ -19,7 +19,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
@@ -109,7 +109,7 @@ public class MedicineDetailsActivity extends BaseActivity {
         // searchFilter is fixed to the "Pills" category, matching defaultType and the pills image
         // set after the request.
         searchFilter = new Note();
-        searchFilter.category = "Pills";
+        searchFilter.text = "Pills";
 
         // The address, work time and call rows are not used on this screen.
         addressLayout.setVisibility(View.GONE);
@@ -137,35 +137,35 @@ public class MedicineDetailsActivity extends BaseActivity {
         currentItem = new InqueryItem();
 
         final TabLayout tabLayout = findViewById(R.id.profile_tab);
-        tabLayout.a(tabLayout.a().a("ارزیابی"));
-        tabLayout.a(tabLayout.a().a("استعلام"));
-        tabLayout.a(tabLayout.a().a("اطلاعات"));
+        tabLayout.addTab(tabLayout.newTab().setText("ارزیابی"));
+        tabLayout.addTab(tabLayout.newTab().setText("استعلام"));
+        tabLayout.addTab(tabLayout.newTab().setText("اطلاعات"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // This runs after all three tabs are added, so every tab gets the custom view with the
         // IRANSans typeface.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView customTab = (TextView) LayoutInflater.from(MedicineDetailsActivity.this).inflate(R.layout.custom_tab, null);
             customTab.setTypeface(typeface);
-            tabLayout.a(i).a(customTab);
+            tabLayout.getTabAt(i).setCustomView(customTab);
         }
 
         viewPager = findViewById(R.id.pager);
-        viewPager.addOnPageChangeListener(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.c(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
 
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -274,7 +274,7 @@ public class MedicineDetailsActivity extends BaseActivity {
                         // A 403 status locks through lockHelper. The dialog is dismissed whatever
                         // the status.
                         if (statusCode == 403) {
-                            lockHelper.lock();
+                            lockHelper.logout();
                         }
                         loadingDialog.cancel();
                     }
@@ -306,7 +306,7 @@ public class MedicineDetailsActivity extends BaseActivity {
                     }
 
                 };
-        request.setRetryPolicy(new c(60000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this).add(request);
         typeImage.setImageResource(R.drawable.pills_profile);
 

@@ -39,7 +39,7 @@ import com.alteto.welfareassistant.utility.adapter.PrescriptionImageAdapter;
 import com.alteto.welfareassistant.utility.adapter.PrescriptionPagerAdapter;
 import com.alteto.welfareassistant.utility.font.FontApplier;
 import com.alteto.welfareassistant.utility.model.InvoiceItem;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class PrescriptionDetailsActivity extends BaseActivity implements MedicineItemAdapter.MedicineItemClickListener, PrescriptionImageAdapter.PrescriptionImageClickListener{
 
     private LinearLayout menuLayout;
-    private LocalDatabase database;
+    private FarmDatabase database;
     private RecyclerView invoiceItemsView;
     private TextView textDate, textInvoiceCode, textCount, textDoctorName, textTotalPrice, textPatientPrice, textBankPrice, textEmployeeName, textNoImage;
     private MedicineItemAdapter itemAdapter;
@@ -103,7 +103,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         fingerImage = (ImageView) findViewById(R.id.finger);
         refreshButton = (ImageView) findViewById(R.id.refresh);
         keyProvider = new UserPrefs(this);
-        database = new LocalDatabase(getBaseContext());
+        database = new FarmDatabase(getBaseContext());
         sessionUtil = new AppUtils(getBaseContext());
         formatter = new NumberFormatter();
         invoiceItems = new ArrayList<>();
@@ -176,12 +176,12 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         String invoiceID = getIntent().getExtras().getString("id_invoice");
         textEmployeeName.setText("نام: "+getIntent().getExtras().getString("employeeName"));
         imagesView.setAdapter(thumbnailAdapter);
-        imagesView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        imagesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         loadPrescriptionImage();
 
 //INVOICE////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         database.open();
-        // Each query reopens and resets the shared LocalDatabase before setting its table and
+        // Each query reopens and resets the shared FarmDatabase before setting its table and
         // selection.
         database.reset();
         database.tableName = "employee_invoice";
@@ -205,15 +205,15 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
 
         while(!cursor1.isAfterLast()){
             InvoiceItem item = new InvoiceItem();
-            item.invoiceItemDate = cursor1.getString(cursor1.getColumnIndex("ii_invoice_date"));
-            item.invoiceItemTitle = cursor1.getString(cursor1.getColumnIndex("item_title"));
-            item.invoiceItemCountRequested = cursor1.getString(cursor1.getColumnIndex("ii_item_count"));
-            item.invoiceItemCount = cursor1.getString(cursor1.getColumnIndex("ii_item_count_requested"));
-            item.invoiceItemPriceEmployee = cursor1.getString(cursor1.getColumnIndex("ii_item_payed_price"));
-            item.invoiceItemPriceBank = cursor1.getString(cursor1.getColumnIndex("ii_item_total_price"));
-            item.invoiceItemInvoiceID = cursor1.getString(cursor1.getColumnIndex("id_invoice"));
-            item.invoiceItemDiscount = cursor1.getString(cursor1.getColumnIndex("ii_item_discount_percentage"));
-            item.invoiceItemSaveDate = cursor1.getString(cursor1.getColumnIndex("ii_create_date"));
+            item.invoiceDate = cursor1.getString(cursor1.getColumnIndex("ii_invoice_date"));
+            item.itemTitle = cursor1.getString(cursor1.getColumnIndex("item_title"));
+            item.itemCount = cursor1.getString(cursor1.getColumnIndex("ii_item_count"));
+            item.itemCountRequested = cursor1.getString(cursor1.getColumnIndex("ii_item_count_requested"));
+            item.payedPrice = cursor1.getString(cursor1.getColumnIndex("ii_item_payed_price"));
+            item.totalPrice = cursor1.getString(cursor1.getColumnIndex("ii_item_total_price"));
+            item.invoiceId = cursor1.getString(cursor1.getColumnIndex("id_invoice"));
+            item.discountPercentage = cursor1.getString(cursor1.getColumnIndex("ii_item_discount_percentage"));
+            item.createDate = cursor1.getString(cursor1.getColumnIndex("ii_create_date"));
             invoiceItems.add(item);
             cursor1.moveToNext();
         }
@@ -258,11 +258,11 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
 
         invoiceItemsView.setAdapter(itemAdapter);
         invoiceItemsView.setNestedScrollingEnabled(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         invoiceItemsView.setLayoutManager(layoutManager);
         invoiceItemsView.setItemAnimator(new DefaultItemAnimator());
-        itemAdapter.a.b();
+        itemAdapter.notifyDataSetChanged();
         itemAdapter.listener = this;
     }
 
@@ -290,30 +290,30 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
             TextView tvPercent = (TextView) showMoreDialog.findViewById(R.id.percent);
             TextView tvSaveDate = (TextView) showMoreDialog.findViewById(R.id.date_save_in_site);
 
-            if (!invoiceItems.get(position).invoiceItemPriceBank.equals("null")){
-                tvInsuranceShare.setText("سهم بیمه: " + formatter.formatNumber(invoiceItems.get(position).invoiceItemPriceBank));
+            if (!invoiceItems.get(position).totalPrice.equals("null")){
+                tvInsuranceShare.setText("سهم بیمه: " + formatter.formatNumber(invoiceItems.get(position).totalPrice));
             } else {
                 tvInsuranceShare.setText("سهم بیمه: " + 0);
                 // Storing "0" in place of "null" lets the patient share subtraction below parse
                 // this field.
-                invoiceItems.get(position).invoiceItemPriceBank = "0";
+                invoiceItems.get(position).totalPrice = "0";
             }
 
-            if (!invoiceItems.get(position).invoiceItemPriceEmployee.equals("null")){
-                tvTotalPrice.setText("قیمت کل: " + formatter.formatNumber(invoiceItems.get(position).invoiceItemPriceEmployee));
+            if (!invoiceItems.get(position).payedPrice.equals("null")){
+                tvTotalPrice.setText("قیمت کل: " + formatter.formatNumber(invoiceItems.get(position).payedPrice));
             } else {
                 tvTotalPrice.setText("قیمت کل: " + 0);
-                invoiceItems.get(position).invoiceItemPriceBank = "0";
+                invoiceItems.get(position).totalPrice = "0";
             }
 
-            if (!invoiceItems.get(position).invoiceItemCountRequested.equals("null") && !invoiceItems.get(position).invoiceItemCount.equals("null")){
-                tvNumber.setText("تعداد : " + formatter.toPersianDigits(invoiceItems.get(position).invoiceItemCountRequested) + " از " + formatter.toPersianDigits(invoiceItems.get(position).invoiceItemCount));
+            if (!invoiceItems.get(position).itemCount.equals("null") && !invoiceItems.get(position).itemCountRequested.equals("null")){
+                tvNumber.setText("تعداد : " + formatter.toPersianDigits(invoiceItems.get(position).itemCount) + " از " + formatter.toPersianDigits(invoiceItems.get(position).itemCountRequested));
             } else {
                 tvNumber.setText("تعداد: نامشخص");
             }
 
-            if (!invoiceItems.get(position).invoiceItemTitle.equals("null")){
-                tvMedicineNames.setText("نام آیتم: " + invoiceItems.get(position).invoiceItemTitle);
+            if (!invoiceItems.get(position).itemTitle.equals("null")){
+                tvMedicineNames.setText("نام آیتم: " + invoiceItems.get(position).itemTitle);
             } else {
                 tvMedicineNames.setText("نام آیتم: نامشخص");
             }
@@ -322,17 +322,17 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
             // the unknown text instead of crashing the dialog. For example, 50000 minus 35000
             // shows 15,000.
             try {
-                tvPatientShare.setText("سهم بیمار: " + formatter.formatNumber( String.valueOf(Integer.parseInt(invoiceItems.get(position).invoiceItemPriceEmployee) - Integer.parseInt(invoiceItems.get(position).invoiceItemPriceBank))));
+                tvPatientShare.setText("سهم بیمار: " + formatter.formatNumber( String.valueOf(Integer.parseInt(invoiceItems.get(position).payedPrice) - Integer.parseInt(invoiceItems.get(position).totalPrice))));
             } catch (Exception e) {
                 tvPatientShare.setText("سهم بیمار: نامشخص");
             }
 
             // The date and discount are shown without a "null" check, unlike the other fields.
-            tvDateSent.setText("تاریخ: " + formatter.toPersianDigits(invoiceItems.get(position).invoiceItemDate));
-            tvPercent.setText("درصد بخشودگی: " + formatter.toPersianDigits(invoiceItems.get(position).invoiceItemDiscount));
+            tvDateSent.setText("تاریخ: " + formatter.toPersianDigits(invoiceItems.get(position).invoiceDate));
+            tvPercent.setText("درصد بخشودگی: " + formatter.toPersianDigits(invoiceItems.get(position).discountPercentage));
 
-            if (!invoiceItems.get(position).invoiceItemSaveDate.equals("null")) {
-                tvSaveDate.setText("تاریخ ثبت در سامانه: " + formatter.toPersianDigits(invoiceItems.get(position).invoiceItemSaveDate));
+            if (!invoiceItems.get(position).createDate.equals("null")) {
+                tvSaveDate.setText("تاریخ ثبت در سامانه: " + formatter.toPersianDigits(invoiceItems.get(position).createDate));
             } else {
                 tvSaveDate.setText("تاریخ ثبت در سامانه: نامشخص");
             }
@@ -385,7 +385,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
                         // imageAdapter is only set after a successful load. The thumbnails that
                         // call onItemClick are built from the same imagePaths list.
                         imageAdapter = new PrescriptionPagerAdapter(getBaseContext(), imagePaths, getIntent().getExtras().getString("employeeID"));
-                        thumbnailAdapter.a.b();
+                        thumbnailAdapter.notifyDataSetChanged();
                     } else {
                         textNoImage.setVisibility(View.VISIBLE);
                     }
@@ -403,7 +403,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
                         // A 403 response locks through lockHelper, and then the error layout is
                         // shown as for any other failure.
                         if (statusCode == 403) {
-                            lockHelper.lock();
+                            lockHelper.logout();
                         }
                         Log.i("get_prescription_imageE",error.toString());
                         loadingBar.setVisibility(View.GONE);

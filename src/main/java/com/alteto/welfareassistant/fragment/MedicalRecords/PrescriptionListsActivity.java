@@ -142,7 +142,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         this.invoiceItems = new ArrayList();
         invoiceAdapter = new DescriptionAdapter(this, invoiceItems, descriptionList);
         descriptionList.setAdapter(invoiceAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         descriptionList.setLayoutManager(layoutManager);
         descriptionList.setItemAnimator(new DefaultItemAnimator());
@@ -393,7 +393,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
 
                 employeeRecycle.setAdapter(filterAdapter);
-                LinearLayoutManager employeeLayoutManager = new LinearLayoutManager();
+                LinearLayoutManager employeeLayoutManager = new LinearLayoutManager(PrescriptionListsActivity.this);
                 employeeLayoutManager.setOrientation(1);
                 employeeRecycle.setLayoutManager(employeeLayoutManager);
                 employeeRecycle.setItemAnimator(new DefaultItemAnimator());
@@ -603,7 +603,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                             invoiceAdapter.notifyDataSetChanged();
                             // The click listener is attached only after a non-empty load. An empty
                             // first result leaves the adapter without it.
-                            invoiceAdapter.itemClickListener = PrescriptionListsActivity.this;
+                            invoiceAdapter.listener = PrescriptionListsActivity.this;
                             searchProgress.setVisibility(View.GONE);
                             descriptionCount.setText("تعداد نسخ : " + numberFormatter.toPersianDigits(finalCount + "") + "        تعداد آیتم ها : " + numberFormatter.toPersianDigits(finalNumber + ""));
                         }
@@ -807,9 +807,9 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                                             }
                                         }
                                         clientModel.imageUrlList = arrayListImageUrl;
-                                        clientModel.imageLikeListInnerSpace = arrayListImageLikeCount;
-                                        clientModel.imageIdListInnerSpace = arrayListImageId;
-                                        clientModel.imageCaptionsInnerSpace = arrayListImageCaption;
+                                        clientModel.imageLikeList_innerSpace = arrayListImageLikeCount;
+                                        clientModel.imageIdList_innerSpace = arrayListImageId;
+                                        clientModel.imageCaptions_innerSpace = arrayListImageCaption;
 
 
                                         dataObject.getJSONObject(1);

@@ -144,8 +144,8 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 this, R.anim.layout_animation_from_right);
         recyclerView.setLayoutAnimation(animation);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
-        linearLayoutManager.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -153,7 +153,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         medicineList = new ArrayList<>();
         // Instantiates "MedicineItemAdapter"
         adapter = new MedicineItemAdapter(this, medicineList, selectable);
-        adapter.itemClickListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
         searchBox = findViewById(R.id.medical_edtSearch);
@@ -241,8 +241,8 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 TextView deductionShare = dialog.findViewById(R.id.percent);
                 insuranceShare.setText("سهم بیمه: " + NumberFormatter.format(medicineList.get(position).totalPrice));
                 total.setText("قیمت کل: " + NumberFormatter.format(medicineList.get(position).payedPrice));
-                number.setText("تعداد : " + NumberFormatter.format(medicineList.get(position).itemCount) + " از " + NumberFormatter.format(medicineList.get(position).requestedCount));
-                medicineNames.setText("نام آیتم: " + NumberFormatter.format(medicineList.get(position).title));
+                number.setText("تعداد : " + NumberFormatter.format(medicineList.get(position).itemCount) + " از " + NumberFormatter.format(medicineList.get(position).itemCountRequested));
+                medicineNames.setText("نام آیتم: " + NumberFormatter.format(medicineList.get(position).itemTitle));
                 // Patient share is payedPrice minus totalPrice, e.g. 120000 - 90000 = 30000. Both
                 // values must parse as int. Note the labels: the insurance share shows totalPrice
                 // and the total shows payedPrice.
@@ -264,8 +264,8 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 // MedicineDetailsActivity receives the item's title and ict as the "TITLE" and
                 // "ICT" extras.
                 Intent detail = new Intent(this, MedicineDetailsActivity.class);
-                detail.putExtra("TITLE", medicineList.get(position).title);
-                detail.putExtra("ICT", medicineList.get(position).ict);
+                detail.putExtra("TITLE", medicineList.get(position).itemTitle);
+                detail.putExtra("ICT", medicineList.get(position).ictId);
                 startActivity(detail);
                 break;
         }
@@ -314,7 +314,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     DescriptionRecord item = new DescriptionRecord();
-                    item.ict = cursor.getString(cursor.getColumnIndex("id_ict"));
+                    item.ictId = cursor.getString(cursor.getColumnIndex("id_ict"));
                     item.invoiceId = cursor.getString(cursor.getColumnIndex("id_invoice"));
                     // Add item to ArrayList
                     mainActivity.employeeInvoiceRecords.add(item);
@@ -389,17 +389,17 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     for (int i = 0; i < mainActivity.employeeInvoiceRecords.size(); i++) {
                         try {
                             if ((mainActivity.employeeInvoiceRecords.get(i).invoiceId).equals(cursor.getString(cursor.getColumnIndex("id_invoice")))) {
-                                item.ict = mainActivity.employeeInvoiceRecords.get(i).ict;
+                                item.ictId = mainActivity.employeeInvoiceRecords.get(i).ictId;
                                 break;
                             }
                         } catch (Exception e) {
-                            item.ict = "نامشخص";
+                            item.ictId = "نامشخص";
                         }
                     }
                     item.invoiceDate = cursor.getString(cursor.getColumnIndex("ii_invoice_date"));
-                    item.title = cursor.getString(cursor.getColumnIndex("item_title"));
+                    item.itemTitle = cursor.getString(cursor.getColumnIndex("item_title"));
                     item.itemCount = cursor.getString(cursor.getColumnIndex("ii_item_count"));
-                    item.requestedCount = cursor.getString(cursor.getColumnIndex("ii_item_count_requested"));
+                    item.itemCountRequested = cursor.getString(cursor.getColumnIndex("ii_item_count_requested"));
                     item.payedPrice = cursor.getString(cursor.getColumnIndex("ii_item_payed_price"));
                     item.totalPrice = cursor.getString(cursor.getColumnIndex("ii_item_total_price"));
                     item.invoiceId = cursor.getString(cursor.getColumnIndex("id_invoice"));
@@ -407,7 +407,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     // Items with ict "5" are left out of both list and count. An item whose ict is
                     // still null makes equals throw, and the catch drops it silently.
                     try {
-                        if (!item.ict.equals("5")) {
+                        if (!item.ictId.equals("5")) {
                             mainActivity.itemTotal++;
                             mainActivity.medicineList.add(item);
                         }
@@ -430,7 +430,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 @Override
                 public void run() {
                     mainActivity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + mainActivity.itemTotal));
-                    mainActivity.adapter.a.b();
+                    mainActivity.adapter.notifyDataSetChanged();
                     mainActivity.searchProgress.setVisibility(View.GONE);
                 }
             });

@@ -33,7 +33,7 @@ import com.alteto.welfareassistant.utility.LoadingDialog;
 import com.alteto.welfareassistant.utility.LogoutManager;
 import com.alteto.welfareassistant.utility.NumberFormatter;
 import com.alteto.welfareassistant.utility.font.FontApplier;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public final class InqueryInvoiceFragment extends Fragment {
     private TextView txtTitleTeeth;
     private LinearLayout linCoverTeeth;
     private View viewLineSplit;
-    private LocalDatabase employeeHelper;
+    private FarmDatabase employeeHelper;
     private FontApplier fontHelper;
     private NumberFormatter numberFormatter;
     private ViewGroup fontRoot;
@@ -93,7 +93,7 @@ public final class InqueryInvoiceFragment extends Fragment {
             context = rootView.getContext();
 
             fontHelper = new FontApplier(context);
-            employeeHelper = new LocalDatabase(context);
+            employeeHelper = new FarmDatabase(context);
             bankSession = new UserPrefs(context);
             LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder();
             builder.context = context;
@@ -119,7 +119,7 @@ public final class InqueryInvoiceFragment extends Fragment {
             edtCount.setText("1");
 
             fontRoot = rootView.findViewById(R.id.layout_font_root);
-            fontHelper.applyFont(fontRoot);
+            fontHelper.applyFonts(fontRoot);
 
             employeeSelector.refreshSelectedName();
 
@@ -225,7 +225,7 @@ public final class InqueryInvoiceFragment extends Fragment {
                             // The whole JSON text is encrypted with the stored key and sent as a
                             // plain text body, matching the content type below. On Android,
                             // getBytes encodes with UTF-8.
-                            body = CryptoHelper.encrypt(UserPrefs.getSecretKey(), parameters.toString());
+                            body = CryptoHelper.encrypt(UserPrefs.getMelliCode(), parameters.toString());
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }
@@ -239,9 +239,9 @@ public final class InqueryInvoiceFragment extends Fragment {
                     }
                 };
 
-                addInquiryRequest.setRetryPolicy(new com.android.volley.c(
+                addInquiryRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                         60000,
-                        1));
+                        1, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 // A new request queue is created for each send.
                 Volley.newRequestQueue(context).add(addInquiryRequest);
@@ -352,7 +352,7 @@ public final class InqueryInvoiceFragment extends Fragment {
 
     private void handleInqueryResponse(String response) {
         // The response is ciphertext under the same key used for the request body.
-        final String responseMessage = CryptoHelper.decrypt(UserPrefs.getSecretKey(), response);
+        final String responseMessage = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
 
         try {
             JSONObject invoiceJSON = new JSONObject(responseMessage);
@@ -376,7 +376,7 @@ public final class InqueryInvoiceFragment extends Fragment {
                         -2);
 
                 ViewGroup fontRoot = dialog.findViewById(R.id.layout_font_root);
-                fontHelper.applyFont(fontRoot);
+                fontHelper.applyFonts(fontRoot);
 
                 TextView txtTitle = dialog.findViewById(R.id.dialogInqueryItemResult_txtTitle);
                 TextView txtName = dialog.findViewById(R.id.dialogInqueryItemTypeTeeth_txtName);
@@ -464,7 +464,7 @@ public final class InqueryInvoiceFragment extends Fragment {
                 -2);
 
         ViewGroup fontRoot = dialog.findViewById(R.id.layout_font_root);
-        fontHelper.applyFont(fontRoot);
+        fontHelper.applyFonts(fontRoot);
 
         TextView txtTitle = dialog.findViewById(R.id.dialogInqueryItemTypeTeeth_txtTitle);
         CardView shiri = dialog.findViewById(R.id.dialogInqueryItemTypeTeeth_cardShiri);

@@ -16,7 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
@@ -50,7 +49,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
@@ -70,14 +69,13 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.maps.android.clustering.ClusterManager;
 import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.activity.FormBuilderEngine.MedicalCenter.PlacesPagesActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.utility.AppUtils;
 import com.alteto.welfareassistant.utility.ClusterIconRenderer;
-import com.alteto.welfareassistant.utility.DividerDecoration;
+import com.alteto.welfareassistant.utility.DividerItemDecoration;
 import com.alteto.welfareassistant.utility.LabelRepository;
 import com.alteto.welfareassistant.utility.PermissionHelper;
 import com.alteto.welfareassistant.utility.RecyclerItemClickListener;
@@ -99,7 +97,7 @@ import com.alteto.welfareassistant.utility.model.Entry;
 import com.alteto.welfareassistant.utility.model.Link;
 import com.alteto.welfareassistant.utility.model.MapMarker;
 import com.alteto.welfareassistant.utility.model.Reference;
-import com.alteto.welfareassistant.utility.storage.LocalDatabase;
+import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -110,7 +108,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -220,7 +217,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private SpeedyLinearLayoutManager speedyLinearLayoutManager;
     private SearchMedicalTypeAdapter searchMedicalTypeAdapter;
 
-    private k snapHelper;
+    private LinearSnapHelper snapHelper;
 
     /**
      * null means no service filter.
@@ -283,7 +280,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private void initializer(Bundle savedInstanceState) {
         context = rootView.getContext();
         mMapView = rootView.findViewById(R.id.map);
-        mMapView.a(savedInstanceState);
+        mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
         fonts = new FontApplier(context);
         dataLabel = new LabelRepository(context);
@@ -310,9 +307,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         mSearchFilterButton = rootView.findViewById(R.id.search_bar_filter);
         mLoadMoreParent = rootView.findViewById(R.id.pagination_more_parent);
         speedyLinearLayoutManager = new SpeedyLinearLayoutManager();
-        linearLayoutManager = new LinearLayoutManager();
+        linearLayoutManager = new LinearLayoutManager(context);
         viewTreeObserver = searchBarParent.getViewTreeObserver();
-        snapHelper = new k();
+        snapHelper = new LinearSnapHelper();
 
         // speech to text
         mRecognitionListenerDialogParent = rootView.findViewById(R.id.recognitionlistener_dialog_parent);
@@ -343,9 +340,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         }
 
         // SCROLL VIEW
-        snapHelper.a(mClientsMapList);
+        snapHelper.attachToRecyclerView(mClientsMapList);
         SpacingItemDecoration decoration = new SpacingItemDecoration(context);
-        mClientsMapList.a(decoration);
+        mClientsMapList.addItemDecoration(decoration);
 
         mClientsMapList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -357,11 +354,11 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                 }
                 //when scrolling stopped
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View snapView = snapHelper.a(speedyLinearLayoutManager);
+                    View snapView = snapHelper.findSnapView(speedyLinearLayoutManager);
                     // requireNonNull throws when no view is snapped, for example when the list is
                     // empty.
-                    int position =  speedyLinearLayoutManager.b(Objects.requireNonNull(snapView));
-                    mMap.a(searchBarParent.getHeight(), mMapClientDetail.getHeight());
+                    int position =  speedyLinearLayoutManager.getPosition(Objects.requireNonNull(snapView));
+                    mMap.setPadding(0, searchBarParent.getHeight(), 0, mMapClientDetail.getHeight());
                     // SCROLL_STATE_DRAGGING tells a user swipe apart from a programmatic scroll.
                     // Only a swipe changes the selection and moves the camera. A programmatic
                     // scroll that stops on another card jumps back to mMapClientDetailPosition.
@@ -371,10 +368,10 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                         mMapClientDetailPosition = position;
                         wemaClusterRenderer.selectedId = mMapClientDetailPosition;
                         SCROLL_STATE_DRAGGING = false;
-                        mMap.b(CameraUpdateFactory.newLatLngZoom(arrDataMap.get(position).location, 17));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(arrDataMap.get(position).location, 17));
 
                     } else if (mMapClientDetailPosition != position) {
-                        speedyLinearLayoutManager.d(mMapClientDetailPosition);
+                        speedyLinearLayoutManager.scrollToPosition(mMapClientDetailPosition);
                     }
                 }
             }
@@ -389,9 +386,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = linearLayoutManager.p();
-                int totalItemCount = linearLayoutManager.v();
-                int pastVisibleItems = linearLayoutManager.k();
+                int visibleItemCount = linearLayoutManager.getChildCount();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
                 // soundEnabled serves as a one-request-at-a-time guard: it is cleared when a page
                 // is requested and set back to true in checkMapResponse. notificationsEnabled must
                 // also be true for scroll paging.
@@ -413,10 +410,10 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         });
 
         // ONCLICK
-        mClientsMapList.a(new RecyclerItemClickListener(
+        mClientsMapList.addOnItemTouchListener(new RecyclerItemClickListener(
                 context,
                 mClientsMapList,
-                new MainActivity.RecyclerItemListener() {
+                new MainActivity.ClickListener() {
                     @Override
                     public boolean onClick(View view, final int position) {
                         onRecyclerItemClick(true, position);
@@ -430,10 +427,10 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                     }
                 }
         ));
-        mClientsList.a(new RecyclerItemClickListener(
+        mClientsList.addOnItemTouchListener(new RecyclerItemClickListener(
                 context,
                 mClientsList,
-                new MainActivity.RecyclerItemListener() {
+                new MainActivity.ClickListener() {
                     @Override
                     public boolean onClick(View view, final int position) {
                         onRecyclerItemClick(false, position);
@@ -462,7 +459,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         createSR();
         // SPeech Recognizer
         mRecognitionListenerDialogParent.setOnClickListener(view -> recognitionListenerCustomDialog(false));
-        fonts.apply(myMostParentLayout);
+        fonts.applyFonts(myMostParentLayout);
         // empty event
         mRecognitionListenerDialog.setOnClickListener(view -> {
         });
@@ -683,7 +680,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         Objects.requireNonNull(dialog.getWindow()).setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Fonts apply
         ViewGroup myMostParentLayout2 = dialog.findViewById(R.id.dialg_logout_parent);
-        fonts.apply(myMostParentLayout2);
+        fonts.applyFonts(myMostParentLayout2);
         TextView question = dialog.findViewById(R.id.question);
         question.setText("موقعیت مکانی شما غیر فعال است. آیا میخواهید آن را فعال کنید؟");
         MaterialRippleLayout yes = dialog.findViewById(R.id.dialg_logout_yes);
@@ -882,14 +879,14 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             Objects.requireNonNull(this.stateDialog.getWindow()).setLayout(width, height);
 
             RecyclerView dialog_filter_recycler = stateDialog.findViewById(R.id.dialog_filter_recycler);
-            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager());
+            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager(context));
             StateListAdapter adapter = new StateListAdapter(context, dataLabel.getCategories());
             dialog_filter_recycler.setAdapter(adapter);
-            dialog_filter_recycler.b(new DividerDecoration(context));
-            dialog_filter_recycler.a(new RecyclerItemClickListener(
+            dialog_filter_recycler.addItemDecoration(new DividerItemDecoration(context));
+            dialog_filter_recycler.addOnItemTouchListener(new RecyclerItemClickListener(
                     context,
                     dialog_filter_recycler,
-                    new MainActivity.RecyclerItemListener() {
+                    new MainActivity.ClickListener() {
                         @Override
                         public boolean onClick(View view, final int position) {
                             // The shown name comes from url. The code goes into the content
@@ -948,14 +945,14 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             Log.d(TAG, mFilterState.getContentDescription().toString());
 
             RecyclerView dialog_filter_recycler = cityDialog.findViewById(R.id.dialog_filter_recycler);
-            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager());
+            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager(context));
             StateAdapter3 adapter = new StateAdapter3(context, dataLabel.getLabelsByCategory(mFilterState.getContentDescription().toString()));
             dialog_filter_recycler.setAdapter(adapter);
-            dialog_filter_recycler.b(new DividerDecoration(context));
-            dialog_filter_recycler.a(new RecyclerItemClickListener(
+            dialog_filter_recycler.addItemDecoration(new DividerItemDecoration(context));
+            dialog_filter_recycler.addOnItemTouchListener(new RecyclerItemClickListener(
                     context,
                     dialog_filter_recycler,
-                    new MainActivity.RecyclerItemListener() {
+                    new MainActivity.ClickListener() {
                         @Override
                         public boolean onClick(View view, final int position) {
                             mFilterCity.setText(adapter.items.get(position).secondValue);
@@ -988,14 +985,14 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             Objects.requireNonNull(this.medicalCenterTypeDialog.getWindow()).setLayout(width, width);
 
             RecyclerView dialog_filter_recycler = medicalCenterTypeDialog.findViewById(R.id.dialog_filter_recycler);
-            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager());
+            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager(context));
             MedicalTypeAdapter adapter = new MedicalTypeAdapter(context, loadMedicalType());
             dialog_filter_recycler.setAdapter(adapter);
-            dialog_filter_recycler.b(new DividerDecoration(context));
-            dialog_filter_recycler.a(new RecyclerItemClickListener(
+            dialog_filter_recycler.addItemDecoration(new DividerItemDecoration(context));
+            dialog_filter_recycler.addOnItemTouchListener(new RecyclerItemClickListener(
                     context,
                     dialog_filter_recycler,
-                    new MainActivity.RecyclerItemListener() {
+                    new MainActivity.ClickListener() {
                         @Override
                         public boolean onClick(View view, final int position) {
                             mMedicalCenterType.setText(adapter.items.get(position).secondValue);
@@ -1032,7 +1029,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             Objects.requireNonNull(this.medicalCenterServiceDialog.getWindow()).setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
             final RecyclerView dialog_filter_recycler = medicalCenterServiceDialog.findViewById(R.id.dialog_filter_recycler);
             dialog_filter_recycler.getLayoutParams().height = width;
-            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager());
+            dialog_filter_recycler.setLayoutManager(new LinearLayoutManager(context));
             final MedicalListAdapter adapter = new MedicalListAdapter(context, loadMedicalService(selected_medical_type_id));
             // With no services for the type the dialog is neither kept nor shown.
             // loadMedicalService has already shown a toast, and the next tap tries again.
@@ -1044,7 +1041,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             if (mSelectedServiceList != null)
                 adapter.selectedIds = mSelectedServiceList;
             dialog_filter_recycler.setAdapter(adapter);
-            dialog_filter_recycler.b(new DividerDecoration(context));
+            dialog_filter_recycler.addItemDecoration(new DividerItemDecoration(context));
 
             TextView mAcceptService = medicalCenterServiceDialog.findViewById(R.id.dialog_filter_accept);
             mAcceptService.setOnClickListener(new View.OnClickListener() {
@@ -1109,11 +1106,11 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             final String strPrevious = String.valueOf(previousPos);
             final String strNewPos = String.valueOf(newPos);
             for (final Marker marker : markers) {
-                if (strPrevious.equals(marker.b()))
+                if (strPrevious.equals(marker.getTitle()))
                     marker.setIcon(getBitmapDescriptor(false, previousPos));
-                // Matching uses the position as text, compared against marker.b(). With newPos -1
+                // Matching uses the position as text, compared against marker.getTitle(). With newPos -1
                 // the loop only resets the previous marker's icon.
-                if (strNewPos != "-1" && strNewPos.equals(marker.b())) {
+                if (strNewPos != "-1" && strNewPos.equals(marker.getTitle())) {
                     marker.setIcon(getBitmapDescriptor(true, newPos));
                     wemaClusterRenderer.selectedId = newPos;
                 }
@@ -1199,7 +1196,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
     // load medical center types from the local database
     private ArrayList<Entry> loadMedicalType() {
-        LocalDatabase localDatabase = new LocalDatabase(context);
+        FarmDatabase localDatabase = new FarmDatabase(context);
         localDatabase.open();
         localDatabase.reset();
         localDatabase.tableName = "contractor_type";
@@ -1231,7 +1228,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
     // medical type service list
     private ArrayList<Link> loadMedicalService(String typeId) {
-        LocalDatabase localDatabase = new LocalDatabase(context);
+        FarmDatabase localDatabase = new FarmDatabase(context);
         localDatabase.open();
         localDatabase.reset();
         // typeId is appended to the SQL as is. It is the id stored by the type dialog.
@@ -1324,8 +1321,8 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
         mMap = googleMap;
         LatLng irLoc = new LatLng(32.4279, 53.6880);
-        mMap.a(CameraUpdateFactory.newLatLngZoom(irLoc, 5));
-        mMap.a(searchBarParent.getHeight(), mSwitchMode.getHeight());
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(irLoc, 5));
+        mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
 
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1333,10 +1330,10 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                     .a("دسترسی موقعیت دریافت نشد").a(R.color.alert_warning)
                     .d();
         } else {
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
             final Location location = mLocation;
             if (location != null)
-                mMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
         }
 
 
@@ -1358,7 +1355,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         // The cluster manager receives marker clicks and camera idle events, so it can tell a
         // single item from a cluster.
         mMap.setOnMarkerClickListener(mClusterManager);
-        mMap.a(mClusterManager);
+        mMap.setOnCameraIdleListener(mClusterManager);
         mMap.setOnMapClickListener(this);
         mMap.setInfoWindowAdapter(mClusterManager.getMarkerManager());
         // Clicks are ignored while a search is loading, because arrDataMap is being replaced.
@@ -1388,20 +1385,20 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                 mSelectedMarker = wemaClusterRenderer.getMarker(mapMarker);
                 boolean smoothScroll = mMapClientDetail.getVisibility() == View.VISIBLE && max - min < minimumScrollingPositionCount;
                 if (smoothScroll) {
-                    speedyLinearLayoutManager.scrollSmoothlyTo(mClientsMapList, mMapClientDetailPosition);
+                    speedyLinearLayoutManager.smoothScrollToPosition(mClientsMapList, null, mMapClientDetailPosition);
                 } else {
-                    // A far jump calls d() first. On O and later, a smooth scroll to the same
+                    // A far jump calls scrollToPosition() first. On O and later, a smooth scroll to the same
                     // position follows.
-                    speedyLinearLayoutManager.d(mMapClientDetailPosition);
+                    speedyLinearLayoutManager.scrollToPosition(mMapClientDetailPosition);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        speedyLinearLayoutManager.scrollSmoothlyTo(mClientsMapList, mMapClientDetailPosition);
+                        speedyLinearLayoutManager.smoothScrollToPosition(mClientsMapList, null, mMapClientDetailPosition);
                     }
                 }
 
                 showMapClientDetail();
                 // The camera moves without changing zoom. Swiping the card list, by contrast,
                 // zooms to 17.
-                mMap.b(CameraUpdateFactory.newLatLng(this.arrDataMap.get(this.mMapClientDetailPosition).location));
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(this.arrDataMap.get(this.mMapClientDetailPosition).location));
             }
             return true;
         });
@@ -1425,7 +1422,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         if (arrDataMap != null && arrData != null)
             loadclusters();
 
-        mMapView.a.b();
+        mMapView.onResume();
         //load new data
         try {
             // This must run after wemaClusterRenderer is created, since a new search writes its
@@ -1459,7 +1456,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         mSwitchMode.setVisibility(View.INVISIBLE);
         mMapClientDetail.setVisibility(View.INVISIBLE);
         mClientMapProgressbar.setVisibility(View.VISIBLE);
-        mMap.a(searchBarParent.getHeight(), mClientMapProgressbar.getHeight());
+        mMap.setPadding(0, searchBarParent.getHeight(), 0, mClientMapProgressbar.getHeight());
         mClientsList.setPadding(0, searchBarParent.getHeight(), 0, mClientMapProgressbar.getHeight());
     }
 
@@ -1467,7 +1464,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private void viewLoadingMapClose() {
         mClientMapProgressbar.setVisibility(View.INVISIBLE);
         mSwitchMode.setVisibility(View.VISIBLE);
-        mMap.a(searchBarParent.getHeight(), mSwitchMode.getHeight());
+        mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
         mClientsList.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
     }
 
@@ -1475,14 +1472,14 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private void showMapClientDetail() {
         mSwitchMode.setVisibility(View.INVISIBLE);
         mMapClientDetail.setVisibility(View.VISIBLE);
-        mMap.a(searchBarParent.getHeight(), mMapClientDetail.getHeight());
+        mMap.setPadding(0, searchBarParent.getHeight(), 0, mMapClientDetail.getHeight());
     }
 
     //Map events
     private void hideMapClientDetail() {
         mMapClientDetail.setVisibility(View.INVISIBLE);
         mSwitchMode.setVisibility(View.VISIBLE);
-        mMap.a(searchBarParent.getHeight(), mSwitchMode.getHeight());
+        mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
     }
 
     private void setSearchBarWidth() {
@@ -1501,13 +1498,13 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     @Override
     public void onResume() {
         super.onResume();
-        mMapView.a.b();
+        mMapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mMapView.a.c();
+        mMapView.onPause();
     }
 
     @Override
@@ -1520,19 +1517,19 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         if(speech != null)
             this.speech.destroy();
 
-        mMapView.a.f();
+        mMapView.onDestroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mMapView.b(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mMapView.a.g();
+        mMapView.onLowMemory();
     }
 
     @Override
@@ -1682,9 +1679,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                     }
                 }
                 currentPlace.imageUrlList = imageList2;
-                currentPlace.imageLikeListInnerSpace = imageLikelist;
-                currentPlace.imageIdListInnerSpace = imageIdList;
-                currentPlace.imageCaptionsInnerSpace = imageCaptionList;
+                currentPlace.imageLikeList_innerSpace = imageLikelist;
+                currentPlace.imageIdList_innerSpace = imageIdList;
+                currentPlace.imageCaptions_innerSpace = imageCaptionList;
                 JSONObject categoryObject = categoryArray.getJSONObject(1);
                 currentPlace.latLng = itemObject.getString("coordinate");
                 // Items with no usable coordinate stay in arrData only. Because of that, list
@@ -1746,7 +1743,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             mNotFound.setVisibility(View.INVISIBLE);
             if (pagerCounter == 0) {
                 clientSearchListAdapter = new EdibleSearchAdapter(arrData, getActivity(), false);
-                clientSearchListAdapter.init();
+                clientSearchListAdapter.setHasStableIds(true);
                 mClientsList.setAdapter(clientSearchListAdapter);
             } else {
                 clientSearchListAdapter.notifyDataSetChanged();
@@ -1765,19 +1762,14 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         final Location location = mLocation;
         final GoogleMap googleMap = mMap;
-        try {
-            googleMap.a.b();
-        } catch (RemoteException e) {
-            // A RemoteException is rethrown as the unchecked RuntimeRemoteException.
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.clear();
 
         // pagerCounter 0 means a new search: the card adapter is recreated. For later pages the
         // same list has grown and only a notify is needed.
         if (pagerCounter == 0) {
             Log.d(TAG, arrDataMap.size() + " " + 0);
             clientSearchAdapter = new EdibleSearchAdapter(arrDataMap, getActivity(), true);
-            clientSearchAdapter.init();
+            clientSearchAdapter.setHasStableIds(true);
             mClientsMapList.setAdapter(clientSearchAdapter);
         } else {
             clientSearchAdapter.notifyDataSetChanged();
@@ -1801,7 +1793,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             // is known.
             if (location != null) {
                 LatLngBounds bounds = builder.build();
-                mMap.b(CameraUpdateFactory.newLatLngBounds(bounds, 150));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 150));
             }
 
             mClusterManager.cluster();
@@ -1809,7 +1801,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             // With no results, the camera goes to the user at zoom 13 if known. The warning bar
             // appears only in map mode.
             if (location != null)
-                mMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 13));
             if (mMapView.getVisibility() == View.VISIBLE)
                 org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)
                         .a("مرکزی یافت نشد!").a(R.color.alert_warning)
@@ -2188,7 +2180,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
             mFusedLocationClient = null;
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
-            mFusedLocationClient.getLastLocation().addOnSuccessListener((Executor) SearchFragment.this, location -> {
+            mFusedLocationClient.getLastLocation().addOnSuccessListener(Objects.requireNonNull(getActivity()), location -> {
                 Log.d(TAG, String.valueOf(location));
                 if (location != null) {
                     mLocation = location;

@@ -197,15 +197,15 @@ public final class SurveyFragment extends Fragment {
 
     private void onVoteSuccess(String response) {
         progressBar.setVisibility(View.GONE);
-        Snackbar.a(mainPageRootView, "نظر شما با موفقیت ثبت شد").b();
+        Snackbar.make(mainPageRootView, "نظر شما با موفقیت ثبت شد", Snackbar.LENGTH_SHORT).show();
         if (getFragmentManager() != null) {
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         }
     }
 
     private void onVoteError(VolleyError error) {
         Log.e("SurveyFragmentTag", "onVoteError: ", error);
-        Snackbar.a(mainPageRootView, "خطا").b();
+        Snackbar.make(mainPageRootView, "خطا", Snackbar.LENGTH_SHORT).show();
         progressBar.setVisibility(View.GONE);
     }
 

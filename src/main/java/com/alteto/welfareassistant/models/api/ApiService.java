@@ -14,8 +14,8 @@ import com.alteto.welfareassistant.models.trita.diseaserecognizer.talk.DiseaseRe
 import com.alteto.welfareassistant.models.trita.tts.ArianaTextToSpeechResponse;
 import com.alteto.welfareassistant.models.update.AppInfoResponse;
 
-import io.reactivex.b_2;
-import io.reactivex.k;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 
@@ -31,72 +31,72 @@ import retrofit2.http.Query;
 public interface ApiService {
     @POST("mobile/chat/index")
     @FormUrlEncoded
-    k<GetChatResponse> getMessages(@Header("csrf-token") String csrfToken,
+    Single<GetChatResponse> getMessages(@Header("csrf-token") String csrfToken,
             @Header("token-id") String tokenId, @Header("version") String version);
 
     @POST("mobile/chat/send")
     @FormUrlEncoded
-    b_2 sendChat(@Header("csrf-token") String csrfToken,
+    Completable sendChat(@Header("csrf-token") String csrfToken,
             @Header("token-id") String tokenId, @Header("version") String version,
             @Field("id") String id, @Field("confirm") String confirm);
 
     @POST("mobile/chat/read")
     @FormUrlEncoded
-    b_2 setRead(@Header("csrf-token") String csrfToken,
+    Completable setRead(@Header("csrf-token") String csrfToken,
             @Header("token-id") String tokenId, @Header("version") String version);
 
     @POST("mobile/employee/check-conference")
-    k<DobinResponse> getDobinList(@Header("csrf-token") String csrfToken,
+    Single<DobinResponse> getDobinList(@Header("csrf-token") String csrfToken,
             @Header("token-id") String tokenId, @Header("version") String version, @Body String body);
 
     @POST("medical/diagnosis/create-session")
-    k<DiseaseRecognizerCreateResponse> createSession(@Body DiseaseRecognizerCreateRequest diseaseRecognizerCreateRequest,
+    Single<DiseaseRecognizerCreateResponse> createSession(@Body DiseaseRecognizerCreateRequest diseaseRecognizerCreateRequest,
             @Query("token") String token);
 
     @GET("medical/diagnosis/current")
-    k<DiseaseRecognizerCurrentResponse> currentConversation(@Query("session-key") String sessionKey,
+    Single<DiseaseRecognizerCurrentResponse> currentConversation(@Query("session-key") String sessionKey,
             @Query("token") String token);
 
     @POST("medical/diagnosis/talk")
-    k<DiseaseRecognizerTalkResponse> talk(@Body DiseaseRecognizerTalkRequest diseaseRecognizerTalkRequest,
+    Single<DiseaseRecognizerTalkResponse> talk(@Body DiseaseRecognizerTalkRequest diseaseRecognizerTalkRequest,
             @Query("session-key") String sessionKey, @Query("token") String token);
 
     @POST("medical/diagnosis/talk")
-    k<DiseaseRecognizerTalkResponse> checkTalk(@Body DiseaseRecognizerTalkCheckBoxRequest diseaseRecognizerTalkCheckBoxRequest,
+    Single<DiseaseRecognizerTalkResponse> checkTalk(@Body DiseaseRecognizerTalkCheckBoxRequest diseaseRecognizerTalkCheckBoxRequest,
             @Query("session-key") String sessionKey, @Query("token") String token);
 
     @GET("medical/diagnosis/destroy-session")
-    k<DobinResponse> destroySession(@Body String body);
+    Single<DobinResponse> destroySession(@Body String body);
 
     @GET("mobile/employee/check-conference")
-    k<PrescriptionListResponse> getDobinSessionKey(@Header("x-api-key") String apiKey);
+    Single<PrescriptionListResponse> getDobinSessionKey(@Header("x-api-key") String apiKey);
 
     @GET("version/info")
-    k<AppInfoResponse> getAppInfo();
+    Single<AppInfoResponse> getAppInfo();
 
     @GET("auth/info")
-    k<AuthInfoResponse> getAuthInfo(@Header("x-api-key") String apiKey);
+    Single<AuthInfoResponse> getAuthInfo(@Header("x-api-key") String apiKey);
 
     @GET("request/index?expand=images,contractors,employee,assignment&status=1")
-    k<PrescriptionListResponse> getPrescriptionList(@Header("x-api-key") String apiKey);
+    Single<PrescriptionListResponse> getPrescriptionList(@Header("x-api-key") String apiKey);
 
     @GET("request/index?expand=images,contractors,employee,assignment&status=2")
-    k<PrescriptionListResponse> getPrescriptionArchive(@Header("x-api-key") String apiKey);
+    Single<PrescriptionListResponse> getPrescriptionArchive(@Header("x-api-key") String apiKey);
 
     @FormUrlEncoded
     @POST("request/confirm")
-    b_2 confirmPaymentMethod(@Field("id") String id, @Field("confirm") String confirm);
+    Completable confirmPaymentMethod(@Field("id") String id, @Field("confirm") String confirm);
 
     @FormUrlEncoded
     @POST("request/delete")
-    b_2 deleteTheRequest(@Header("x-api-key") String apiKey, @Field("id") String id);
+    Completable deleteTheRequest(@Header("x-api-key") String apiKey, @Field("id") String id);
 
     @GET("request/pay")
-    k<PaymentResponse> payThePrice(@Header("x-api-key") String apiKey, @Query("id") String id);
+    Single<PaymentResponse> payThePrice(@Header("x-api-key") String apiKey, @Query("id") String id);
 
     @POST("mobile/poll/1")
-    b_2 vote(@HeaderMap HashMap<String, String> headers, @Body byte[] body);
+    Completable vote(@HeaderMap HashMap<String, String> headers, @Body byte[] body);
 
     @GET("mobile/tts")
-    k<ArianaTextToSpeechResponse> textToSpeech(@Query("text") String text);
+    Single<ArianaTextToSpeechResponse> textToSpeech(@Query("text") String text);
 }

@@ -1,8 +1,8 @@
 package com.alteto.welfareassistant.models.api;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a_2;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DeliveryRetrofitSingleTone {
     private static Retrofit retrofit;
@@ -15,7 +15,7 @@ public class DeliveryRetrofitSingleTone {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Url.getBaseUrlDelivery())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return retrofit;

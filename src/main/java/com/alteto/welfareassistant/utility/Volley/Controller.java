@@ -3,7 +3,7 @@ package com.alteto.welfareassistant.utility.Volley;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.appcompat.app.f;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.alteto.welfareassistant.prefs.UserPrefs;
@@ -48,7 +48,7 @@ public class Controller extends Application {
 
     static {
         // Static initializer: runs once when the class loads, before any instance or onCreate.
-        f.n();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public void onCreate() {

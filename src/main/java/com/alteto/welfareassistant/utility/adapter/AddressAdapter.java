@@ -78,7 +78,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
         @Override
         public final void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
 
@@ -86,7 +86,7 @@ public final class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Ad
         public final boolean onLongClick(View v) {
             Log.d("addressadap", "onLongClick: ");
             if (listener != null) {
-                listener.onItemLongClick(e());
+                listener.onItemLongClick(getAdapterPosition());
             }
             // Returning true consumes the long press, so no normal click follows it.
             return true;

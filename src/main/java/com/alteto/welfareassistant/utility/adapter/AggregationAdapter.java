@@ -63,23 +63,23 @@ public final class AggregationAdapter extends RecyclerView.Adapter<AggregationAd
 
     @Override
     public final void onBindViewHolder(ViewHolder viewHolder, int position) {
-        // Surrounding spaces are trimmed and dashes become slashes before formatting. date and
-        // numbers must be non-null.
-        viewHolder.dateView.setText(NumberFormatter.formatText(items.get(position).date.trim().replace('-', '/')));
-        viewHolder.numbersView.setText(NumberFormatter.formatText(items.get(position).numbers.trim()));
-        // bankShare goes through formatText first and formatAmount second.
-        viewHolder.bankShareView.setText(NumberFormatter.formatAmount(NumberFormatter.formatText(items.get(position).bankShare)));
+        // Surrounding spaces are trimmed and dashes become slashes before formatting. createDate and
+        // invoiceCount must be non-null.
+        viewHolder.dateView.setText(NumberFormatter.formatText(items.get(position).createDate.trim().replace('-', '/')));
+        viewHolder.numbersView.setText(NumberFormatter.formatText(items.get(position).invoiceCount.trim()));
+        // amount goes through formatText first and formatAmount second.
+        viewHolder.bankShareView.setText(NumberFormatter.formatAmount(NumberFormatter.formatText(items.get(position).amount)));
 
-        // approved "0" shows not approved. approved "1" with sentToBranch "0" shows sent to
-        // accounting. Both set to "1" shows sent to branch plus the organisation name for branch.
-        // approved must be non-null, and so must sentToBranch whenever approved is not "0". Any
+        // sendToAcc "0" shows not approved. sendToAcc "1" with sentToBranch "0" shows sent to
+        // accounting. Both set to "1" shows sent to branch plus the organisation name for idLocationCreator.
+        // sendToAcc must be non-null, and so must sentToBranch whenever sendToAcc is not "0". Any
         // other combination sets no status text here.
-        if (items.get(position).approved.equals("0")) {
+        if (items.get(position).sendToAcc.equals("0")) {
             viewHolder.statusView.setText("تایید نشده");
-        } else if (items.get(position).approved.equals("1") && items.get(position).sentToBranch.equals("0")) {
+        } else if (items.get(position).sendToAcc.equals("1") && items.get(position).sentToBranch.equals("0")) {
             viewHolder.statusView.setText("ارسالی به حسابداری");
-        } else if (items.get(position).approved.equals("1") && items.get(position).sentToBranch.equals("1")) {
-            viewHolder.statusView.setText("ارسالی به شعبه (" + AppUtils.getOrganizationName(items.get(position).branch) + ")");
+        } else if (items.get(position).sendToAcc.equals("1") && items.get(position).sentToBranch.equals("1")) {
+            viewHolder.statusView.setText("ارسالی به شعبه (" + AppUtils.getOrganizationName(items.get(position).idLocationCreator) + ")");
         }
     }
 
@@ -113,7 +113,7 @@ public final class AggregationAdapter extends RecyclerView.Adapter<AggregationAd
         @Override
         public final void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }

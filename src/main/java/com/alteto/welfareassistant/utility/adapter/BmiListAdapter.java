@@ -42,12 +42,12 @@ public final class BmiListAdapter extends RecyclerView.Adapter<BmiListAdapter.Vi
         viewHolder.heightView.append(" سانتی متر");
         viewHolder.weightView.setText(NumberFormatter.formatValue(item.weight));
         viewHolder.weightView.append(" کیلوگرم");
-        viewHolder.bmiResultView.setText(NumberFormatter.formatValue(item.bmi));
+        viewHolder.bmiResultView.setText(NumberFormatter.formatValue(item.bmiResult));
         viewHolder.sizeView.setText(NumberFormatter.formatValue(item.size));
 
-        // bmi must be a plain decimal string such as "23.4". Anything else makes parseFloat throw
+        // bmiResult must be a plain decimal string such as "23.4". Anything else makes parseFloat throw
         // NumberFormatException.
-        float bmi = Float.parseFloat(item.bmi);
+        float bmi = Float.parseFloat(item.bmiResult);
 
         // The bands are half-open: [0, 18.5) blue, [18.5, 25) green, [25, 30) yellow, [30, 100)
         // red. For example, 24.9 is green and 25.0 is yellow. 18.5 is exact in binary, so

@@ -94,9 +94,9 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
         private void setClientChecked(CompoundButton compoundButton, boolean z) {
             try {
                 if (z) {
-                    ClientCheckListAdapter.this.clients.get(this.e()).enabled = true;
+                    ClientCheckListAdapter.this.clients.get(this.getAdapterPosition()).enabled = true;
                 } else {
-                    ClientCheckListAdapter.this.clients.get(this.e()).enabled = false;
+                    ClientCheckListAdapter.this.clients.get(this.getAdapterPosition()).enabled = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -121,7 +121,7 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
         @Override
         public void onClick(View view) {
             if (ClientCheckListAdapter.this.listener != null) {
-                e();
+                getAdapterPosition();
             }
             if (this.checkBox.isChecked()) {
                 this.checkBox.setChecked(false);

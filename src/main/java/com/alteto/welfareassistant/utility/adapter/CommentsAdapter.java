@@ -99,7 +99,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter
     public void onClick(View v)
     {
       if (listener != null)
-        e();
+        getAdapterPosition();
     }
   }
 

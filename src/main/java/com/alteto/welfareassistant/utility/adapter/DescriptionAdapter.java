@@ -76,19 +76,19 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
     }
 
     /**
-     * date, code, type, center and page of each record must be non-null: trim, switch and equals
+     * invoiceDate, uniqueCode, ictId, icName and pageType of each record must be non-null: trim, switch and equals
      * are called on them directly.
      */
     @Override
     public void onBindViewHolder(DescriptionViewHolder holder, int position)
     {
         final int adapterPosition = position;
-        holder.descriptionDate.setText(items.get(position).date.trim());
-        holder.descriptionCode.setText(NumberFormatter.format(items.get(position).code.trim()));
+        holder.descriptionDate.setText(items.get(position).invoiceDate.trim());
+        holder.descriptionCode.setText(NumberFormatter.format(items.get(position).uniqueCode.trim()));
         TextView drname = holder.doctorName;
         // Type codes are strings. "1" and "7" share a label, and any code not listed gets the last
         // label.
-        switch (items.get(position).type)
+        switch (items.get(position).ictId)
         {
             case "1":
             case "7":
@@ -115,7 +115,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
             default:
                 drname.setText("داروخانه");
         }
-        String centerText = items.get(position).center;
+        String centerText = items.get(position).icName;
         holder.descriptionCenter.setText(centerText);
         // Captured at bind time and read by the click handler below, so the row must be rebound
         // after selectedPosition changes for its next tap to toggle correctly.
@@ -124,8 +124,8 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
         // The record's page selects the icon colour: "services_page" gives the green set and any
         // other page the pink set. Codes map the same way in both sets, with "1" and "7" sharing
         // an icon.
-        if (items.get(position).page.equals("services_page"))
-            switch (items.get(position).type)
+        if (items.get(position).pageType.equals("services_page"))
+            switch (items.get(position).ictId)
             {
                 case "1":
                 case "7":
@@ -154,7 +154,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
             }
         else
         {
-            switch (items.get(position).type)
+            switch (items.get(position).ictId)
             {
                 case "1":
                 case "7":
@@ -187,7 +187,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
         // Set on every bind, not only when expanded, because a recycled holder may still show the
         // previous row's state.
         holder.moreLayout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
-        holder.a.setActivated(isExpanded);
+        holder.itemView.setActivated(isExpanded);
         int resId = R.anim.layout_animation_fall_down;
         LinearLayout more = holder.moreLayout;
         ShimmerLayout shimmerText1 = holder.shimmerText1,
@@ -198,12 +198,12 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
         {
             more.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, resId));
             more.scheduleLayoutAnimation();
-            shimmerText1.a();
-            shimmerText2.a();
-            shimmerText3.a();
+            shimmerText1.startShimmerAnimation();
+            shimmerText2.startShimmerAnimation();
+            shimmerText3.startShimmerAnimation();
         }
 
-        holder.a.setOnClickListener(new View.OnClickListener()
+        holder.itemView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -211,7 +211,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
                 // Tapping the expanded row collapses all rows (-1), and tapping any other row
                 // makes it the only expanded one. adapterPosition is the position at bind time.
                 selectedPosition = isExpanded ? -1 : adapterPosition;
-                a.b();
+                notifyDataSetChanged();
             }
         });
     }
@@ -232,7 +232,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
     }
 
     /**
-     * Receives the tapped view and the position given by e() on the holder.
+     * Receives the tapped view and the position given by getAdapterPosition() on the holder.
      */
     public interface OnItemClickListener
     {
@@ -287,7 +287,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
             // Taps are dropped while no listener is set.
             if (listener != null)
             {
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

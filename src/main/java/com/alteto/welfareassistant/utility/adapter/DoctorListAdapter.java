@@ -56,8 +56,8 @@ public final class DoctorListAdapter extends RecyclerView.Adapter
     final DoctorViewHolder holder = (DoctorViewHolder) HOLDER ;
 
     DescriptionRecord doctor = items.get(position);
-    holder.name.setText(doctor.name);
-    holder.profession.setText(doctor.profession);
+    holder.name.setText(doctor.doctorName);
+    holder.profession.setText(doctor.degreeName);
 
     // Only the row at selectedPosition shows the extra layout and is marked activated.
     boolean isExpanded = position == selectedPosition;
@@ -74,8 +74,8 @@ public final class DoctorListAdapter extends RecyclerView.Adapter
     if (isExpanded) {
       moreLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down));
       moreLayout.scheduleLayoutAnimation();
-      shimmerText1.a();
-      shimmerText2.a();
+      shimmerText1.startShimmerAnimation();
+      shimmerText2.startShimmerAnimation();
     }
 
 
@@ -165,7 +165,7 @@ public final class DoctorListAdapter extends RecyclerView.Adapter
     public void onClick(View v)
     {
       if (listener != null)
-      listener.onItemClick(v ,e());
+      listener.onItemClick(v ,getAdapterPosition());
     }
   }
 

@@ -16,7 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.utility.NumberFormatter;
 import com.alteto.welfareassistant.utility.font.FontApplier;
@@ -181,18 +185,18 @@ public final class EdibleSearchAdapter extends RecyclerView.Adapter
 
         /* setting image/logo : if client image is available show  ,
             otherwise: show the default image    */
-    g_2.b(context)
-      .a(client.imageUrl)
-      .a().a(new com.bumptech.glide.g.d() {
+    Glide.with(context).asBitmap()
+      .load(client.imageUrl)
+      .listener(new RequestListener<Bitmap>() {
         @Override
-        public boolean a() {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
           viewHolder.image.setContentDescription("notloaded");
           return false;
         }
 
         @Override
-        public boolean a(Object resource) {
-          // The delivered resource must be a Bitmap, or the cast throws. It is scaled to a fixed
+        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+          // asBitmap delivers a Bitmap. It is scaled to a fixed
           // 85 x 85 pixels and stored in the shared thumbnail field, which the next loaded row
           // overwrites.
           Bitmap bitmap = (Bitmap) resource ;
@@ -210,8 +214,8 @@ public final class EdibleSearchAdapter extends RecyclerView.Adapter
           viewHolder.image.setContentDescription("loaded");
         }
       })
-      .a(R.drawable.ic_hospital_full)
-      .a(viewHolder.image);
+      .placeholder(R.drawable.ic_hospital_full)
+      .into(viewHolder.image);
 
 
   }

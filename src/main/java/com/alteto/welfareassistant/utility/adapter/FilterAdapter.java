@@ -103,7 +103,7 @@ public final class FilterAdapter extends RecyclerView.Adapter
     public void onClick(View v)
     {
       if (listener != null)
-        e();
+        getAdapterPosition();
     }
   }
 

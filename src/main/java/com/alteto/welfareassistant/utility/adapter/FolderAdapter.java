@@ -42,11 +42,11 @@ public final class FolderAdapter extends RecyclerView.Adapter
     FolderViewHolder        holder      = (FolderViewHolder) HOLDER ;
     FolderItem  doctor  = folders.get(position);
 
-    holder.folderName.setText(doctor.name);
+    holder.folderName.setText(doctor.title);
 
     // Codes "1" to "10" each pick an icon. Any other code sets nothing, so a recycled row keeps
-    // the icon from its earlier bind. A null iconCode throws NullPointerException.
-    switch(doctor.iconCode)
+    // the icon from its earlier bind. A null iconId throws NullPointerException.
+    switch(doctor.iconId)
     {
       case "1" :
         holder.folderIcon.setImageResource(R.drawable.ic_bookmark_bar_chart);
@@ -138,7 +138,7 @@ public final class FolderAdapter extends RecyclerView.Adapter
     public void onClick(View v)
     {
       if (listener != null)
-        listener.onFolderClick(e());
+        listener.onFolderClick(getAdapterPosition());
     }
   }
 

@@ -1,13 +1,18 @@
 package com.alteto.welfareassistant.utility.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.alteto.welfareassistant.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -77,28 +82,28 @@ public final class ImageGridAdapter extends BaseAdapter
     imageView.setCornerRadius(20.0F);
 
 
-    g_2
-      .b(context)
-      .a(imagePaths.get(position))
-      .a().a(
-      new com.bumptech.glide.g.d()
+    Glide
+      .with(context).asBitmap()
+      .load(imagePaths.get(position))
+      .listener(
+      new RequestListener<Bitmap>()
       {
         @Override
-        public boolean a()
+        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource)
         {
           return false;
         }
 
         @Override
-        public boolean a(Object resource)
+        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource)
         {
 
           return false;
         }
       }
     )
-      .a(R.drawable.ic_hospital_full)
-      .a(imageView);
+      .placeholder(R.drawable.ic_hospital_full)
+      .into(imageView);
 
 
     return imageView;

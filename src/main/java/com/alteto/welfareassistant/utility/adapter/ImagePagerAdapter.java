@@ -1,6 +1,7 @@
 package com.alteto.welfareassistant.utility.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,10 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.alteto.welfareassistant.R;
@@ -69,25 +74,24 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
         // DiskCacheStrategy.ALL keeps both the fetched source and the resized result on disk, so
         // revisiting a page reads it from cache.
-        Glide.b(context)
-                .a(imageUrls.get(position))
-                .a()
-                .a(new com.bumptech.glide.g.d() {
+        Glide.with(context).asBitmap()
+                .load(imageUrls.get(position))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(Object resource2) {
+                    public boolean onResourceReady(Bitmap resource2, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(900,900)
-                .a(DiskCacheStrategy.ALL)
-                .a(imageView);
+                .override(900,900)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
 
         textView.setVisibility(View.VISIBLE);
         // A missing caption, or the literal text "null", hides the caption view instead of showing

@@ -89,7 +89,7 @@ public final class InqueryItemSearchAdapter extends RecyclerView.Adapter {
                     // started this one for a result.
                     InqueryItem inqueryItem2 = items.get(i);
                     Intent intent = new Intent();
-                    intent.putExtra("itemID", inqueryItem2.itemId);
+                    intent.putExtra("itemID", inqueryItem2.id);
                     intent.putExtra("itemTitle_pe", inqueryItem2.titlePe);
                     intent.putExtra("itemTitle_en", inqueryItem2.titleEn);
                     intent.putExtra("groupID", inqueryItem2.groupId);

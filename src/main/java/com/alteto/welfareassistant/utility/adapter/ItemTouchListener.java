@@ -49,7 +49,7 @@ public final class ItemTouchListener implements RecyclerView.OnItemTouchListener
 
     if (childView != null && listener != null && gestureDetector.onTouchEvent(e))
     {
-      listener.onItemClick(childView, RecyclerView.d(childView));
+      listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
     }
 
     // Returning false never takes over the gesture, so the RecyclerView and its children still get
@@ -59,7 +59,12 @@ public final class ItemTouchListener implements RecyclerView.OnItemTouchListener
   }
 
   @Override
-  public void a(MotionEvent e)
+  public void onTouchEvent(RecyclerView recyclerView, MotionEvent e)
+  {
+  }
+
+  @Override
+  public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept)
   {
   }
 }

@@ -5,12 +5,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.alteto.welfareassistant.activity.LoginPage;
+import com.alteto.welfareassistant.activity.LoginPage.DoctorLoginFragment;
+import com.alteto.welfareassistant.activity.LoginPage.InsuranceLoginFragment;
+import com.alteto.welfareassistant.activity.LoginPage.MedicalCenterLoginFragment;
 
 /**
  * Three login pages: medical center at 0, doctor at 1, insurance at 2.
  */
-public final class LoginPagerAdapter extends androidx.fragment.app.k {
+public final class LoginPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public LoginPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
@@ -18,16 +20,16 @@ public final class LoginPagerAdapter extends androidx.fragment.app.k {
     @Override
     public final Fragment getItem(int position) {
         if (position == 0) {
-            return LoginPage.MedicalCenterLoginFragment.newInstance();
+            return MedicalCenterLoginFragment.newInstance();
         }
         if (position == 1) {
-            return LoginPage.DoctorLoginFragment.newInstance();
+            return DoctorLoginFragment.newInstance();
         }
         // Any position outside 0 to 2 gets null. getCount keeps the pager inside that range.
         if (position != 2) {
             return null;
         }
-        return LoginPage.InsuranceLoginFragment.newInstance();
+        return InsuranceLoginFragment.newInstance();
     }
 
     @Override

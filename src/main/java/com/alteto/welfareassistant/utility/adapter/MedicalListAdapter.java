@@ -53,15 +53,15 @@ public final class MedicalListAdapter extends RecyclerView.Adapter<MedicalListAd
     @Override
     public void onBindViewHolder(final MedicalViewHolder holder, int position)
     {
-        // Reattached on every bind. It reads the position through holder.e() when tapped rather
+        // Reattached on every bind. It reads the position through holder.getAdapterPosition() when tapped rather
         // than capturing the bound position.
-        holder.a.setOnClickListener(new View.OnClickListener()
+        holder.itemView.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
-                String id = items.get(holder.e()).title;
-                String name = items.get(holder.e()).url;
+                String id = items.get(holder.getAdapterPosition()).title;
+                String name = items.get(holder.getAdapterPosition()).url;
                 // Selecting appends to both lists. Deselecting removes the first equal entry from
                 // each list by value.
                 if (!isSelected(id))

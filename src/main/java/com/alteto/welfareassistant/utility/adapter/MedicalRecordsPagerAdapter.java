@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.CommentsFragment;
 import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.DozesFragment;
@@ -19,7 +19,7 @@ import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.ServicesFra
  * Three tabs for each type ("Doctors", "Pills", or any other value), each starting with
  * CommentsFragment.
  */
-public final class MedicalRecordsPagerAdapter extends l
+public final class MedicalRecordsPagerAdapter extends FragmentStatePagerAdapter
 {
     private SparseArray<Fragment> fragments = new SparseArray<>();
     private int pageCount;

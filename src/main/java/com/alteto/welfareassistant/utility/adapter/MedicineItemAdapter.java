@@ -75,27 +75,27 @@ public final class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItem
 
     @Override
     public void onBindViewHolder(MedicineItemViewHolder medicineItemViewHolder, int i) {
-        if (!items.get(i).medicineNames.equals("null")) {
-            medicineItemViewHolder.medicineNames.setText(NumberFormatter.localizeDigits(items.get(i).medicineNames));
+        if (!items.get(i).itemTitle.equals("null")) {
+            medicineItemViewHolder.medicineNames.setText(NumberFormatter.localizeDigits(items.get(i).itemTitle));
         } else {
             medicineItemViewHolder.medicineNames.setText("نامشخص");
         }
-        if (!items.get(i).numberUsed.equals("null")) {
+        if (!items.get(i).itemCount.equals("null")) {
             // Shows usage as "used از total", so used 2 and total 5 give "2 از 5" after both go
-            // through localizeDigits. Only numberUsed is checked against "null".
-            medicineItemViewHolder.number.setText(NumberFormatter.localizeDigits(items.get(i).numberUsed) + " از " + NumberFormatter.localizeDigits(items.get(i).numberTotal));
+            // through localizeDigits. Only itemCount is checked against "null".
+            medicineItemViewHolder.number.setText(NumberFormatter.localizeDigits(items.get(i).itemCount) + " از " + NumberFormatter.localizeDigits(items.get(i).itemCountRequested));
         } else {
             medicineItemViewHolder.number.setText("نامشخص");
         }
-        if (!items.get(i).insuranceShare.equals("null")) {
+        if (!items.get(i).totalPrice.equals("null")) {
             // The amount is formatted first, then its digits are localized, then the rial unit is
             // appended.
-            medicineItemViewHolder.insuranceShare.setText(NumberFormatter.localizeDigits(NumberFormatter.formatAmount(items.get(i).insuranceShare)) + " ریال");
+            medicineItemViewHolder.insuranceShare.setText(NumberFormatter.localizeDigits(NumberFormatter.formatAmount(items.get(i).totalPrice)) + " ریال");
         } else {
             medicineItemViewHolder.insuranceShare.setText("نامشخص");
         }
-        if (!items.get(i).totalPrice.equals("null")) {
-            medicineItemViewHolder.totalPrice.setText(NumberFormatter.localizeDigits(NumberFormatter.formatAmount(items.get(i).totalPrice)) + " ریال");
+        if (!items.get(i).payedPrice.equals("null")) {
+            medicineItemViewHolder.totalPrice.setText(NumberFormatter.localizeDigits(NumberFormatter.formatAmount(items.get(i).payedPrice)) + " ریال");
         } else {
             medicineItemViewHolder.totalPrice.setText("نامشخص");
         }
@@ -113,9 +113,9 @@ public final class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItem
         if (z) {
             mRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.layout_animation_fall_down));
             mRecyclerView.scheduleLayoutAnimation();
-            shimmerText1.a();
-            shimmerText2.a();
-            shimmerText3.a();
+            shimmerText1.startShimmerAnimation();
+            shimmerText2.startShimmerAnimation();
+            shimmerText3.startShimmerAnimation();
         }
         // z and i are captured at bind time. Clicking the expanded row collapses it; clicking any
         // other row makes it the only expanded one. The full rebind also collapses the row that
@@ -178,7 +178,7 @@ public final class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItem
         @Override
         public void onClick(View v) {
             if (MedicineItemAdapter.this.listener != null) {
-                MedicineItemAdapter.this.listener.onMedicineClick(v, e());
+                MedicineItemAdapter.this.listener.onMedicineClick(v, getAdapterPosition());
             }
         }
     }

@@ -116,7 +116,7 @@ public final class MedicineNameAdapter extends RecyclerView.Adapter<MedicineName
         @Override
         public void onClick(View view) {
             if (MedicineNameAdapter.this.listener != null) {
-                MedicineNameAdapter.this.listener.onItemClick(e());
+                MedicineNameAdapter.this.listener.onItemClick(getAdapterPosition());
             }
         }
     }

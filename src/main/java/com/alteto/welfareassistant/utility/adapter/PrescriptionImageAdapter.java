@@ -1,6 +1,7 @@
 package com.alteto.welfareassistant.utility.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,11 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.utility.ApiUrls;
 import com.alteto.welfareassistant.utility.font.FontApplier;
@@ -63,18 +67,18 @@ public final class PrescriptionImageAdapter extends RecyclerView.Adapter<Prescri
     @Override
     public void onBindViewHolder(PrescriptionImageViewHolder prescriptionImageViewHolder, int i) {
         // The URL is rebuilt on every bind from imageBaseUrl and this position's entry. Both
-        // overrides in the anonymous d return false.
-        g_2.b(context).a(ApiUrls.getPrescriptionImageUrl(imageBaseUrl, imageUrls.get(i))).a().a(new d() {
+        // overrides in the anonymous RequestListener return false.
+        Glide.with(context).asBitmap().load(ApiUrls.getPrescriptionImageUrl(imageBaseUrl, imageUrls.get(i))).listener(new RequestListener<Bitmap>() {
             @Override
-            public final boolean a() {
+            public final boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public final boolean a(Object obj) {
+            public final boolean onResourceReady(Bitmap obj, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).a(R.drawable.ic_camera_blue).a(prescriptionImageViewHolder.imageView);
+        }).placeholder(R.drawable.ic_camera_blue).into(prescriptionImageViewHolder.imageView);
     }
 
     final class PrescriptionImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -94,7 +98,7 @@ public final class PrescriptionImageAdapter extends RecyclerView.Adapter<Prescri
         @Override
         public void onClick(View view) {
             if (PrescriptionImageAdapter.this.listener != null) {
-                PrescriptionImageAdapter.this.listener.onItemClick(e());
+                PrescriptionImageAdapter.this.listener.onItemClick(getAdapterPosition());
             }
         }
     }

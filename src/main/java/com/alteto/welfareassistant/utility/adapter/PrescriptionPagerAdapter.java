@@ -1,6 +1,7 @@
 package com.alteto.welfareassistant.utility.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.alteto.welfareassistant.R;
@@ -62,26 +67,25 @@ public final class PrescriptionPagerAdapter extends PagerAdapter {
 
         // The URL comes from folder and the file name at this position. Results are cached on disk
         // with DiskCacheStrategy.ALL, and each callback hides the spinner shown above.
-        Glide.b(context)
-                .a(ApiUrls.getPrescriptionImageUrl(folder, fileNames.get(position)))
-                .a()
-                .a(new com.bumptech.glide.g.d() {
+        Glide.with(context).asBitmap()
+                .load(ApiUrls.getPrescriptionImageUrl(folder, fileNames.get(position)))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(Object resource2) {
+                    public boolean onResourceReady(Bitmap resource2, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .a(R.drawable.def)
-                .a(900,900)
-                .a(DiskCacheStrategy.ALL)
-                .a(imageView);
+                .placeholder(R.drawable.def)
+                .override(900,900)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
 
 
         container.addView(itemView);

@@ -91,9 +91,9 @@ public final class SearchMedicalTypeAdapter extends RecyclerView.Adapter<SearchM
 
         @Override
         public void onClick(View view) {
-            int layoutPosition = e();
+            int layoutPosition = getAdapterPosition();
             // A value of -1 returns early, so it never enters selectedPositions.
-            if (e() == -1)
+            if (getAdapterPosition() == -1)
                 return;
             if (selectedPositions.contains(layoutPosition)) {
                 // Integer.valueOf makes this call remove(Object); passing the int directly would
@@ -102,7 +102,7 @@ public final class SearchMedicalTypeAdapter extends RecyclerView.Adapter<SearchM
             } else {
                 selectedPositions.add(Integer.valueOf(layoutPosition));
             }
-            SearchMedicalTypeAdapter.this.c(layoutPosition);
+            SearchMedicalTypeAdapter.this.notifyItemChanged(layoutPosition);
         }
     }
 }

@@ -105,7 +105,7 @@ public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Vi
             // Does nothing when no listener is set.
             if (listener != null) {
 
-                e();
+                getAdapterPosition();
             }
         }
     }

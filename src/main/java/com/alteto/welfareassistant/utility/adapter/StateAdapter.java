@@ -92,15 +92,15 @@ public final class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateV
         @Override
         public final void onClick(View v) {
             if (listener != null) {
-                e();
+                getAdapterPosition();
             }
             // Ignores clicks on a holder with no current adapter position.
-            if (e() == RecyclerView.NO_POSITION) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // selectedPosition is reassigned between the two calls, so the first receives the
             // previous selection and the second the new one.
-            StateAdapter.this.c(selectedPosition);
-            selectedPosition = e();
-            StateAdapter.this.c(selectedPosition);
+            StateAdapter.this.notifyItemChanged(selectedPosition);
+            selectedPosition = getAdapterPosition();
+            StateAdapter.this.notifyItemChanged(selectedPosition);
         }
     }
 }

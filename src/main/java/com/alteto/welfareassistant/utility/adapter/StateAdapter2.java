@@ -88,7 +88,7 @@ public final class StateAdapter2 extends RecyclerView.Adapter<StateAdapter2.View
 
         @Override
         public final void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             // NO_POSITION is reported while the adapter is in the middle of an update, and such
             // taps are ignored.
             if (position == RecyclerView.NO_POSITION) return;
@@ -99,7 +99,7 @@ public final class StateAdapter2 extends RecyclerView.Adapter<StateAdapter2.View
             } else {
                 selectedPosition = -1;
             }
-            StateAdapter2.this.c(selectedPosition);
+            StateAdapter2.this.notifyItemChanged(selectedPosition);
         }
     }
 }

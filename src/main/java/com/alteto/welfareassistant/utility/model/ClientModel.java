@@ -50,7 +50,7 @@ public final class ClientModel {
     public ArrayList<String> imageCaptions_innerSpace;// نام گذاری عکس هایی که در فضای داخلی گرفته شده است
     ArrayList<String> imageUrlList_menu;// فهرست آدرس های URL تصاویر منو
     public ArrayList<String> imageUrlList;      // فهرست آدرس های URL
-    ArrayList<String> imageLikeList;     // فهرست لایک های عکس ها
+    public ArrayList<String> imageLikeList;     // فهرست لایک های عکس ها
 
     ArrayList<String> imageIdList;      // فهرست شماره شناسه عکس ها
     ArrayList<String> imageUrlList_innerSpace;// URL عکس های فضای داخلی

@@ -40,8 +40,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
-import androidx.appcompat.widget.aj;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,8 +56,11 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.bumptech.glide.g.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.eugeneek.smilebar.SmileBar;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -388,7 +391,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         galleryOptionLayout2 = (LinearLayout) findViewById(R.id.galleryTxt2);
         cameraOptionLayout2 = (LinearLayout) findViewById(R.id.cameraTxt2);
 
-        galleryPagerAdapter = new ImagePagerAdapter(getBaseContext(), place.imageUrlList,place.imageCaptionsInnerSpace);
+        galleryPagerAdapter = new ImagePagerAdapter(getBaseContext(), place.imageUrlList,place.imageCaptions_innerSpace);
 
         fingerAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -445,10 +448,10 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                     ActivityCompat.requestPermissions(PlacesPagesActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
-                new c.a_2(PlacesPagesActivity.this)
-                        .b("تماس با " + place.phoneNumber + "?")
-                        .a()
-                        .a("بله", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(PlacesPagesActivity.this)
+                        .setMessage("تماس با " + place.phoneNumber + "?")
+                        .setCancelable(false)
+                        .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (ActivityCompat.checkSelfPermission(PlacesPagesActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -456,24 +459,24 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                 startActivity(callIntent);
                             }
                         })
-                        .b("خیر",
+                        .setNegativeButton("خیر",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).c();
+                            }).show();
             }
         });
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "IRANSans.ttf");
         TabLayout tab = (TabLayout) findViewById(R.id.profile_tab);
-        tab.a(tab.a().a("ارزیابی"));
-        tab.a(tab.a().a("خدمات"));
+        tab.addTab(tab.newTab().setText("ارزیابی"));
+        tab.addTab(tab.newTab().setText("خدمات"));
         if (!place.mainClientType.equals("1061")) {
-            tab.a(tab.a().a("پزشکان"));
+            tab.addTab(tab.newTab().setText("پزشکان"));
             placeType = "Places";
         } else {
-            tab.a(tab.a().a("مراکز درمانی"));
+            tab.addTab(tab.newTab().setText("مراکز درمانی"));
             placeType = "Doctors";
         }
 
@@ -481,14 +484,22 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         for (int i = 0; i < tab.getTabCount(); i++) {
             TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
             tv.setTypeface(typeface);
-            tab.a(i).a(tv);
+            tab.getTabAt(i).setCustomView(tv);
         }
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.addOnPageChangeListener(new TabLayout.g(tab));
-        tab.a(new TabLayout.c() {
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab));
+        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                pager.setCurrentItem(tab.e);
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         starBarLayout.setOnClickListener(new View.OnClickListener() {
@@ -596,7 +607,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     FolderItem folderItem = new FolderItem(jsonObject.optString("title"), jsonObject.optString("folder_id"));
                                     folderItems.add(folderItem);
-                                    folderAdapter.d(i);
+                                    folderAdapter.notifyItemInserted(i);
                                     folderList.setAdapter(folderAdapter);
                                     bookmarkProgress.setVisibility(View.GONE);
                                 }
@@ -763,15 +774,15 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = new JSONArray(jsonObject.optString("imageUrl"));
                                 place.imageUrlList.clear();
-                                place.imageIdListInnerSpace.clear();
+                                place.imageIdList_innerSpace.clear();
                                 place.imageLikeList.clear();
-                                place.imageCaptionsInnerSpace.clear();
+                                place.imageCaptions_innerSpace.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                     place.imageUrlList.add(jsonObject2.optString("place_image_full"));
-                                    place.imageIdListInnerSpace.add(jsonObject2.optString("place_image_id"));
+                                    place.imageIdList_innerSpace.add(jsonObject2.optString("place_image_id"));
                                     place.imageLikeList.add(jsonObject2.optString("like_count"));
-                                    place.imageCaptionsInnerSpace.add(jsonObject2.optString("place_image_caption"));
+                                    place.imageCaptions_innerSpace.add(jsonObject2.optString("place_image_caption"));
 
                                 }
                                 galleryPagerAdapter.notifyDataSetChanged();
@@ -844,13 +855,13 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View viewo, final int position, long id) {
 
-                aj popup = new aj(PlacesPagesActivity.this, viewo);
-                MenuInflater inflater = popup.a();
-                inflater.inflate(R.menu.popup_image_deletion, popup.a);
+                PopupMenu popup = new PopupMenu(PlacesPagesActivity.this, viewo);
+                MenuInflater inflater = popup.getMenuInflater();
+                inflater.inflate(R.menu.popup_image_deletion, popup.getMenu());
 
-                popup.c = new aj.b() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         String title = item.getTitle().toString();
                         switch (title) {
                             case "حذف عکس":
@@ -882,15 +893,15 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                                 if (jsonArray.length() == 0)
                                                     noImageText.setVisibility(View.VISIBLE);
                                                 place.imageUrlList.clear();
-                                                place.imageIdListInnerSpace.clear();
+                                                place.imageIdList_innerSpace.clear();
                                                 place.imageLikeList.clear();
-                                                place.imageCaptionsInnerSpace.clear();
+                                                place.imageCaptions_innerSpace.clear();
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                                     place.imageUrlList.add(jsonObject2.optString("place_image_full"));
-                                                    place.imageIdListInnerSpace.add(jsonObject2.optString("place_image_id"));
+                                                    place.imageIdList_innerSpace.add(jsonObject2.optString("place_image_id"));
                                                     place.imageLikeList.add(jsonObject2.optString("like_count"));
-                                                    place.imageCaptionsInnerSpace.add(jsonObject2.optString("place_image_caption"));
+                                                    place.imageCaptions_innerSpace.add(jsonObject2.optString("place_image_caption"));
                                                 }
                                                 galleryGrid.setAdapter(new ImageGridAdapter(getBaseContext(), place.imageUrlList));
                                                 galleryPagerAdapter.notifyDataSetChanged();
@@ -914,7 +925,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                         Map<String, String> params = new HashMap<>();
                                         params.put("auth_key", UserPrefs.getCsrfToken());
                                         params.put("place_id", place.placeId);
-                                        params.put("image_id", place.imageIdListInnerSpace.get(position));
+                                        params.put("image_id", place.imageIdList_innerSpace.get(position));
                                         params.put("delete_image", "1");
                                         return params;
                                     }
@@ -924,9 +935,9 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                         }
                         return true;
                     }
-                };
-                for (int i = 0; i < popup.a.size(); i++) {
-                    MenuItem mi = popup.a.getItem(i);
+                });
+                for (int i = 0; i < popup.getMenu().size(); i++) {
+                    MenuItem mi = popup.getMenu().getItem(i);
                     Typeface font = Typeface.createFromAsset(getBaseContext().getAssets(), "IRANSans.ttf");
                     SpannableString mNewTitle = new SpannableString(mi.getTitle());
                     mNewTitle.setSpan(new CustomTypeFaceSpan("" , font), 0 , mNewTitle.length(),  Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -934,7 +945,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                 }
                 // only the owner gets the delete menu
                 if (isOwner)
-                    popup.b.a();
+                    popup.show();
                 return true;
             }
         });
@@ -964,7 +975,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                 loadComments(position);
             }
         });
-        galleryPager.addOnPageChangeListener(new ViewPager.f() {
+        galleryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
 
@@ -986,8 +997,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
 
         drawables = new ArrayList<Drawable>();
 
-        locationClient = LocationServices.a(this);
-        mapView.a(savedInstanceState);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        mapView.onCreate(savedInstanceState);
 
         sessionHelper = new NumberFormatter();
         utilityHelper = new AppUtils(getBaseContext());
@@ -1022,7 +1033,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                     public Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("auth_key", UserPrefs.getCsrfToken());
-                        params.put("object_id", place.imageIdListInnerSpace.get(galleryPager.getCurrentItem()));
+                        params.put("object_id", place.imageIdList_innerSpace.get(galleryPager.getCurrentItem()));
                         params.put("text", commentImageEdit.getText().toString().trim());
                         params.put("model", "post");
                         return params;
@@ -1085,7 +1096,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             public void onClick(View view) {
                 try {
                     if (place.latLng.split(",").length == 2) {
-                        mapView.a(PlacesPagesActivity.this);
+                        mapView.getMapAsync(PlacesPagesActivity.this);
                         directionScroll.setVisibility(View.VISIBLE);
                     } else
                         org.aviran.cookiebar2.b.a(PlacesPagesActivity.this)
@@ -1153,20 +1164,20 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                             ActivityCompat.requestPermissions(PlacesPagesActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         }
-                        new c.a_2(PlacesPagesActivity.this)
-                                .b("تماس با "+ place.phoneNumber + "?")
-                                .a()
-                                .a("بله", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(PlacesPagesActivity.this)
+                                .setMessage("تماس با "+ place.phoneNumber + "?")
+                                .setCancelable(false)
+                                .setPositiveButton("بله", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         startActivity(callIntent);
                                     }
                                 })
-                                .b("خیر",
+                                .setNegativeButton("خیر",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
-                                        }).c();
+                                        }).show();
                     }
                 } catch (NullPointerException ex) {
                     org.aviran.cookiebar2.b.a(PlacesPagesActivity.this)
@@ -1212,17 +1223,17 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
     @Override
     public void onMapClick(LatLng point) {
         if (selectedMarker != null)
-            selectedMarker.a(BitmapDescriptorFactory.a(markerBitmap));
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
         selectedMarker = null;
     }
 
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (selectedMarker != null) {
-            selectedMarker.a(BitmapDescriptorFactory.a(markerBitmap));
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
         }
         selectedMarker = marker;
-        marker.a(BitmapDescriptorFactory.a(selectedMarkerBitmap));
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(selectedMarkerBitmap));
         return false;
     }
 
@@ -1240,12 +1251,12 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         int mWidthSelected = (int) Math.round(114);
         selectedMarkerBitmap = Bitmap.createScaledBitmap(selectedMarkerRaw, mWidthSelected, mHeightSelected, false);
 
-        googleMap.a(new MarkerInfoWindowAdapter(this, place));
+        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this, place));
 
 
         if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.a(true);
-            locationClient.b().a(this, new OnSuccessListener<Location>() {
+            googleMap.setMyLocationEnabled(true);
+            locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     if (location != null) {
@@ -1257,14 +1268,14 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                             double latMainId = (latMain.length() > 16) ? Double.parseDouble(latMain.substring(0, Math.min(latMain.length(), 16))) : Double.parseDouble(latMain);
                             double lngMainId = (lngMain.length() > 16) ? Double.parseDouble(lngMain.substring(0, Math.min(lngMain.length(), 16))) : Double.parseDouble(lngMain);
                             LatLng latLng = new LatLng(latMainId, lngMainId);
-                            googleMap.a(new MarkerOptions().a(latLng));
+                            googleMap.addMarker(new MarkerOptions().position(latLng));
                             // fit both the user's position and the place on screen
                             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                            builder.a(new LatLng(pos.a, pos.b));
-                            builder.a(new LatLng(latLng.a, latLng.b));
-                            LatLngBounds bounds = builder.a();
-                            CameraUpdate cu = CameraUpdateFactory.a(bounds, 100);
-                            googleMap.b(cu);
+                            builder.include(new LatLng(pos.latitude, pos.longitude));
+                            builder.include(new LatLng(latLng.latitude, latLng.longitude));
+                            LatLngBounds bounds = builder.build();
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 100);
+                            googleMap.animateCamera(cu);
                         }
                     }
                 }
@@ -1278,9 +1289,9 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                     .a(R.color.alert_warning)
                     .d();
         }
-        googleMap.a((GoogleMap.OnMarkerClickListener) this);
-        googleMap.a((GoogleMap.OnMapClickListener) this);
-        mapView.a.b();
+        googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+        mapView.onResume();
     }
 
     @Override
@@ -1290,19 +1301,19 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         }
 
         super.onResume();
-        mapView.a.b();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.a.c();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.a.f();
+        mapView.onDestroy();
     }
 
     public final void loadComments(final int index) {
@@ -1335,7 +1346,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                             currentComment = new AccountInfo(responseItem.optString("text"), responseItem.optString("user_id"), responseItem.optString("full_name"),
                                     responseItem.optString("date"));
                             comments.add(currentComment);
-                            commentAdapter.d(i);
+                            commentAdapter.notifyItemInserted(i);
                         }
                         commentsList.setNestedScrollingEnabled(false);
                         commentsList.setAdapter(commentAdapter);
@@ -1366,7 +1377,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("object_id", place.imageIdListInnerSpace.get(index));
+                params.put("object_id", place.imageIdList_innerSpace.get(index));
                 params.put("model", "post");
                 return params;
             }
@@ -1502,8 +1513,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                         }
                         newPlace.imageUrlList = imageFullUrls;
                         newPlace.imageLikeList = imageLikeCounts;
-                        newPlace.imageIdListInnerSpace = imageIds;
-                        newPlace.imageCaptionsInnerSpace = imageCaptionsList;
+                        newPlace.imageIdList_innerSpace = imageIds;
+                        newPlace.imageCaptions_innerSpace = imageCaptionsList;
 
                         jsonGalaryArray.getJSONObject(1);
                         newPlace.latLng = jsonObject.getString("coordinate");
@@ -1512,7 +1523,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                         if (place.imageUrlList.size() > 0) {
 
                             galleryGrid.setAdapter(new ImageGridAdapter(getBaseContext(), place.imageUrlList));
-                            galleryPagerAdapter = new ImagePagerAdapter(getBaseContext(), place.imageUrlList, place.imageCaptionsInnerSpace);
+                            galleryPagerAdapter = new ImagePagerAdapter(getBaseContext(), place.imageUrlList, place.imageCaptions_innerSpace);
                         } else
                             noImageText.setVisibility(View.VISIBLE);
 
@@ -1688,13 +1699,13 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        mapView.b(savedInstanceState);
+        mapView.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.a.g();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -1909,12 +1920,12 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                 ratingBarBottom.setRating(2);
             }
 
-            g_2.a(this)
-                    .a(place.imageUrl)
-                    .a()
-                    .a(new d() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(place.imageUrl)
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean a(Object resource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             Bitmap resourceImage = (Bitmap) resource;
                             thumbnailBitmap = Bitmap.createScaledBitmap(resourceImage, 120, 120, true);
                             typeImage.setImageBitmap(thumbnailBitmap);
@@ -1923,14 +1934,14 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                         }
 
                         @Override
-                        public boolean a() {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             typeImage.setContentDescription("notloaded");
                             return false;
                         }
                     })
-                    .a(R.drawable.ic_hospital_full)
-                    .a()
-                    .a(typeImage);
+                    .placeholder(R.drawable.ic_hospital_full)
+                    .centerCrop()
+                    .into(typeImage);
             progressDialog.cancel();
         } catch (Exception ex) {
             Log.i("xxxxx", ex.toString());

@@ -46,7 +46,7 @@ public class BMIResult extends BaseActivity {
         setContentView(R.layout.activity_bmiresult);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        AppUtils.applyToolbar(this, false, "شاخص توده بدن", "green");
+        AppUtils.applyToolbarColor(this, false, "شاخص توده بدن", "green");
         AppUtils.setupBackArrow(this);
 
         fontHelper = new FontApplier(getBaseContext());

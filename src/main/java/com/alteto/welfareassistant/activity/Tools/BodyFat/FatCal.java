@@ -49,8 +49,8 @@ public class FatCal extends BaseActivity {
         // lock to portrait
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        com.alteto.welfareassistant.utility.AppUtils.setupToolbar(this, false, "درصد چربی بدن", "orange");
-        com.alteto.welfareassistant.utility.AppUtils.initActivity(FatCal.this);
+        com.alteto.welfareassistant.utility.AppUtils.applyToolbarColor(this, false, "درصد چربی بدن", "orange");
+        com.alteto.welfareassistant.utility.AppUtils.setupBackArrow(FatCal.this);
 
         h = (EditText) findViewById(R.id.fatcal_height);
         n = (EditText) findViewById(R.id.fatcal_neck);

@@ -38,7 +38,7 @@ public class CalorieBurnRate extends BaseActivity {
         // The screen is locked to portrait, so rotation never recreates it.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.fontHelper = new FontApplier(getBaseContext());
-        AppUtils.toolbar(this, false, "نرخ چربی سوزی", "blue");
+        AppUtils.applyToolbarColor(this, false, "نرخ چربی سوزی", "blue");
         AppUtils.setupBackArrow(this);
 
         // page layout

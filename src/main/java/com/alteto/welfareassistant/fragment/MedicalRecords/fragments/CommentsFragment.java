@@ -403,7 +403,7 @@ public final class CommentsFragment extends Fragment {
     static void parseComments(CommentsFragment fragment, String res) {
 
         // Cleared first so that list index i always matches the array position passed to
-        // notifyCommentAdded below.
+        // notifyItemInserted below.
         fragment.comments.clear();
         fragment.commentAdapter = new CommentsAdapter(fragment.getContext(), fragment.comments);
 
@@ -452,7 +452,7 @@ public final class CommentsFragment extends Fragment {
                 fragment.comments.add(fragment.comment);
 
                 // add the added comment to adapter to be updated
-                fragment.commentAdapter.notifyCommentAdded(i);
+                fragment.commentAdapter.notifyItemInserted(i);
 
             }
 
@@ -522,7 +522,7 @@ public final class CommentsFragment extends Fragment {
 
             // only the last parsed item is added
             fragment.reviews.add(fragment.review);
-            ((PlacesPagesActivity) fragment.getActivity()).ratingBar.setRating((int) Float.parseFloat(fragment.reviews.get(0).rate));
+            ((PlacesPagesActivity) fragment.getActivity()).ratingBarBottom.setRating((int) Float.parseFloat(fragment.reviews.get(0).rate));
 
         } catch (Exception e) {
             // Any failure ends here, including a non-numeric rate or a host that is not

@@ -67,7 +67,7 @@ public final class InquiryFragment extends Fragment
                 // Every tap sends a new request on a new queue, so repeated taps send several
                 // inquiries.
                 InquiryRequest inquiryRequest = new InquiryRequest(InquiryFragment.this, "https://inquiry.example/mobile/inqueryitem/inquery_query", new InquiryResponseListener(InquiryFragment.this), new InquiryErrorListener(InquiryFragment.this));
-                inquiryRequest.setRetryPolicy(new com.android.volley.c(60000, 1));
+                inquiryRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 Volley.newRequestQueue(getContext()).add(inquiryRequest);
 
             }

@@ -68,7 +68,7 @@ public final class NearbyPlacesFragment extends Fragment
         place = new ClientModel();
         LoadingDialog.ProgressDialogBuilder progressBuilder = new LoadingDialog.ProgressDialogBuilder();
         progressBuilder.context = getActivity();
-        progressBuilder.messageResourceId = R.string.wait;
+        progressBuilder.messageResId = R.string.wait;
         // Built here, but only PlacesResponseListener cancels it, when parsing fails.
         progress = progressBuilder.create();
 
@@ -83,10 +83,10 @@ public final class NearbyPlacesFragment extends Fragment
         PlacesErrorListener errorListener = new PlacesErrorListener(this);
         // The request reads the current place id from the hosting activity when Volley builds the
         // body, so this fragment must be hosted by PlacesPagesActivity.
-        PlacesRequest request = new PlacesRequest(this, "https://places.example/api/related-places", responseListener, errorListener);
+        NearbyPlacesRequest request = new NearbyPlacesRequest(this, "https://places.example/api/related-places", responseListener, errorListener);
         // A new request queue is created each time the view is created.
         Volley.newRequestQueue(getContext()).add(request);
-        places_toplist.a(new RecyclerItemClickListener(getContext(), places_toplist, new MainActivity.RecyclerItemListener()
+        places_toplist.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), places_toplist, new MainActivity.ClickListener()
                 {
                     @Override
                     public boolean onClick(View v, int position)
@@ -94,7 +94,7 @@ public final class NearbyPlacesFragment extends Fragment
                         // PlacesPagesActivity reads the tapped place from controller.services by
                         // the "position" extra, so the shared list is replaced before launching.
                         controller.services = places;
-                        ImageView image = (ImageView) layoutManager.b(position).findViewById(R.id.adapter_client_search_image);
+                        ImageView image = (ImageView) layoutManager.findViewByPosition(position).findViewById(R.id.adapter_client_search_image);
                         String desc = "";
                         // Falls back to an empty description if the row image cannot be read.
                         try

@@ -80,7 +80,7 @@ public final class PlacesFragment
 
         LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder();
         builder.context = getActivity();
-        builder.message = R.string.wait;
+        builder.messageResId = R.string.wait;
         progressDialog = builder.create();
 
         places = new ArrayList<>();

@@ -24,7 +24,7 @@ final class PlacesRequest extends StringRequest {
         try {
             map.put("place_id",
                     literalthis.appController.services
-                            .get(((PlacesPagesActivity) literalthis.getActivity()).position).placeId);
+                            .get(((PlacesPagesActivity) literalthis.getActivity()).clientsPosition).placeId);
             return map;
         } catch (Exception e) {
             map.put("place_id", literalthis.appController.currentVisit.placeId);

@@ -148,9 +148,9 @@ final class PlacesResponseListener implements Response.Listener
                     }
                 }
                 fragment.place.imageUrlList = fragment.imageurls;
-                fragment.place.imageLikeListInnerSpace = fragment.like;
-                fragment.place.imageIdListInnerSpace = fragment.ids;
-                fragment.place.imageCaptionsInnerSpace = fragment.captions;
+                fragment.place.imageLikeList_innerSpace = fragment.like;
+                fragment.place.imageIdList_innerSpace = fragment.ids;
+                fragment.place.imageCaptions_innerSpace = fragment.captions;
 
 
                 objectDataStr.getJSONObject(1);
@@ -159,7 +159,7 @@ final class PlacesResponseListener implements Response.Listener
                 fragment.place.latLng = object.getString("coordinate");
                 fragment.places.add(fragment.place);
 
-                fragment.placesAdapter.a.b();
+                fragment.placesAdapter.notifyDataSetChanged();
             }
 
             // This is set once after the loop, so the list appears only when every place has

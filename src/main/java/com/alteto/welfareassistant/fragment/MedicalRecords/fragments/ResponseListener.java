@@ -146,9 +146,9 @@ final class ResponseListener
                     }
                 }
                 literalthis.place.imageUrlList = literalthis.imageUrls;
-                literalthis.place.imageLikeListInnerSpace = literalthis.imageLikeCounts;
-                literalthis.place.imageIdListInnerSpace = literalthis.imageIds;
-                literalthis.place.imageCaptionsInnerSpace = literalthis.imageCaptions;
+                literalthis.place.imageLikeList_innerSpace = literalthis.imageLikeCounts;
+                literalthis.place.imageIdList_innerSpace = literalthis.imageIds;
+                literalthis.place.imageCaptions_innerSpace = literalthis.imageCaptions;
                 // throws when the second data entry is missing, which aborts the whole list
                 jsonarray.getJSONObject(1);
                 // A place without "coordinate" throws here, and the whole list is dropped.

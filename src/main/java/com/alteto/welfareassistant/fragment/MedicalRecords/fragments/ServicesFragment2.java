@@ -53,7 +53,7 @@ public final class ServicesFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_services_dr, group, false);
         fontHelper = new FontApplier(context = getContext());
         fontRoot = rootView.findViewById(R.id.layout_Root_font);
-        fontHelper.applyFont(fontRoot);
+        fontHelper.applyFonts(fontRoot);
 
         FText = rootView.findViewById(R.id.no_data);
 
@@ -72,10 +72,10 @@ public final class ServicesFragment2 extends Fragment {
 
         // Any failure here falls into the catch and shows the same empty state as an empty list.
         // That includes a host that is not PlacesPagesActivity, a position out of range, or a null
-        // serviceList.
+        // services list.
         try {
-            if (app.services.get(((PlacesPagesActivity) getActivity()).position)
-                    .serviceList.size() == 0) {
+            if (app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                    .services.size() == 0) {
                 Log.i("vvbbccqif", "s ");
                 FText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -84,15 +84,15 @@ public final class ServicesFragment2 extends Fragment {
 
                 serviceAdapter = new ServiceAdapter(
                         context,
-                        app.services.get(((PlacesPagesActivity) getActivity()).position)
-                                .serviceList,
+                        app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                                .services,
                         "service");
 
                 // This loop only logs each entry and has no effect on what is displayed.
-                for (int i = 0; i < app.services.get(((PlacesPagesActivity) getActivity()).position)
-                        .serviceList.size(); i++) {
-                    Log.d("sdfsfdsssw", "" + app.services.get(((PlacesPagesActivity) getActivity()).position)
-                            .serviceList.get(i));
+                for (int i = 0; i < app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                        .services.size(); i++) {
+                    Log.d("sdfsfdsssw", "" + app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                            .services.get(i));
                 }
                 // A RecyclerView lays out nothing without a layout manager, so it is set alongside
                 // the adapter.

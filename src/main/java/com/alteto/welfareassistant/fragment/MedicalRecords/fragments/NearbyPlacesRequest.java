@@ -13,10 +13,10 @@ import java.util.Objects;
 /**
  * POSTs the current place id and receives the related places as a string.
  */
-final class PlacesRequest extends StringRequest
+final class NearbyPlacesRequest extends StringRequest
 {
     final NearbyPlacesFragment fragment;
-    PlacesRequest(NearbyPlacesFragment nearbyplacesfragment, String s, Response.Listener listener, Response.ErrorListener errorListener)
+    NearbyPlacesRequest(NearbyPlacesFragment nearbyplacesfragment, String s, Response.Listener listener, Response.ErrorListener errorListener)
     {
         super(Method.POST, s, listener, errorListener);
         fragment = nearbyplacesfragment;
@@ -30,7 +30,7 @@ final class PlacesRequest extends StringRequest
 
         // Volley calls this when it builds the POST body. It needs controller.services to be
         // filled and the host to be PlacesPagesActivity, whose position indexes that list.
-        params.put("place_id", fragment.controller.services.get(((PlacesPagesActivity) Objects.requireNonNull(fragment.getActivity())).position).placeId);
+        params.put("place_id", fragment.controller.services.get(((PlacesPagesActivity) Objects.requireNonNull(fragment.getActivity())).clientsPosition).placeId);
         return params;
     }
 
