@@ -9,8 +9,15 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws Exception {
         JsonObject data = server.data;
+        LoginEndpoints.register(server);
+        RecordsEndpoints.register(server);
+        InquiryEndpoints.register(server);
+        PlacesEndpoints.register(server);
+        TritaEndpoints.register(server);
+        DeliveryEndpoints.register(server);
+        DrawerEndpoints.register(server);
 
         // The splash compares updated_at with the time it stored, and downloads the labels when they differ.
         server.route("backend.example", "/api/last-update", request -> {

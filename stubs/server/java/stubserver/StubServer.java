@@ -100,14 +100,51 @@ public final class StubServer {
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     public final JsonObject data;
+    /** Sign-in sessions by the token id the server issued (the app sends it as the token-id header). */
+    public final Map<String, JsonObject> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+    /** What the server sent as SMS, newest last: the SMS gateway is not rebuilt, it is written here. */
+    public final List<String> sms = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer plain;
     private HttpsServer tls;
     private ServerSocket proxy;
     private File tlsDir;
 
-    public StubServer(JsonObject data) {
+    public StubServer(JsonObject data) throws Exception {
         this.data = data;
         Endpoints.register(this);
+    }
+
+    /** The employee (a JSON object of the seed data) whose melli code is given, or null. */
+    public JsonObject employee(String melliCode) {
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("employees")) {
+            if (e.getAsJsonObject().get("melli_code").getAsString().equals(melliCode)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The session named by the request's token-id header, or null. */
+    public JsonObject session(Request request) {
+        String token = request.headers.get("token-id");
+        return token == null ? null : sessions.get(token);
+    }
+
+    /** The signed-in employee of the request's session, or null when there is none or it isn't activated. */
+    public JsonObject signedIn(Request request) {
+        JsonObject session = session(request);
+        return session != null && session.get("activated").getAsBoolean()
+                ? employee(session.get("melli_code").getAsString()) : null;
+    }
+
+    /** An encrypted-protocol reply, keyed by the melli code. */
+    public static Response encrypted(String melliCode, JsonObject reply) throws Exception {
+        return Response.text(200, Protocol.encrypt(melliCode, reply.toString()));
+    }
+
+    /** Loads one of the server's seed files, stubs/server/NAME (relative to the project's folder). */
+    public static JsonObject load(String name) throws IOException {
+        File file = new File(System.getProperty("project.dir", "."), "stubs/server/" + name);
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
     }
 
     /** Loads the seed data from stubs/server/data.json (relative to the project's folder). */
@@ -293,6 +330,10 @@ public final class StubServer {
                     : handler.handle(request);
         } catch (Exception e) {
             response = Response.text(500, String.valueOf(e));
+        }
+        if (Boolean.getBoolean("stub.log")) {
+            System.out.println("stub server: " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
+                    + exchange.getRequestURI().getRawPath() + " -> " + response.status);
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);

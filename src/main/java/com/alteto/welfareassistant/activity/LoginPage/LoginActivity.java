@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity {
                     params.put("pushe_id", PushPole.b(LoginActivity.this));
                     String encryptedBody;
                     try {
-                        encryptedBody = CryptoHelper.encrypt(UserPrefs.getMelliCode(), new JSONObject(params).toString());
+                        encryptedBody = CryptoHelper.encrypt(melliCode, new JSONObject(params).toString());
                     } catch (GeneralSecurityException e) {
                         e.printStackTrace();
                         loadingDialog.cancel();
