@@ -40,7 +40,7 @@ public final class ValuePrefs {
         try {
             // The default is rebuilt on every call. If this throws, the default stays null and a
             // missing flag reads as null.
-            encryptedPrefDefValueFlag = AESCrypt.encrypt("@#$@^%@#G#$%^#$&*G", "-");
+            encryptedPrefDefValueFlag = AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", "-");
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

@@ -358,7 +358,7 @@ public final class EmployeeSelector
 
             /***********************Permission***********************/
 
-            String permission =  AESCrypt.encrypt("PERMISSION_KEY_PLACEHOLDER", it.getString("permission"));
+            String permission =  AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", it.getString("permission"));
             this.prefs.setPermission(permission);
             this.prefs.setInsuranceType(1);
         }

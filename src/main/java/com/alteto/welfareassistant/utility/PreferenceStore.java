@@ -32,7 +32,7 @@ public final class PreferenceStore {
 
 		String permission = null;
 		try {
-			permission = com.scottyab.aescrypt.AESCrypt.decrypt("@#$@^%@#G#$%^#$&*G", preference.prefs.getString("permission", "-"));
+			permission = com.scottyab.aescrypt.AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", preference.prefs.getString("permission", "-"));
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 			return;
