@@ -102,6 +102,8 @@ public final class StubServer {
     public final JsonObject data;
     /** Sign-in sessions by the token id the server issued (the app sends it as the token-id header). */
     public final Map<String, JsonObject> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Doctor sign-ins by the token the server issued (the app sends it back as auth_key): the doctor's seed object. */
+    public final Map<String, JsonObject> doctorTokens = new java.util.concurrent.ConcurrentHashMap<>();
     /** What the server sent as SMS, newest last: the SMS gateway is not rebuilt, it is written here. */
     public final List<String> sms = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer plain;
@@ -187,6 +189,8 @@ public final class StubServer {
             System.setProperty(scheme + ".proxyPort", String.valueOf(proxyPort));
         }
         System.setProperty("http.nonProxyHosts", "");
+        // each test starts its own server: no pooled connection may outlive the one it went to
+        System.setProperty("http.keepAlive", "false");
         System.setProperty("javax.net.ssl.trustStore", new File(tlsDir, "trust.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
