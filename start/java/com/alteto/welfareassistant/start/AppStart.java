@@ -2,8 +2,9 @@
  * The start: this app's host here is Robolectric. It runs the stub server (stubs/server), launches
  * SplashScreenActivity through the manifest's Application (Controller), lets the start sequence run,
  * follows each screen that a screen starts (up to -Dstart.steps, default 1: the splash's next screen),
- * prints the activity it lands on with its visible texts, and writes a PNG of that screen
- * (-Dstart.png, default target/start-screen.png).
+ * doing a user's part on the way (skipping the intro; signing in with -Dstart.melli and -Dstart.code and
+ * the code the server sends), prints the activity it lands on with its visible texts, and writes a PNG
+ * of that screen (-Dstart.png, default target/start-screen.png).
  */
 package com.alteto.welfareassistant.start;
 
@@ -15,8 +16,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
+import com.alteto.welfareassistant.activity.OnboardingActivity;
 import com.alteto.welfareassistant.activity.splash.SplashScreenActivity;
 
 import org.junit.Test;
@@ -79,6 +84,31 @@ public class AppStart {
         }
     }
 
+    /** What a user does on a screen to go on: skips the intro; signs in when -Dstart.melli is given. */
+    private static void actAsUser(Activity screen, StubServer server) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        String melli = System.getProperty("start.melli");
+        if (screen instanceof OnboardingActivity) {
+            for (View view : root.getTouchables()) {
+                if (view instanceof TextView && "Skip".contentEquals(((TextView) view).getText())) view.performClick();
+            }
+        } else if (screen instanceof LoginActivity && melli != null) {
+            ((EditText) screen.findViewById(R.id.insurance_login_edtMelliCode)).setText(melli);
+            ((EditText) screen.findViewById(R.id.insurance_login_edtEmpCode)).setText(System.getProperty("start.code", ""));
+            int sent = server.sms.size();
+            screen.findViewById(R.id.login_btnLogin).performClick();
+            long end = System.currentTimeMillis() + 20000;
+            while (server.sms.size() == sent && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            String sms = server.sms.get(server.sms.size() - 1);
+            ((EditText) screen.findViewById(R.id.login_edtCodeActive)).setText(sms.substring(sms.lastIndexOf(' ') + 1));
+            screen.findViewById(R.id.login_btnActive).performClick();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         StubServer server = startServer();
@@ -95,6 +125,7 @@ public class AppStart {
                         .asSubclass(Activity.class);
                 current = Robolectric.buildActivity(type, next).setup().get();
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
+                if (i + 1 < steps) actAsUser(current, server);
             }
             View root = current.getWindow().getDecorView();
             System.out.println("Landed on: " + current.getClass().getName());
