@@ -173,7 +173,7 @@ public final class BabyTeethWebBridge {
             ignored.printStackTrace();
         }
         if (num.equals("1"))
-            teethLoading.setVisibility(View.GONE);
+            activity.runOnUiThread(() -> teethLoading.setVisibility(View.GONE));
     }
 
     private Dialog showTeethDialog() {

@@ -55,9 +55,9 @@ public class MedicineDetailsActivity extends BaseActivity {
     private String contentDescription, ict, groupId;
     private Note searchFilter;
     private LinearLayout addressLayout, workTimeLayout, callLayout;
-    private ImageView webImage, instaImage, shareImage;
+    private ImageView webImage, instaImage, shareImage, directionButton;
     private TextView instagramText, shareText;
-    private Button directionButton, putEvaluationButton, noEvaluationButton;
+    private Button putEvaluationButton, noEvaluationButton;
     private int position;
     private RoundedImageView typeImage;
     public RelativeLayout starbarLayout;
@@ -117,7 +117,7 @@ public class MedicineDetailsActivity extends BaseActivity {
         callLayout.setVisibility(View.GONE);
 
         groupText.setText("دسته: ");
-        directionButton.setText("مراکز");
+        directionButton.setContentDescription("مراکز");
         instagramText.setText("زیردسته: ");
         shareText.setVisibility(View.GONE);
         groupText.setTextSize(16);
@@ -240,7 +240,7 @@ public class MedicineDetailsActivity extends BaseActivity {
                                     // entry the same item. After the loop, currentItem holds the
                                     // last entry, and getItemFields reads from it.
                                     currentItem = new InqueryItem();
-                                    currentItem.fid = oneItem.getString("fid");
+                                    currentItem.fid = oneItem.getString("id");
                                     currentItem.titlePe = oneItem.getString("title_pe");
                                     currentItem.titleEn = oneItem.getString("title_en");
                                     currentItem.groupName = oneItem.getString("group_name");

@@ -44,9 +44,9 @@ final class InquiryRequest extends StringRequest
         map.put("groupID", ((MedicineDetailsActivity) fragment.getActivity()).getItemFields().get(4));
         map.put("melli_code", ((MedicineDetailsActivity) fragment.getActivity()).getItemFields().get(3));
         map.put("alteto_code", ((MedicineDetailsActivity) fragment.getActivity()).getItemFields().get(1));
-        // These values are fixed for every inquiry.
+        // No tooth is asked for here; the count is the one typed in the fragment.
         map.put("teethNumber", "-");
-        map.put("countNumber", "2");
+        map.put("countNumber", fragment.numberEditText.getText().toString());
         String encrypt;
         try {
             // The JSON map is encrypted with the stored melli code, and the reply is decrypted
