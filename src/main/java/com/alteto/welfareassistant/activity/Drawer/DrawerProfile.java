@@ -189,6 +189,14 @@ public class DrawerProfile extends BaseActivity {
     }
 
     @Override
+    public void onResume() {
+        if (skipLock) {
+            skipLock = false;
+        }
+        super.onResume();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         photoOptionsPanel.setVisibility(View.GONE);
