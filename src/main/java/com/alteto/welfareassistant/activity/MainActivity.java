@@ -682,6 +682,10 @@ public class MainActivity extends BaseActivity {
                             .a(R.color.alert_warning).d();
                 }
                 return true;
+            case R.id.i_send_prescription:
+                titleText.setText("ارسال نسخه");
+                showFragment(deliveryFragment);
+                return true;
             default:
                 // Returning false leaves the selection unchanged for unknown menu items.
                 return false;
@@ -707,6 +711,7 @@ public class MainActivity extends BaseActivity {
             // getBoolean throws when "flag" is missing or not a boolean, so a malformed reply is
             // only logged and the session stays.
             boolean flag = jsonObject.getBoolean("flag");
+            appController.isLoggedIn = flag;
             if (!flag) {
                 sessionHelper.logout();
             }

@@ -22,7 +22,7 @@ public final class UserPrefs {
         prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         // The static Hawk methods depend on Hawk being initialised, which this constructor does.
-        Hawk.init(context).build();
+        if (!Hawk.isBuilt()) Hawk.init(context).build();
 
         // One editor is reused by every setter, and each setter commits at once, so writes block
         // the calling thread.

@@ -320,11 +320,12 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
         customLocationButton.setOnClickListener(this::showLocationMarker);
 
+        // made before the first request: its UserPrefs re-initialises Hawk, which the request's headers read
+        deviceHelper = new AppUtils(getApplicationContext());
+
         loadAddresses();
 
         addNewAddressButton.setOnClickListener(this::onNewAddressClick);
-
-        deviceHelper = new AppUtils(getApplicationContext());
 
 
         imageItems = new ArrayList<>();
@@ -1649,6 +1650,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         selectedLatLng = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
 
         LatLng sydney = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
+        if (googleMap == null) return; // no map without Google Play services: the address is taken all the same
         selectedMarker = googleMap.addMarker(new MarkerOptions().position(sydney));
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
 

@@ -158,7 +158,6 @@ public class SendPrescriptionFragment extends Fragment {
             // requested once before the check answers and again after a true flag.
             checkEmployeeStatus();
 
-            headerProvider = new AppUtils(rootView.getContext());
             imageItems = new ArrayList<>();
             imageAdapter = new PhotoAdapter(imageItems);
             imagePreviewList = rootView.findViewById(R.id.sendPrescription_camera_show);
@@ -537,7 +536,7 @@ public class SendPrescriptionFragment extends Fragment {
                                     } else if (userStatus == 4) {
                                         detailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                         submitFab.setVisibility(View.GONE);
-
+                                        selectedIndex = id; // the request the new photos go to
                                     }
                                 }
 
@@ -647,7 +646,7 @@ public class SendPrescriptionFragment extends Fragment {
                                                 } else if (userStatus == 4) {
                                                     detailsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
                                                     submitFab.setVisibility(View.GONE);
-
+                                                    selectedIndex = id; // the request the new photos go to
                                                 }
 
 
