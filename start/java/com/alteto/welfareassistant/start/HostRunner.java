@@ -2,6 +2,8 @@
  * The host for the start and the tests: Robolectric, with one thing a device has that the JVM lacks.
  * A device gives the app a native library folder, which Fresco's SoLoader reads when Controller starts
  * Fresco; here there is none, so SoLoader is given no library folders before the Application starts.
+ * Each test is a new start of the app, as a new process would be: Hawk, which the app builds once per
+ * process, starts unbuilt again.
  */
 package com.alteto.welfareassistant.start;
 
@@ -10,6 +12,8 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.Sandbox;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class HostRunner extends RobolectricTestRunner {
@@ -20,8 +24,13 @@ public class HostRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        sandbox.getRobolectricClassLoader().loadClass("com.facebook.soloader.SoLoader")
-                .getMethod("setInTestMode").invoke(null);
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        loader.loadClass("com.facebook.soloader.SoLoader").getMethod("setInTestMode").invoke(null);
+        Field hawk = loader.loadClass("com.orhanobut.hawk.Hawk").getDeclaredField("hawkFacade");
+        Constructor<?> unbuilt = loader.loadClass("com.orhanobut.hawk.HawkFacade$EmptyHawkFacade").getDeclaredConstructor();
+        hawk.setAccessible(true);
+        unbuilt.setAccessible(true);
+        hawk.set(null, unbuilt.newInstance());
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
