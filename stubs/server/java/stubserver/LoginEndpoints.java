@@ -147,9 +147,11 @@ final class LoginEndpoints {
         });
 
         server.route("portal.example", "/mobile/employee/check-employee", request -> {
-            if (server.session(request) == null) return StubServer.Response.text(401, "no session");
+            // a doctor's sign-in has no token id: its token comes back as the csrf-token header
+            boolean doctor = server.doctorTokens.containsKey(request.headers.getOrDefault("csrf-token", ""));
+            if (server.session(request) == null && !doctor) return StubServer.Response.text(401, "no session");
             JsonObject reply = new JsonObject();
-            reply.addProperty("flag", server.signedIn(request) != null);
+            reply.addProperty("flag", doctor || server.signedIn(request) != null);
             return StubServer.Response.json(reply);
         });
 
@@ -172,7 +174,9 @@ final class LoginEndpoints {
                     reply.addProperty("status", 200);
                     reply.addProperty("name", "OK");
                     JsonObject data = new JsonObject();
-                    data.addProperty("token", UUID.randomUUID().toString());
+                    String token = UUID.randomUUID().toString();
+                    server.doctorTokens.put(token, doctor);
+                    data.addProperty("token", token);
                     JsonObject acl = new JsonObject();
                     acl.addProperty("visitor", doctor.get("visitor").getAsBoolean());
                     data.add("acl", acl);

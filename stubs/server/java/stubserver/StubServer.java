@@ -98,7 +98,7 @@ public final class StubServer {
         Response handle(Request request) throws Exception;
     }
 
-    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, Handler> routes = new java.util.concurrent.ConcurrentHashMap<>();
     public final JsonObject data;
     /** Sign-in sessions by the token id the server issued (the app sends it as the token-id header). */
     public final Map<String, JsonObject> sessions = new java.util.concurrent.ConcurrentHashMap<>();

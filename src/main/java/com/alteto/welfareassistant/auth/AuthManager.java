@@ -6,8 +6,8 @@ import com.alteto.welfareassistant.prefs.UserPrefs;
 import com.alteto.welfareassistant.utility.Volley.Controller;
 
 /**
- * The user's sign-in state as the place requests need it: the login flag the application keeps,
- * and the auth key stored in Hawk.
+ * The user's sign-in state as the place requests need it: the login flag the application keeps
+ * (MainActivity sets it from the session check), and the auth key stored in Hawk.
  */
 public final class AuthManager {
     private final Context context;
@@ -21,9 +21,10 @@ public final class AuthManager {
     }
 
     /**
-     * Null when no auth key was stored.
+     * The key the places API knows the user by: the csrf token of the sign-in, which the app's other
+     * place requests (folders, bookmarks, image comments) send as auth_key too. Null when none was stored.
      */
     public String getAuthKey() {
-        return UserPrefs.getAuthKey();
+        return UserPrefs.getCsrfToken();
     }
 }

@@ -60,6 +60,7 @@ public final class EmployeeSelector
     {
         this.activity = activity;
         authHeaders = new AppUtils(view.getContext());
+        sessionManager = new LogoutManager(activity);
         database = new FarmDatabase(view.getContext());
         txtNameSearch = view.findViewById(R.id.employee_name);
         prefs = new UserPrefs(view.getContext());
@@ -78,6 +79,7 @@ public final class EmployeeSelector
     {
         this.activity = activity;
         this.loadingDialog = loadingDialog;
+        this.sessionManager = new LogoutManager(activity);
         this.authHeaders = new AppUtils(activity);
         this.database = new FarmDatabase(this.activity);
         this.imgName = activity.findViewById(R.id.medical_imgName);

@@ -76,7 +76,7 @@ public final class NumberFormatter {
     }
 
     public static String formatNumber(String text) {
-        return toPersianDigits(text);
+        return formatAmount(toPersianDigits(text));
     }
 
     public static String formatNumbers(String text) {

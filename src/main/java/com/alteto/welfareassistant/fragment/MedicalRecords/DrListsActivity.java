@@ -351,7 +351,6 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                 if (jObject.getString("data") != null) {
                                 } else {
                                     success = false;
-                                }
                                 progressDialog.cancel();
                                 org.aviran.cookiebar2.b.a(DrListsActivity.this)
                                         .b()
@@ -361,6 +360,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                         .a(R.color.alert_warning)
                                         .d();
                                 return;
+                                }
                             } catch (JSONException e1) {
                                 progressDialog.cancel();
                                 success = false;
@@ -479,6 +479,13 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                 // success and failure.
                                 appController.services = doctorList;
                                 appController.soundEnabled = true;
+                                progressDialog.cancel();
+                                Intent intent = new Intent(DrListsActivity.this, DrPagesActivity.class);
+                                intent.putExtra("dr_id", currentDoctorId);
+                                intent.putExtra("dr_name", doctors.get(position).doctorName);
+                                intent.putExtra("position", 0);
+                                intent.putExtra("contentdescription", "loading");
+                                startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.cancel();

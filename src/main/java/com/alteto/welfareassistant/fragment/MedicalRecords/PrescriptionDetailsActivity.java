@@ -177,7 +177,6 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         textEmployeeName.setText("نام: "+getIntent().getExtras().getString("employeeName"));
         imagesView.setAdapter(thumbnailAdapter);
         imagesView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        loadPrescriptionImage();
 
 //INVOICE////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
         database.open();
@@ -220,6 +219,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
 
         textDate.setText(cursor.getString(cursor.getColumnIndex("invoice_date")));
         prescriptionCode = cursor.getString(cursor.getColumnIndex("invoice_uniqe_code"));
+        loadPrescriptionImage();
         textInvoiceCode.setText(formatter.toPersianDigits(prescriptionCode));
         // The count shown is the number of item rows for this invoice, not a sum of item
         // quantities.

@@ -537,7 +537,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                                             arrData = new ArrayList<>();
                                             pagerCounter = 0;
                                             mSelectedMarker = null;
-                                            wemaClusterRenderer.selectedId = -1;
+                                            if (wemaClusterRenderer != null) wemaClusterRenderer.selectedId = -1;
                                             Volley.newRequestQueue(context).cancelAll(TAG);
                                             loadMapClients(mSearchBarEditText.getText().toString());
                                         } catch (Exception e) {
@@ -580,7 +580,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                         arrData = new ArrayList<>();
                         pagerCounter = 0;
                         mSelectedMarker = null;
-                        wemaClusterRenderer.selectedId = -1;
+                        if (wemaClusterRenderer != null) wemaClusterRenderer.selectedId = -1;
                         loadMapClients(mSearchBarEditText.getText().toString());
                     } catch (Exception ignored) {
                     }
@@ -605,7 +605,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                 arrData = new ArrayList<>();
                 mSelectedMarker = null;
                 pagerCounter = 0;
-                wemaClusterRenderer.selectedId = -1;
+                if (wemaClusterRenderer != null) wemaClusterRenderer.selectedId = -1;
                 loadMapClients(mSearchBarEditText.getText().toString());
             } catch (Exception e) {
                 Log.e(TAG, "onClick: ", e);
@@ -648,7 +648,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                 arrData = new ArrayList<>();
                 pagerCounter = 0;
                 mSelectedMarker = null;
-                wemaClusterRenderer.selectedId = -1;
+                if (wemaClusterRenderer != null) wemaClusterRenderer.selectedId = -1;
                 loadMapClients(mSearchBarEditText.getText().toString());
             } catch (Exception e) {
                 Log.e(TAG, "setup: ", e);
@@ -842,7 +842,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                     arrData = new ArrayList<>();
                     pagerCounter = 0;
                     mSelectedMarker = null;
-                    wemaClusterRenderer.selectedId = -1;
+                    if (wemaClusterRenderer != null) wemaClusterRenderer.selectedId = -1;
                     loadMapClients(mSearchBarEditText.getText().toString());
                     dialog.hide();
                 } catch (Exception ignored) {
@@ -1456,7 +1456,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         mSwitchMode.setVisibility(View.INVISIBLE);
         mMapClientDetail.setVisibility(View.INVISIBLE);
         mClientMapProgressbar.setVisibility(View.VISIBLE);
-        mMap.setPadding(0, searchBarParent.getHeight(), 0, mClientMapProgressbar.getHeight());
+        if (mMap != null) mMap.setPadding(0, searchBarParent.getHeight(), 0, mClientMapProgressbar.getHeight());
         mClientsList.setPadding(0, searchBarParent.getHeight(), 0, mClientMapProgressbar.getHeight());
     }
 
@@ -1464,7 +1464,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private void viewLoadingMapClose() {
         mClientMapProgressbar.setVisibility(View.INVISIBLE);
         mSwitchMode.setVisibility(View.VISIBLE);
-        mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
+        if (mMap != null) mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
         mClientsList.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
     }
 
@@ -1472,14 +1472,14 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private void showMapClientDetail() {
         mSwitchMode.setVisibility(View.INVISIBLE);
         mMapClientDetail.setVisibility(View.VISIBLE);
-        mMap.setPadding(0, searchBarParent.getHeight(), 0, mMapClientDetail.getHeight());
+        if (mMap != null) mMap.setPadding(0, searchBarParent.getHeight(), 0, mMapClientDetail.getHeight());
     }
 
     //Map events
     private void hideMapClientDetail() {
         mMapClientDetail.setVisibility(View.INVISIBLE);
         mSwitchMode.setVisibility(View.VISIBLE);
-        mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
+        if (mMap != null) mMap.setPadding(0, searchBarParent.getHeight(), 0, mSwitchMode.getHeight());
     }
 
     private void setSearchBarWidth() {
@@ -1728,9 +1728,10 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                     .d();
             flag_continue = false;
         }
-        // Clusters are rebuilt only after a fully parsed response. loadclusters runs outside the
-        // try, so exceptions it throws are not caught here.
-        if (flag_continue)
+        // Clusters are rebuilt only after a fully parsed response, and only once there is a map
+        // (without Google Play services none comes, and the list alone shows the results).
+        // loadclusters runs outside the try, so exceptions it throws are not caught here.
+        if (flag_continue && mMap != null)
             loadclusters();
     }
 

@@ -313,6 +313,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
         starBarLayout = (RelativeLayout) findViewById(R.id.starbar_lay2);
         folderAdapter = new FolderAdapter(this, folderItems);
+        folderAdapter.listener = this;
         ratingBarOne = (SmileBar) findViewById(R.id.starBar11);
         ratingBarTwo = (SmileBar) findViewById(R.id.starBar22);
         ratingBarThree = (SmileBar) findViewById(R.id.starBar33);
@@ -580,6 +581,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
 
             }
         });
+        editPageButton.setOnClickListener(v -> editLayout.setVisibility(View.VISIBLE));
         returnEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -775,13 +777,13 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                 JSONArray jsonArray = new JSONArray(jsonObject.optString("imageUrl"));
                                 place.imageUrlList.clear();
                                 place.imageIdList_innerSpace.clear();
-                                place.imageLikeList.clear();
+                                place.imageLikeList_innerSpace.clear();
                                 place.imageCaptions_innerSpace.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                     place.imageUrlList.add(jsonObject2.optString("place_image_full"));
                                     place.imageIdList_innerSpace.add(jsonObject2.optString("place_image_id"));
-                                    place.imageLikeList.add(jsonObject2.optString("like_count"));
+                                    place.imageLikeList_innerSpace.add(jsonObject2.optString("like_count"));
                                     place.imageCaptions_innerSpace.add(jsonObject2.optString("place_image_caption"));
 
                                 }
@@ -894,13 +896,13 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                                     noImageText.setVisibility(View.VISIBLE);
                                                 place.imageUrlList.clear();
                                                 place.imageIdList_innerSpace.clear();
-                                                place.imageLikeList.clear();
+                                                place.imageLikeList_innerSpace.clear();
                                                 place.imageCaptions_innerSpace.clear();
                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                                     place.imageUrlList.add(jsonObject2.optString("place_image_full"));
                                                     place.imageIdList_innerSpace.add(jsonObject2.optString("place_image_id"));
-                                                    place.imageLikeList.add(jsonObject2.optString("like_count"));
+                                                    place.imageLikeList_innerSpace.add(jsonObject2.optString("like_count"));
                                                     place.imageCaptions_innerSpace.add(jsonObject2.optString("place_image_caption"));
                                                 }
                                                 galleryGrid.setAdapter(new ImageGridAdapter(getBaseContext(), place.imageUrlList));
@@ -1512,7 +1514,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                             }
                         }
                         newPlace.imageUrlList = imageFullUrls;
-                        newPlace.imageLikeList = imageLikeCounts;
+                        newPlace.imageLikeList_innerSpace = imageLikeCounts;
                         newPlace.imageIdList_innerSpace = imageIds;
                         newPlace.imageCaptions_innerSpace = imageCaptionsList;
 
@@ -1750,6 +1752,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("selected_index", String.valueOf(position));
+                params.put("place_id", place.placeId);
                 params.put("auth_key", UserPrefs.getCsrfToken());
                 params.put("status", "1");
                 return params;

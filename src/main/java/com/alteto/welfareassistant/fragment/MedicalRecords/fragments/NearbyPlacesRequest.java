@@ -28,9 +28,9 @@ final class NearbyPlacesRequest extends StringRequest
         Map<String, String> params = new HashMap<>();
 
 
-        // Volley calls this when it builds the POST body. It needs controller.services to be
-        // filled and the host to be PlacesPagesActivity, whose position indexes that list.
-        params.put("place_id", fragment.controller.services.get(((PlacesPagesActivity) Objects.requireNonNull(fragment.getActivity())).clientsPosition).placeId);
+        // Volley calls this when it builds the POST body. It needs the host to be
+        // PlacesPagesActivity, whose place is the one shown.
+        params.put("place_id", ((PlacesPagesActivity) Objects.requireNonNull(fragment.getActivity())).place.placeId);
         return params;
     }
 

@@ -23,8 +23,7 @@ final class PlacesRequest extends StringRequest {
         Map<String, String> map = new HashMap<>();
         try {
             map.put("place_id",
-                    literalthis.appController.services
-                            .get(((PlacesPagesActivity) literalthis.getActivity()).clientsPosition).placeId);
+                    ((PlacesPagesActivity) literalthis.getActivity()).place.placeId);
             return map;
         } catch (Exception e) {
             map.put("place_id", literalthis.appController.currentVisit.placeId);

@@ -21,8 +21,7 @@ import com.alteto.welfareassistant.utility.model.EmptyModel;
 import java.util.ArrayList;
 
 /**
- * Lists the service tags of the place selected in PlacesPagesActivity, read from
- * controller.services at the activity's position.
+ * Lists the service tags of the place PlacesPagesActivity shows.
  */
 public final class ServicesFragment extends Fragment implements ServiceAdapter.ServicesAdapterListener
 {
@@ -66,7 +65,7 @@ public final class ServicesFragment extends Fragment implements ServiceAdapter.S
         {
             Log.i("vvbbcc","saalam");
             // An empty services list shows the no-data text instead of an empty list.
-            if (controller.services.get(((PlacesPagesActivity) getActivity()).clientsPosition).services.size()==0)
+            if (((PlacesPagesActivity) getActivity()).place.services.size()==0)
             {
                 noData.setVisibility(View.VISIBLE);
                 recycler_view.setVisibility(View.GONE);
@@ -75,7 +74,7 @@ public final class ServicesFragment extends Fragment implements ServiceAdapter.S
             {
                 // "dr_service" is passed to the adapter as given. The adapter reports back through
                 // this fragment as its listener.
-                mAdapterTag = new ServiceAdapter(getContext(), controller.services.get(((PlacesPagesActivity) getActivity()).clientsPosition).services, "dr_service");
+                mAdapterTag = new ServiceAdapter(getContext(), ((PlacesPagesActivity) getActivity()).place.services, "dr_service");
                 mAdapterTag.listener = this;
 
                 recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));

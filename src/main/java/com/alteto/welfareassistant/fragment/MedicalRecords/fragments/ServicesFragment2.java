@@ -22,9 +22,8 @@ import com.alteto.welfareassistant.utility.model.EmptyModel;
 import java.util.ArrayList;
 
 /**
- * Lists the services of the place selected in the host PlacesPagesActivity, taken from the shared
- * list on the Controller application. Shows the no-data text instead when that list is empty or
- * cannot be read.
+ * Lists the services of the place the host PlacesPagesActivity shows. Shows the no-data text
+ * instead when that list is empty or cannot be read.
  */
 public final class ServicesFragment2 extends Fragment {
     FontApplier fontHelper;
@@ -71,10 +70,9 @@ public final class ServicesFragment2 extends Fragment {
         services = new ArrayList<>();
 
         // Any failure here falls into the catch and shows the same empty state as an empty list.
-        // That includes a host that is not PlacesPagesActivity, a position out of range, or a null
-        // services list.
+        // That includes a host that is not PlacesPagesActivity or a null services list.
         try {
-            if (app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+            if (((PlacesPagesActivity) getActivity()).place
                     .services.size() == 0) {
                 Log.i("vvbbccqif", "s ");
                 FText.setVisibility(View.VISIBLE);
@@ -84,14 +82,14 @@ public final class ServicesFragment2 extends Fragment {
 
                 serviceAdapter = new ServiceAdapter(
                         context,
-                        app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                        ((PlacesPagesActivity) getActivity()).place
                                 .services,
                         "service");
 
                 // This loop only logs each entry and has no effect on what is displayed.
-                for (int i = 0; i < app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                for (int i = 0; i < ((PlacesPagesActivity) getActivity()).place
                         .services.size(); i++) {
-                    Log.d("sdfsfdsssw", "" + app.services.get(((PlacesPagesActivity) getActivity()).clientsPosition)
+                    Log.d("sdfsfdsssw", "" + ((PlacesPagesActivity) getActivity()).place
                             .services.get(i));
                 }
                 // A RecyclerView lays out nothing without a layout manager, so it is set alongside
