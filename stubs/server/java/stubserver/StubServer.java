@@ -163,7 +163,8 @@ public final class StubServer {
 
     /** Starts the listeners on 127.0.0.1 and returns the proxy port. */
     public int start(File workDir) throws Exception {
-        tlsDir = new File(workDir, "stub-tls");
+        // one certificate per JVM: test JVMs run side by side, and each trusts the one it made
+        tlsDir = new File(workDir, "stub-tls/" + ProcessHandle.current().pid());
         SSLContext ssl = sslContext(tlsDir);
         InetAddress loopback = InetAddress.getLoopbackAddress();
         plain = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
