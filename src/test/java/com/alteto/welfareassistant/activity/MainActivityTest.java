@@ -6,60 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
 import com.alteto.welfareassistant.fragment.inquiry.InqueryInvoiceFragment;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import stubserver.StubServer;
-
 /** The main screen after sign-in: the session check, the tabs, and logout. */
 @RunWith(HostRunner.class)
-public class MainActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class MainActivityTest extends ServerTest {
     private static MainActivity open(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    private static long familyRows() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("db_farm").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            return DatabaseUtils.queryNumEntries(db, "employee_profile");
-        } finally {
-            db.close();
-        }
     }
 
     private static Fragment shown(MainActivity main) {
@@ -83,7 +55,7 @@ public class MainActivityTest {
         assertTrue(server.sessions.isEmpty());
         assertNull(Hawk.get("profileID"));
         assertNull(Hawk.get("melli_code"));
-        assertEquals(0, familyRows());
+        assertEquals(0, TestHost.tableRows("employee_profile"));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Username", 0).getAll().isEmpty());
     }
 

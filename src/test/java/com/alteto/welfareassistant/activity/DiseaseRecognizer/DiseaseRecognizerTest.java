@@ -18,14 +18,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +37,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The symptom checker, reached from the health tools tab, against the stub server's tritahub.ir. */
 @RunWith(HostRunner.class)
-public class DiseaseRecognizerTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class DiseaseRecognizerTest extends ServerTest {
     /** Signs in, opens the health tools tab and its disease recognizer card; returns the checker once its first question shows. */
     private DiseaseRecognizer open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,

@@ -10,36 +10,21 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Online sessions from the drawer: the server lists the employee's open sessions; a tap opens one. */
 @RunWith(HostRunner.class)
-public class DobinActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class DobinActivityTest extends ServerTest {
     private DobinActivity openSessions(String melli, String code) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestHost.signIn(server, melli, code))
                 .setup().get();

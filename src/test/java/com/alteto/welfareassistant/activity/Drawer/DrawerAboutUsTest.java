@@ -8,36 +8,21 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The drawer's about and contact items open their screens with their texts. */
 @RunWith(HostRunner.class)
-public class DrawerAboutUsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class DrawerAboutUsTest extends ServerTest {
     /** Opens the screen of the drawer item; returns its visible texts, checking its paragraph has the app's font. */
     private static List<String> open(MainActivity main, int item, Class<? extends Activity> screen) throws Exception {
         TestHost.tap(main.findViewById(item));

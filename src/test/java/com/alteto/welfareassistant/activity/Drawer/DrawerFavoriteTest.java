@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.FormBuilderEngine.MedicalCenter.PlacesPagesActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
@@ -18,8 +19,6 @@ import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
-import stubserver.StubServer;
-
 /** Favourite folders: made here, filled from a centre's page, listed, opened and emptied again. */
 @RunWith(HostRunner.class)
-public class DrawerFavoriteTest {
+public class DrawerFavoriteTest extends ServerTest {
     private static final String ADDED = "\u0627\u0636\u0627\u0641\u0647 \u0634\u062f";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
 
     private static DrawerFavorite favourites(MainActivity main) throws Exception {
         ((ViewGroup) main.findViewById(R.id.favorite)).getChildAt(0).performClick();

@@ -16,18 +16,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.BaseActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.activity.OnboardingActivity;
 import com.alteto.welfareassistant.activity.splash.SplashScreenActivity;
 import com.alteto.welfareassistant.prefs.UserPrefs;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.alteto.welfareassistant.utility.AppLock;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,25 +37,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The PIN lock: set from the drawer, asked for when the app returns (lock dialog) or starts again (AppLock). */
 @RunWith(HostRunner.class)
-public class DrawerLockScreenTest {
+public class DrawerLockScreenTest extends ServerTest {
     private static final String WRONG = "\u0631\u0645\u0632 \u0627\u0634\u062a\u0628\u0627\u0647 \u0627\u0633\u062a.";
-    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = AppStart.startServer();
         // the lock's counters are static: start them as a fresh process has them
         BaseActivity.startedCount = 0;
         BaseActivity.skipLock = false;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     /** Opens the lock settings from the drawer, turns the lock on and sets the PIN. */

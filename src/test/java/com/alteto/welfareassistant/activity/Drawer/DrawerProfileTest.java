@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.BaseActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
@@ -29,8 +30,6 @@ import com.alteto.welfareassistant.start.HostRunner;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,24 +41,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import stubserver.StubServer;
-
 /** The profile screen from the drawer: the photo the server keeps, set from the gallery and deleted. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DrawerProfileTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class DrawerProfileTest extends ServerTest {
     private DrawerProfile openProfile() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestHost.signIn(server, "0012345678", "123456")).setup().get();

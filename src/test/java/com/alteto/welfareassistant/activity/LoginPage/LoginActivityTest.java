@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.start.AppStart;
@@ -17,40 +16,13 @@ import com.alteto.welfareassistant.start.HostRunner;
 import com.alteto.welfareassistant.utility.ErrorMessages;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import stubserver.StubServer;
 
 /** Sign-in: the insured with the SMS code the server issued, a wrong code, and a doctor. */
 @RunWith(HostRunner.class)
-public class LoginActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private static long familyRows() {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("db_farm").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try {
-            return DatabaseUtils.queryNumEntries(db, "employee_profile");
-        } finally {
-            db.close();
-        }
-    }
-
+public class LoginActivityTest extends ServerTest {
     @Test
     public void insuredSignInWithTheIssuedCodeOpensMainWithTheFamilyStored() throws Exception {
         Intent next = TestHost.signIn(server, "0012345678", "123456");
@@ -58,7 +30,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", Hawk.get("profileID"));
         assertEquals("0012345678", Hawk.get("melli_code"));
-        assertEquals(2, familyRows());
+        assertEquals(2, TestHost.tableRows("employee_profile"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.activity.Tools.BMI.BMICal;
@@ -27,8 +27,6 @@ import com.alteto.welfareassistant.start.HostRunner;
 import com.alteto.welfareassistant.utility.NumberFormatter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The health tab's calculators (job J16): each opened from its card in MainActivity's health tab. */
 @RunWith(HostRunner.class)
-public class HealthToolsTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class HealthToolsTest extends ServerTest {
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
@@ -159,12 +143,7 @@ public class HealthToolsTest {
         history.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         BMIResult again = next(cal, BMIResult.class);
         assertEquals(NumberFormatter.format("22.9"), text(again, R.id.bmical_bmiresult));
-        SQLiteDatabase db = db();
-        try {
-            assertEquals(2, DatabaseUtils.queryNumEntries(db, "bmi"));
-        } finally {
-            db.close();
-        }
+        assertEquals(2, TestHost.tableRows("bmi"));
     }
 
     @Test
@@ -177,12 +156,7 @@ public class HealthToolsTest {
         // started screens come back last first: the last is not a result
         Intent last = Shadows.shadowOf(cal).getNextStartedActivity();
         assertTrue(last == null || !BMIResult.class.getName().equals(last.getComponent().getClassName()));
-        SQLiteDatabase db = db();
-        try {
-            assertEquals(0, DatabaseUtils.queryNumEntries(db, "bmi"));
-        } finally {
-            db.close();
-        }
+        assertEquals(0, TestHost.tableRows("bmi"));
     }
 
     @Test

@@ -8,38 +8,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.fragment.MedicalRecords.RecordsHost;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** The record download: the server's invoices, items and aggregations into the app's tables. */
 @RunWith(HostRunner.class)
-public class UpdateDataActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class UpdateDataActivityTest extends ServerTest {
     private static String status(UpdateDataActivity update) {
         return ((TextView) update.findViewById(R.id.updateData_txtStatusUpdate)).getText().toString();
     }

@@ -9,19 +9,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
+import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.OnboardingActivity;
 import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,30 +37,13 @@ import stubserver.StubServer;
 
 /** The start: seeding the lookup tables, downloading the labels, and the first route. */
 @RunWith(HostRunner.class)
-public class SplashScreenActivityTest {
-    private StubServer server;
+public class SplashScreenActivityTest extends ServerTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = AppStart.startServer();
         app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
-    private long rows(String table) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("db_farm").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try {
-            return DatabaseUtils.queryNumEntries(db, table);
-        } finally {
-            db.close();
-        }
     }
 
     private int assetRows(String name) throws Exception {
@@ -84,9 +66,9 @@ public class SplashScreenActivityTest {
         assertNotNull("the splash opened no screen", next);
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(dataLabel().contains("\"message\":\"OK\""));
-        long types = rows("contractor_type");
-        long options = rows("conoption");
-        long links = rows("contractor_type_conoption");
+        long types = TestHost.tableRows("contractor_type");
+        long options = TestHost.tableRows("conoption");
+        long links = TestHost.tableRows("contractor_type_conoption");
         assertEquals(assetRows("contractor_type"), types);
         assertEquals(assetRows("conoption_name"), options);
         assertEquals(assetRows("contractor_type_conoption"), links);
@@ -94,9 +76,9 @@ public class SplashScreenActivityTest {
         // a second start finds the tables filled and adds nothing
         Activity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertNotNull(AppStart.awaitNextActivity(again, 20000));
-        assertEquals(types, rows("contractor_type"));
-        assertEquals(options, rows("conoption"));
-        assertEquals(links, rows("contractor_type_conoption"));
+        assertEquals(types, TestHost.tableRows("contractor_type"));
+        assertEquals(options, TestHost.tableRows("conoption"));
+        assertEquals(links, TestHost.tableRows("contractor_type_conoption"));
     }
 
     @Test

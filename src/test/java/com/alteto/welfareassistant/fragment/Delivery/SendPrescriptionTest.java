@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.models.prescriptionlist.PrescriptionListResponse;
 import com.alteto.welfareassistant.services.UpdatePrescriptionService;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.alteto.welfareassistant.utility.Volley.Controller;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -49,18 +49,15 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import stubserver.DeliveryEndpoints;
-import stubserver.StubServer;
 
 /** Prescription delivery: the delivery tab's list, a new request, confirming, paying and canceling, new photos, the area check, addresses. */
 @RunWith(HostRunner.class)
-public class SendPrescriptionTest {
+public class SendPrescriptionTest extends ServerTest {
     private static final String ALI = "0012345678", MARYAM = "0045678901";
-    private StubServer server;
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        server = AppStart.startServer();
         // the user allows what the add screen asks for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -69,7 +66,6 @@ public class SendPrescriptionTest {
     @After
     public void tearDown() throws Exception {
         if (main != null) main.pause().stop().destroy();
-        server.stop();
     }
 
     /** Signs in, opens the delivery tab and waits for its list. */

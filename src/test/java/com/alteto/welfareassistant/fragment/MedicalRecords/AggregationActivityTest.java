@@ -7,34 +7,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.activity.MainActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** Aggregated claims: the downloaded aggregations, each opening its own prescriptions. */
 @RunWith(HostRunner.class)
-public class AggregationActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class AggregationActivityTest extends ServerTest {
     @Test
     public void aggregationsOpenTheirPrescriptions() throws Exception {
         MainActivity main = RecordsHost.signInAndDownload(server);

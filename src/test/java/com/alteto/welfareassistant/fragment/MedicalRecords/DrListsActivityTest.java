@@ -7,36 +7,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.activity.MainActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.alteto.welfareassistant.utility.Volley.Controller;
 import com.alteto.welfareassistant.utility.model.ClientModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** Treating doctors: those of the downloaded invoices, their prescriptions, and a doctor's page. */
 @RunWith(HostRunner.class)
-public class DrListsActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class DrListsActivityTest extends ServerTest {
     private DrListsActivity doctors() throws Exception {
         MainActivity main = RecordsHost.signInAndDownload(server);
         main.findViewById(R.id.cv_medical_records_doctors).performClick();

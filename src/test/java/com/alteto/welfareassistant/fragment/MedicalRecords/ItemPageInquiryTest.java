@@ -15,13 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.InquiryItemsActivity;
 import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.InquiryFragment;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** The item screens (InquiryItemsActivity -> MedicineDetailsActivity and its inquiry tab) ask the same server. */
 @RunWith(HostRunner.class)
-public class ItemPageInquiryTest {
-    private StubServer server;
-
+public class ItemPageInquiryTest extends ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = AppStart.startServer();
         TestHost.signIn(server, "0012345678", "123456");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private static String text(View root, int id) {

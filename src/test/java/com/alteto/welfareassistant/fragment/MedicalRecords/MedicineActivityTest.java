@@ -9,15 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.LoginPage.LoginActivity;
 import com.alteto.welfareassistant.activity.MainActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,23 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Medicines and services history: the downloaded items, their search, and the person picker. */
 @RunWith(HostRunner.class)
-public class MedicineActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class MedicineActivityTest extends ServerTest {
     private static MedicineActivity open(MainActivity main, int card) throws Exception {
         main.findViewById(card).performClick();
         MedicineActivity page = RecordsHost.next(main, MedicineActivity.class);

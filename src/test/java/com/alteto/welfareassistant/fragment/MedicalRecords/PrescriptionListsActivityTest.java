@@ -16,14 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.FormBuilderEngine.MedicalCenter.PlacesPagesActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.alteto.welfareassistant.utility.Volley.Controller;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,24 +32,10 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** Prescriptions: the list and its searches, a prescription's page with its images, its centre. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PrescriptionListsActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class PrescriptionListsActivityTest extends ServerTest {
     static String count(PrescriptionListsActivity page) {
         return ((TextView) page.findViewById(R.id.description_num)).getText().toString();
     }

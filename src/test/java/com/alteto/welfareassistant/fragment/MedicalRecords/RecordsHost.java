@@ -40,11 +40,7 @@ public final class RecordsHost {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) classOf(intent);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        try {
-            idle();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        idleUnchecked();
         return activity;
     }
 
@@ -101,6 +97,15 @@ public final class RecordsHost {
         quiet();
     }
 
+    /** idle() for the helpers that declare no InterruptedException. */
+    private static void idleUnchecked() {
+        try {
+            idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void quiet() throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && appThreadRunning()) Thread.sleep(10);
@@ -120,11 +125,7 @@ public final class RecordsHost {
     public static void search(Activity activity, int id, String text) {
         TestHost.type(activity, id, text);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(500));
-        try {
-            idle();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        idleUnchecked();
     }
 
     /** Rows of a query on the app's database, each as its columns joined with "|". */
@@ -153,11 +154,7 @@ public final class RecordsHost {
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0);
         list.dispatchTouchEvent(down);
         list.dispatchTouchEvent(up);
-        try {
-            idle();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        idleUnchecked();
     }
 
     /** The texts a list's rows show, each row's texts joined with "|". */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.fragment.MedicalRecords.InqueryInvoiceSelect;
@@ -26,7 +27,6 @@ import com.alteto.welfareassistant.utility.BabyTeethWebBridge;
 import com.alteto.welfareassistant.utility.TeethSelector;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,26 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** J9: the inquiry tab finds an item, takes a tooth where the item's group needs one, and shows the server's share. */
 @RunWith(HostRunner.class)
-public class CoverageInquiryTest {
-    private StubServer server;
+public class CoverageInquiryTest extends ServerTest {
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = AppStart.startServer();
         main = Robolectric.buildActivity(MainActivity.class, TestHost.signIn(server, "0012345678", "123456")).setup().get();
         idle();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.i_inquiry);
         idle();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private static void idle() {

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,20 +36,22 @@ public final class PlacesTestHost {
 
     /** From the splash (which stores the labels and seeds the centre types) through sign-in to the main screen. */
     public static MainActivity start(StubServer server, String melli, String code) throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        TestHost.nextScreen(splash);
+        splash();
         return open(TestHost.signIn(server, melli, code));
     }
 
     /** From the splash through the doctor's sign-in to the main screen. */
     public static MainActivity startDoctor() throws Exception {
+        splash();
+        return open(TestHost.signInDoctor());
+    }
+
+    /** The user allows location and camera; the splash runs until it starts its next screen. */
+    private static void splash() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         TestHost.nextScreen(splash);
-        return open(TestHost.signInDoctor());
     }
 
     /** The first update the main screen asks for: downloads the records (the invoices name their centres). */
@@ -65,7 +66,7 @@ public final class PlacesTestHost {
     public static PlacesPagesActivity openCentre(MainActivity main, String name) throws Exception {
         centresTab(main);
         RecyclerView list = main.findViewById(R.id.client_list);
-        ((EditText) main.findViewById(R.id.search_bar_edittext)).setText(name);
+        TestHost.type(main, R.id.search_bar_edittext, name);
         TestHost.await(() -> texts(list, R.id.adapter_client_search_name).size() == 1);
         tap(list, 0);
         Intent page = TestHost.nextScreen(main, PlacesPagesActivity.class);

@@ -8,35 +8,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
-import stubserver.StubServer;
-
 /** Finding medical centres on the centres tab: by name and by the filter dialog. */
 @RunWith(HostRunner.class)
-public class SearchFragmentTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class SearchFragmentTest extends ServerTest {
     @Test
     public void searchByNameListsTheCentresWhoseNameHasIt() throws Exception {
         MainActivity main = PlacesTestHost.start(server, "0012345678", "123456");

@@ -8,36 +8,20 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import stubserver.StubServer;
-
 /** The survey from the drawer: the answers to its two questions go to the server, which records them. */
 @RunWith(HostRunner.class)
-public class SurveyFragmentTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class SurveyFragmentTest extends ServerTest {
     private JsonObject answers() {
         return server.data.getAsJsonObject("drawer").getAsJsonObject("poll").getAsJsonObject("answers");
     }

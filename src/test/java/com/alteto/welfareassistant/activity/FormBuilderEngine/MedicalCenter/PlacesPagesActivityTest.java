@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alteto.welfareassistant.R;
+import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
 import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.CommentsFragment;
@@ -19,12 +20,9 @@ import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.PlacesFragm
 import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.ServicesFragment;
 import com.alteto.welfareassistant.fragment.MedicalRecords.fragments.ServicesFragment2;
 import com.alteto.welfareassistant.fragment.search.PlacesTestHost;
-import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.eugeneek.smilebar.SmileBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,19 +34,7 @@ import stubserver.StubServer;
 
 /** A centre's page: comments and ratings from a user treated there, its tabs, and the owner's page (my place, edits, gallery). */
 @RunWith(HostRunner.class)
-public class PlacesPagesActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
+public class PlacesPagesActivityTest extends ServerTest {
     private static CommentsFragment comments(PlacesPagesActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommentsFragment) return (CommentsFragment) f;
@@ -63,6 +49,16 @@ public class PlacesPagesActivityTest {
 
     private static int smile(PlacesPagesActivity page, int id) {
         return ((SmileBar) comments(page).getView().findViewById(id)).getRating();
+    }
+
+    /** The doctor signs in and opens "my place" from the drawer: the doctor's own page. */
+    private static PlacesPagesActivity myPlace() throws Exception {
+        MainActivity main = PlacesTestHost.startDoctor();
+        ((android.view.ViewGroup) main.findViewById(R.id.myplace)).getChildAt(0).performClick();
+        Intent intent = TestHost.nextScreen(main, PlacesPagesActivity.class);
+        PlacesPagesActivity page = org.robolectric.Robolectric.buildActivity(PlacesPagesActivity.class, intent).setup().get();
+        PlacesTestHost.idle();
+        return page;
     }
 
     @Test
@@ -140,11 +136,7 @@ public class PlacesPagesActivityTest {
 
     @Test
     public void myPlaceOpensTheDoctorsOwnPageWhichTheDoctorEdits() throws Exception {
-        MainActivity main = PlacesTestHost.startDoctor();
-        ((android.view.ViewGroup) main.findViewById(R.id.myplace)).getChildAt(0).performClick();
-        Intent intent = TestHost.nextScreen(main, PlacesPagesActivity.class);
-        PlacesPagesActivity page = org.robolectric.Robolectric.buildActivity(PlacesPagesActivity.class, intent).setup().get();
-        PlacesTestHost.idle();
+        PlacesPagesActivity page = myPlace();
         assertEquals("Dr. Reza Ahmadi Office", ((TextView) page.findViewById(R.id.client_page_type_title_text)).getText().toString());
 
         // the doctor's services, and the centres the doctor works at
@@ -173,11 +165,7 @@ public class PlacesPagesActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theOwnerAddsAPictureToTheGalleryAndDeletesOne() throws Exception {
-        MainActivity main = PlacesTestHost.startDoctor();
-        ((android.view.ViewGroup) main.findViewById(R.id.myplace)).getChildAt(0).performClick();
-        Intent intent = TestHost.nextScreen(main, PlacesPagesActivity.class);
-        PlacesPagesActivity page = org.robolectric.Robolectric.buildActivity(PlacesPagesActivity.class, intent).setup().get();
-        PlacesTestHost.idle();
+        PlacesPagesActivity page = myPlace();
         assertEquals(1, page.place.imageUrlList.size());
 
         // a photo from the camera, with a caption
