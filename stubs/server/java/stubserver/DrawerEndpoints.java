@@ -19,14 +19,6 @@ final class DrawerEndpoints {
     private DrawerEndpoints() {
     }
 
-    private static JsonObject flag(boolean flag, String code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("flag", flag);
-        reply.addProperty("flag_code", code);
-        reply.addProperty("flag_text", "");
-        return reply;
-    }
-
     /** The plain body of an encrypted request of the employee, or null when it isn't the employee's key. */
     private static JsonObject body(JsonObject employee, StubServer.Request request) {
         try {
@@ -48,18 +40,20 @@ final class DrawerEndpoints {
         JsonObject drawer = StubServer.load("drawer.json");
         server.data.add("drawer", drawer);
 
-        // The profile screen's avatar: the photo the server keeps for the employee.
-        server.route("api.example", "/mobile/employee/avatar", request -> {
+        // The avatar (after sign-in and on the profile screen): the photo the server keeps for the employee.
+        StubServer.Handler avatar = request -> {
             JsonObject employee = server.signedIn(request);
             if (employee == null) return StubServer.Response.text(403, "not signed in");
             String melli = employee.get("melli_code").getAsString();
             JsonObject asked = body(employee, request);
             if (asked == null || !asked.has("get")) return StubServer.Response.text(400, "bad body");
-            if (!employee.has("image_data")) return StubServer.encrypted(melli, flag(false, "20"));
-            JsonObject reply = flag(true, "17");
+            if (!employee.has("image_data")) return StubServer.encrypted(melli, StubServer.flag(false, "20"));
+            JsonObject reply = StubServer.flag(true, "17");
             reply.addProperty("image_data", employee.get("image_data").getAsString());
             return StubServer.encrypted(melli, reply);
-        });
+        };
+        server.route("portal.example", "/mobile/employee/avatar", avatar);
+        server.route("api.example", "/mobile/employee/avatar", avatar);
 
         // Sets (delete "0", data: Base64 of a JPEG or PNG) or deletes (delete "1") the employee's photo.
         server.route("api.example", "/mobile/employee/setemployeeimage", request -> {
@@ -70,9 +64,9 @@ final class DrawerEndpoints {
             if (asked == null || !asked.has("delete")) return StubServer.Response.text(400, "bad body");
             if (asked.get("delete").getAsString().equals("1")) {
                 // only a photo the employee set can be deleted
-                if (!employee.has("image_data")) return StubServer.encrypted(melli, flag(false, "25"));
+                if (!employee.has("image_data")) return StubServer.encrypted(melli, StubServer.flag(false, "25"));
                 employee.remove("image_data");
-                return StubServer.encrypted(melli, flag(true, "24"));
+                return StubServer.encrypted(melli, StubServer.flag(true, "24"));
             }
             String data = asked.has("data") ? asked.get("data").getAsString() : "";
             byte[] image;
@@ -81,9 +75,9 @@ final class DrawerEndpoints {
             } catch (IllegalArgumentException notBase64) {
                 image = new byte[0];
             }
-            if (!isImage(image)) return StubServer.encrypted(melli, flag(false, "21"));
+            if (!isImage(image)) return StubServer.encrypted(melli, StubServer.flag(false, "21"));
             employee.addProperty("image_data", Base64.getEncoder().encodeToString(image));
-            return StubServer.encrypted(melli, flag(true, "19"));
+            return StubServer.encrypted(melli, StubServer.flag(true, "19"));
         });
 
         // The survey: one answer (an option) per question, recorded by employee; a new vote replaces the old.
@@ -103,7 +97,7 @@ final class DrawerEndpoints {
                 answers.addProperty(q, answer.getAsString());
             }
             poll.getAsJsonObject("answers").add(employee.get("employeeID").getAsString(), answers);
-            return StubServer.encrypted(employee.get("melli_code").getAsString(), flag(true, "30"));
+            return StubServer.encrypted(employee.get("melli_code").getAsString(), StubServer.flag(true, "30"));
         });
 
         // Online sessions: the employee's conference sessions that have not ended yet.

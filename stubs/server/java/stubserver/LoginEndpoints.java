@@ -1,5 +1,5 @@
 /*
- * Stub server: sign-in (insured with an SMS code, doctor), the session check, the avatar and logout.
+ * Stub server: sign-in (insured with an SMS code, doctor), the session check and logout.
  */
 package stubserver;
 
@@ -34,14 +34,6 @@ final class LoginEndpoints {
         return null;
     }
 
-    private static JsonObject flag(boolean flag, String code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("flag", flag);
-        reply.addProperty("flag_code", code);
-        reply.addProperty("flag_text", "");
-        return reply;
-    }
-
     private static String issueCode(StubServer server, JsonObject session, JsonObject employee) {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < CODE_LENGTH; i++) code.append(RANDOM.nextInt(10));
@@ -63,12 +55,12 @@ final class LoginEndpoints {
             Object[] who = identify(server, request.body);
             if (who == null) {
                 // without a known melli code there is no key to answer with
-                return StubServer.Response.text(200, flag(false, "3").toString());
+                return StubServer.Response.text(200, StubServer.flag(false, "3").toString());
             }
             JsonObject employee = (JsonObject) who[0];
             String melli = employee.get("melli_code").getAsString();
             String mobile = employee.get("mobile_number").getAsString();
-            if (mobile.isEmpty() || mobile.equals("-")) return StubServer.encrypted(melli, flag(false, "5"));
+            if (mobile.isEmpty() || mobile.equals("-")) return StubServer.encrypted(melli, StubServer.flag(false, "5"));
             JsonObject session = new JsonObject();
             String token = UUID.randomUUID().toString();
             session.addProperty("melli_code", melli);
@@ -77,7 +69,7 @@ final class LoginEndpoints {
             session.addProperty("push_id", ((JsonObject) who[1]).has("pushe_id") ? ((JsonObject) who[1]).get("pushe_id").getAsString() : "");
             issueCode(server, session, employee);
             server.sessions.put(token, session);
-            JsonObject reply = flag(true, "12");
+            JsonObject reply = StubServer.flag(true, "12");
             reply.addProperty("mobile_code", masked(mobile));
             reply.addProperty("mobile", mobile);
             reply.addProperty("csrf_token", session.get("csrf_token").getAsString());
@@ -89,25 +81,25 @@ final class LoginEndpoints {
 
         server.route("portal.example", "/mobile/employee/activation", request -> {
             Object[] who = identify(server, request.body);
-            if (who == null) return StubServer.Response.text(200, flag(false, "13").toString());
+            if (who == null) return StubServer.Response.text(200, StubServer.flag(false, "13").toString());
             JsonObject employee = (JsonObject) who[0];
             String melli = employee.get("melli_code").getAsString();
             JsonObject session = server.session(request);
             if (session == null || !session.get("melli_code").getAsString().equals(melli)) {
-                return StubServer.encrypted(melli, flag(false, "13"));
+                return StubServer.encrypted(melli, StubServer.flag(false, "13"));
             }
             if (System.currentTimeMillis() > session.get("expires").getAsLong()) {
-                return StubServer.encrypted(melli, flag(false, "14"));
+                return StubServer.encrypted(melli, StubServer.flag(false, "14"));
             }
             int tries = session.get("tries").getAsInt();
-            if (tries >= MAX_TRIES) return StubServer.encrypted(melli, flag(false, "18"));
+            if (tries >= MAX_TRIES) return StubServer.encrypted(melli, StubServer.flag(false, "18"));
             String typed = ((JsonObject) who[1]).get("active_code").getAsString();
             if (!typed.equals(session.get("code").getAsString())) {
                 session.addProperty("tries", tries + 1);
-                return StubServer.encrypted(melli, flag(false, tries + 1 >= MAX_TRIES ? "18" : "16"));
+                return StubServer.encrypted(melli, StubServer.flag(false, tries + 1 >= MAX_TRIES ? "18" : "16"));
             }
             session.addProperty("activated", true);
-            JsonObject reply = flag(true, "15");
+            JsonObject reply = StubServer.flag(true, "15");
             String employeeId = employee.get("employeeID").getAsString();
             boolean parent = employeeId.equals(employee.get("id_parent").getAsString());
             reply.addProperty("parent_child", parent ? "parent" : "child");
@@ -131,19 +123,9 @@ final class LoginEndpoints {
                 return StubServer.Response.text(403, "not this session's mobile");
             }
             issueCode(server, session, employee);
-            JsonObject reply = flag(true, "12");
+            JsonObject reply = StubServer.flag(true, "12");
             reply.addProperty("activate_code_length", String.valueOf(CODE_LENGTH));
             return StubServer.encrypted(employee.get("melli_code").getAsString(), reply);
-        });
-
-        server.route("portal.example", "/mobile/employee/avatar", request -> {
-            JsonObject employee = server.signedIn(request);
-            if (employee == null) return StubServer.Response.text(403, "not signed in");
-            String melli = employee.get("melli_code").getAsString();
-            if (!employee.has("image_data")) return StubServer.encrypted(melli, flag(false, "20"));
-            JsonObject reply = flag(true, "17");
-            reply.addProperty("image_data", employee.get("image_data").getAsString());
-            return StubServer.encrypted(melli, reply);
         });
 
         server.route("portal.example", "/mobile/employee/check-employee", request -> {
@@ -161,7 +143,7 @@ final class LoginEndpoints {
             String melli = employee.get("melli_code").getAsString();
             Protocol.decrypt(melli, request.body);
             server.sessions.remove(request.headers.get("token-id"));
-            return StubServer.encrypted(melli, flag(true, "23"));
+            return StubServer.encrypted(melli, StubServer.flag(true, "23"));
         });
 
         // Doctor sign-in: phone and code against the server's doctors.

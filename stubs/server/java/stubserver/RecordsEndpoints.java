@@ -34,14 +34,6 @@ final class RecordsEndpoints {
         return e == null || e.isJsonNull() ? fallback : e.getAsString();
     }
 
-    private static JsonObject flag(boolean flag, String code) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("flag", flag);
-        reply.addProperty("flag_code", code);
-        reply.addProperty("flag_text", "");
-        return reply;
-    }
-
     /** The signed-in employee and, for the head of a family, the members whose id_parent is theirs. */
     static List<JsonObject> family(StubServer server, JsonObject employee) {
         List<JsonObject> people = new ArrayList<>();
@@ -205,12 +197,12 @@ final class RecordsEndpoints {
                 // a session the server doesn't know (ended): "sign in again", in the key of whoever sent it
                 Object[] who = server.session(request) == null ? LoginEndpoints.identify(server, request.body) : null;
                 if (who == null) return StubServer.Response.text(403, "not signed in");
-                return StubServer.encrypted(((JsonObject) who[0]).get("melli_code").getAsString(), flag(false, "13"));
+                return StubServer.encrypted(((JsonObject) who[0]).get("melli_code").getAsString(), StubServer.flag(false, "13"));
             }
             String melli = employee.get("melli_code").getAsString();
             JsonObject body = JsonParser.parseString(Protocol.decrypt(melli, request.body)).getAsJsonObject();
             if (!employee.get("bankID").getAsString().equals(str(body, "bankID", ""))) {
-                return StubServer.encrypted(melli, flag(false, "2"));
+                return StubServer.encrypted(melli, StubServer.flag(false, "2"));
             }
             Set<String> allowed = new LinkedHashSet<>();
             for (JsonObject member : family(server, employee)) allowed.add(member.get("employeeID").getAsString());
@@ -258,7 +250,7 @@ final class RecordsEndpoints {
                 out.addProperty("sent_to_acc", str(seed, "sent_to_acc", null));
                 aggregations.add(out);
             }
-            JsonObject reply = flag(true, "0");
+            JsonObject reply = StubServer.flag(true, "0");
             reply.addProperty("count_result_invoice", String.valueOf(invoices.size() + items.size() + aggregations.size()));
             reply.add("invoice", invoices);
             reply.add("invoice_item", items);
@@ -273,10 +265,10 @@ final class RecordsEndpoints {
             String melli = employee.get("melli_code").getAsString();
             JsonObject body = JsonParser.parseString(Protocol.decrypt(melli, request.body)).getAsJsonObject();
             if (!employee.get("bankID").getAsString().equals(str(body, "bankID", ""))) {
-                return StubServer.encrypted(melli, flag(false, "2"));
+                return StubServer.encrypted(melli, StubServer.flag(false, "2"));
             }
             List<JsonObject> people = family(server, employee);
-            JsonObject reply = flag(true, "15");
+            JsonObject reply = StubServer.flag(true, "15");
             reply.addProperty("parent_child",
                     employee.get("employeeID").getAsString().equals(employee.get("id_parent").getAsString()) ? "parent" : "child");
             JsonArray list = new JsonArray();
@@ -306,8 +298,8 @@ final class RecordsEndpoints {
                     }
                 }
             }
-            if (images.size() == 0) return StubServer.encrypted(melli, flag(false, "20"));
-            JsonObject reply = flag(true, "17");
+            if (images.size() == 0) return StubServer.encrypted(melli, StubServer.flag(false, "20"));
+            JsonObject reply = StubServer.flag(true, "17");
             reply.add("data", images);
             return StubServer.encrypted(melli, reply);
         });

@@ -137,6 +137,15 @@ public final class StubServer {
                 ? employee(session.get("melli_code").getAsString()) : null;
     }
 
+    /** The app's usual reply head: flag, flag_code and an empty flag_text. */
+    public static JsonObject flag(boolean flag, String code) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("flag", flag);
+        reply.addProperty("flag_code", code);
+        reply.addProperty("flag_text", "");
+        return reply;
+    }
+
     /** An encrypted-protocol reply, keyed by the melli code. */
     public static Response encrypted(String melliCode, JsonObject reply) throws Exception {
         return Response.text(200, Protocol.encrypt(melliCode, reply.toString()));
