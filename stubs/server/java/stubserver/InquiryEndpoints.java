@@ -103,12 +103,8 @@ final class InquiryEndpoints {
 
     /** The person the inquiry is for: the signed-in employee, or for the head of a family one of its members. */
     private static JsonObject person(StubServer server, JsonObject employee, String employeeId) {
-        String own = employee.get("employeeID").getAsString();
-        boolean head = own.equals(employee.get("id_parent").getAsString());
-        for (JsonElement e : server.data.getAsJsonArray("employees")) {
-            JsonObject p = e.getAsJsonObject();
-            if (!p.get("employeeID").getAsString().equals(employeeId)) continue;
-            if (employeeId.equals(own) || (head && p.get("id_parent").getAsString().equals(own))) return p;
+        for (JsonObject p : server.family(employee)) {
+            if (p.get("employeeID").getAsString().equals(employeeId)) return p;
         }
         return null;
     }

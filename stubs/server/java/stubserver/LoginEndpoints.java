@@ -34,6 +34,17 @@ final class LoginEndpoints {
         return null;
     }
 
+    /** Flag 15 with the employee's family, as activation and the people refresh give it. */
+    static JsonObject familyReply(StubServer server, JsonObject employee) {
+        JsonObject reply = StubServer.flag(true, "15");
+        boolean parent = employee.get("employeeID").getAsString().equals(employee.get("id_parent").getAsString());
+        reply.addProperty("parent_child", parent ? "parent" : "child");
+        JsonArray people = new JsonArray();
+        for (JsonObject member : server.family(employee)) people.add(member);
+        reply.add("employee_data", people);
+        return reply;
+    }
+
     private static String issueCode(StubServer server, JsonObject session, JsonObject employee) {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < CODE_LENGTH; i++) code.append(RANDOM.nextInt(10));
@@ -99,19 +110,7 @@ final class LoginEndpoints {
                 return StubServer.encrypted(melli, StubServer.flag(false, tries + 1 >= MAX_TRIES ? "18" : "16"));
             }
             session.addProperty("activated", true);
-            JsonObject reply = StubServer.flag(true, "15");
-            String employeeId = employee.get("employeeID").getAsString();
-            boolean parent = employeeId.equals(employee.get("id_parent").getAsString());
-            reply.addProperty("parent_child", parent ? "parent" : "child");
-            JsonArray people = new JsonArray();
-            people.add(employee);
-            if (parent) {
-                for (JsonElement e : server.data.getAsJsonArray("employees")) {
-                    JsonObject member = e.getAsJsonObject();
-                    if (member != employee && member.get("id_parent").getAsString().equals(employeeId)) people.add(member);
-                }
-            }
-            reply.add("employee_data", people);
+            JsonObject reply = familyReply(server, employee);
             return StubServer.encrypted(melli, reply);
         });
 

@@ -34,20 +34,6 @@ final class RecordsEndpoints {
         return e == null || e.isJsonNull() ? fallback : e.getAsString();
     }
 
-    /** The signed-in employee and, for the head of a family, the members whose id_parent is theirs. */
-    static List<JsonObject> family(StubServer server, JsonObject employee) {
-        List<JsonObject> people = new ArrayList<>();
-        people.add(employee);
-        String id = employee.get("employeeID").getAsString();
-        if (id.equals(employee.get("id_parent").getAsString())) {
-            for (JsonElement e : server.data.getAsJsonArray("employees")) {
-                JsonObject member = e.getAsJsonObject();
-                if (member != employee && member.get("id_parent").getAsString().equals(id)) people.add(member);
-            }
-        }
-        return people;
-    }
-
     private static JsonObject byId(JsonArray array, String field, String id) {
         if (id == null) return null;
         for (JsonElement e : array) {
@@ -205,7 +191,7 @@ final class RecordsEndpoints {
                 return StubServer.encrypted(melli, StubServer.flag(false, "2"));
             }
             Set<String> allowed = new LinkedHashSet<>();
-            for (JsonObject member : family(server, employee)) allowed.add(member.get("employeeID").getAsString());
+            for (JsonObject member : server.family(employee)) allowed.add(member.get("employeeID").getAsString());
             Set<String> asked = new LinkedHashSet<>();
             for (String part : str(body, "employee", "").split("#")) {
                 String id = part.split(",")[0].trim();
@@ -267,13 +253,7 @@ final class RecordsEndpoints {
             if (!employee.get("bankID").getAsString().equals(str(body, "bankID", ""))) {
                 return StubServer.encrypted(melli, StubServer.flag(false, "2"));
             }
-            List<JsonObject> people = family(server, employee);
-            JsonObject reply = StubServer.flag(true, "15");
-            reply.addProperty("parent_child",
-                    employee.get("employeeID").getAsString().equals(employee.get("id_parent").getAsString()) ? "parent" : "child");
-            JsonArray list = new JsonArray();
-            for (JsonObject member : people) list.add(member);
-            reply.add("employee_data", list);
+            JsonObject reply = LoginEndpoints.familyReply(server, employee);
             return StubServer.encrypted(melli, reply);
         });
 
@@ -286,7 +266,7 @@ final class RecordsEndpoints {
             String owner = str(body, "employeeID", "");
             String code = str(body, "pres_code", "");
             boolean ours = false;
-            for (JsonObject member : family(server, employee)) ours |= member.get("employeeID").getAsString().equals(owner);
+            for (JsonObject member : server.family(employee)) ours |= member.get("employeeID").getAsString().equals(owner);
             JsonArray images = new JsonArray();
             for (JsonElement e : records.getAsJsonArray("invoices")) {
                 JsonObject invoice = e.getAsJsonObject();

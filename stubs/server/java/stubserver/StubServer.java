@@ -124,6 +124,20 @@ public final class StubServer {
         return null;
     }
 
+    /** The employee and, for the head of a family, the members whose id_parent is theirs. */
+    public List<JsonObject> family(JsonObject employee) {
+        List<JsonObject> people = new ArrayList<>();
+        people.add(employee);
+        String id = employee.get("employeeID").getAsString();
+        if (id.equals(employee.get("id_parent").getAsString())) {
+            for (com.google.gson.JsonElement e : data.getAsJsonArray("employees")) {
+                JsonObject member = e.getAsJsonObject();
+                if (member != employee && member.get("id_parent").getAsString().equals(id)) people.add(member);
+            }
+        }
+        return people;
+    }
+
     /** The session named by the request's token-id header, or null. */
     public JsonObject session(Request request) {
         String token = request.headers.get("token-id");
