@@ -37,7 +37,9 @@ final class InquiryEndpoints {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("items")) items.add(e.getAsJsonObject());
         for (String host : HOSTS) {
-            server.route(host, "/mobile/inqueryitem/inquery_search", request -> search(server, groups, items, request));
+            // the item page's search on service.example reads the catalogue id as fid
+            String idKey = host.equals("service.example") ? "fid" : "id";
+            server.route(host, "/mobile/inqueryitem/inquery_search", request -> search(server, groups, items, idKey, request));
             server.route(host, "/mobile/inqueryitem/inquery_query", request -> query(server, groups, items, request));
         }
     }
@@ -70,7 +72,7 @@ final class InquiryEndpoints {
 
     /** The signed-in employee's items whose titles, group or codes hold every word of the text. */
     private static StubServer.Response search(StubServer server, Map<String, JsonObject> groups,
-                                              List<JsonObject> items, StubServer.Request request) throws Exception {
+                                              List<JsonObject> items, String idKey, StubServer.Request request) throws Exception {
         JsonObject employee = server.signedIn(request);
         if (employee == null) return StubServer.Response.text(403, "not signed in");
         String melli = employee.get("melli_code").getAsString();
@@ -86,7 +88,7 @@ final class InquiryEndpoints {
             for (String word : text.split(" ")) all &= searched.contains(word);
             if (!all) continue;
             JsonObject row = new JsonObject();
-            row.addProperty("id", str(item, "id"));
+            row.addProperty(idKey, str(item, "id"));
             row.addProperty("title_pe", str(item, "title_pe"));
             row.addProperty("title_en", str(item, "title_en"));
             row.addProperty("group_name", groupName);

@@ -64,10 +64,8 @@ final class LoginEndpoints {
     static void register(StubServer server) {
         server.route("portal.example", "/mobile/employee/login", request -> {
             Object[] who = identify(server, request.body);
-            if (who == null) {
-                // without a known melli code there is no key to answer with
-                return StubServer.Response.text(200, StubServer.flag(false, "3").toString());
-            }
+            // a body that no known melli code decrypts is a malformed request
+            if (who == null) return StubServer.Response.text(400, "undecryptable body");
             JsonObject employee = (JsonObject) who[0];
             String melli = employee.get("melli_code").getAsString();
             String mobile = employee.get("mobile_number").getAsString();
@@ -92,7 +90,7 @@ final class LoginEndpoints {
 
         server.route("portal.example", "/mobile/employee/activation", request -> {
             Object[] who = identify(server, request.body);
-            if (who == null) return StubServer.Response.text(200, StubServer.flag(false, "13").toString());
+            if (who == null) return StubServer.Response.text(400, "undecryptable body");
             JsonObject employee = (JsonObject) who[0];
             String melli = employee.get("melli_code").getAsString();
             JsonObject session = server.session(request);
@@ -123,7 +121,7 @@ final class LoginEndpoints {
             }
             issueCode(server, session, employee);
             JsonObject reply = StubServer.flag(true, "12");
-            reply.addProperty("activate_code_length", String.valueOf(CODE_LENGTH));
+            reply.addProperty("active_code_length", String.valueOf(CODE_LENGTH));
             return StubServer.encrypted(employee.get("melli_code").getAsString(), reply);
         });
 

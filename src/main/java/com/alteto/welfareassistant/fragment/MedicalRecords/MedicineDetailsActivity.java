@@ -240,7 +240,7 @@ public class MedicineDetailsActivity extends BaseActivity {
                                     // entry the same item. After the loop, currentItem holds the
                                     // last entry, and getItemFields reads from it.
                                     currentItem = new InqueryItem();
-                                    currentItem.fid = oneItem.getString("id");
+                                    currentItem.fid = oneItem.getString("fid");
                                     currentItem.titlePe = oneItem.getString("title_pe");
                                     currentItem.titleEn = oneItem.getString("title_en");
                                     currentItem.groupName = oneItem.getString("group_name");
