@@ -3,7 +3,8 @@
  * A device gives the app a native library folder, which Fresco's SoLoader reads when Controller starts
  * Fresco; here there is none, so SoLoader is given no library folders before the Application starts.
  * Each test is a new start of the app, as a new process would be: Hawk, which the app builds once per
- * process, starts unbuilt again.
+ * process, starts unbuilt again. A device's external storage stays in one place for the life of the
+ * process, as the app keeps its path in static fields; Robolectric would give each test a new one.
  */
 package com.alteto.welfareassistant.start;
 
@@ -15,8 +16,11 @@ import org.robolectric.internal.bytecode.Sandbox;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 public class HostRunner extends RobolectricTestRunner {
+    private static Path externalStorage;
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -31,6 +35,9 @@ public class HostRunner extends RobolectricTestRunner {
         hawk.setAccessible(true);
         unbuilt.setAccessible(true);
         hawk.set(null, unbuilt.newInstance());
+        if (externalStorage == null) externalStorage = Files.createTempDirectory("external-storage");
+        loader.loadClass("org.robolectric.shadows.ShadowEnvironment")
+                .getMethod("setExternalStorageDirectory", Path.class).invoke(null, externalStorage);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

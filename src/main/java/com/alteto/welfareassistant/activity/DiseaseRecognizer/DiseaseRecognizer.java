@@ -162,22 +162,20 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
     }
 
     /**
-     * Does nothing before the first reply has produced a player, so neither the icon nor muted
-     * changes on early taps. Players created afterwards pick up muted in playAudio and
-     * onCompletion.
+     * Toggles muted and the icon at any time; the player is touched only while audio plays, since
+     * stopAudio releases it without clearing the field. Players created afterwards pick up muted
+     * in playAudio and onCompletion.
      */
     private void toggleVolume(ImageView imageView, View view) {
-        if (player != null) {
             if (muted) {
-                player.setVolume(1, 1);
+                if (audioPlaying) player.setVolume(1, 1);
                 imageView.setImageResource(R.drawable.ic_baseline_volume_up);
                 muted = false;
             } else {
-                player.setVolume(0, 0);
+                if (audioPlaying) player.setVolume(0, 0);
                 imageView.setImageResource(R.drawable.ic_baseline_volume_mute);
                 muted = true;
             }
-        }
 
     }
 

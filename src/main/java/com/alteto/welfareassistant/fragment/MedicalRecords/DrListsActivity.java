@@ -207,8 +207,8 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
     /**
      * Runs on its own worker thread. It reads employee_invoice for the selected employee,
      * optionally narrowed by name words. It keeps the first invoice row per distinct doctor name
-     * and then refreshes the list on the UI thread. When the query returns no rows, it returns
-     * before the UI step, so the count text and search progress keep their previous state.
+     * and then refreshes the list on the UI thread. When the query returns no rows, the loop is
+     * skipped and the UI step shows the empty list with a count of 0.
      */
     public void loadDoctors() {
         new Thread(new Runnable() {
@@ -243,9 +243,6 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                 }
                 Cursor queryInvoices = database.query();
                 database.dbHelper.close();
-                if (queryInvoices.getCount() == 0) {
-                    return;
-                }
                 queryInvoices.moveToFirst();
                 int tempResultCount = 0;
 

@@ -107,12 +107,23 @@ public class DiseaseRecognizerTest extends ServerTest {
     @Test
     public void answeredSessionShowsTheDiseasesTheAnswersPointTo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // as on a device, a player used in the wrong state throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         DiseaseRecognizer checker = open();
         // the greeting's two sentences are spoken as two clips, one after the other
         await(() -> checker.audioChunks != null && checker.audioIndex == 1);
         assertEquals(2, checker.audioChunks.size());
         assertEquals(DataSource.toDataSource("data:audio/ogg;base64," + checker.audioChunks.get(1)),
                 Shadows.shadowOf(checker.player).getDataSource());
+        // the volume icon mutes while a clip plays, and unmutes once the speech has ended
+        View volume = checker.findViewById(R.id.iv_volume_icon);
+        volume.performClick();
+        assertEquals(0f, Shadows.shadowOf(checker.player).getLeftVolume(), 0f);
+        await(() -> !checker.audioPlaying);
+        volume.performClick();
+        assertFalse(checker.muted);
+        assertEquals(R.drawable.ic_baseline_volume_up,
+                Shadows.shadowOf(((android.widget.ImageView) volume).getDrawable()).getCreatedFromResId());
 
         // "for myself" with no stored profile asks for age and sex, stores them, and starts a session with them
         option(checker, "خودم").performClick();

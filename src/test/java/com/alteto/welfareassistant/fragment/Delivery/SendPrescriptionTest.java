@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,7 @@ import stubserver.DeliveryEndpoints;
 
 /** Prescription delivery: the delivery tab's list, a new request, confirming, paying and canceling, new photos, the area check, addresses. */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's mode: photos are decoded as on a device
 public class SendPrescriptionTest extends ServerTest {
     private static final String ALI = "0012345678", MARYAM = "0045678901";
     private ActivityController<MainActivity> main;
@@ -141,13 +143,14 @@ public class SendPrescriptionTest extends ServerTest {
     }
 
     @Test
-    public void aNewRequestWithAnAddressAndAPhotoIsSentAndListed() throws Exception {
+    public void aNewRequestWithAnAddressAndTwoPhotosIsSentAndListed() throws Exception {
         RecyclerView requests = openDelivery(ALI, "123456");
         assertEquals(0, count(requests));
         AddNewPrescriptionActivity add = openAdd();
 
         pickPhoto(add);
-        assertEquals(1, count(add.findViewById(R.id.sendPrescription_camera_show)));
+        pickPhoto(add);
+        assertEquals(2, count(add.findViewById(R.id.sendPrescription_camera_show)));
 
         RecyclerView centres = chooseAddress(add, 0);
         assertEquals(View.GONE, add.findViewById(R.id.rl_delivery_out_of_range).getVisibility());
@@ -161,7 +164,7 @@ public class SendPrescriptionTest extends ServerTest {
         assertEquals(1, sent.size());
         JsonObject request = sent.get(0);
         assertEquals("Tehran, Valiasr St., No. 12", request.get("address").getAsString());
-        assertEquals(1, request.getAsJsonArray("images").size());
+        assertEquals(2, request.getAsJsonArray("images").size());
         assertEquals(count(centres), request.getAsJsonArray("contractors").size());
         assertTrue(request.get("active").getAsBoolean());
 

@@ -2,6 +2,7 @@ package com.alteto.welfareassistant.fragment.MedicalRecords;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,12 @@ public class DrListsActivityTest extends ServerTest {
         PrescriptionListsActivity prescriptions = RecordsHost.next(page, PrescriptionListsActivity.class);
         RecordsHost.await(() -> PrescriptionListsActivityTest.count(prescriptions).contains("آیتم"));
         assertEquals(Arrays.asList("Khayyam Pharmacy|۱۴۰۲۰۳۱۰۰۰۰۳"), PrescriptionListsActivityTest.rows(prescriptions));
+
+        // a name no invoice holds empties the list, counts 0 and stops the spinner
+        RecordsHost.search(page, R.id.medical_edtSearch, "Nobody");
+        RecordsHost.await(() -> ((TextView) page.findViewById(R.id.itemCount)).getText().toString().equals("تعداد پزشکان: 0"));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page.findViewById(R.id.medical_progressSeach).getVisibility());
 
         RecordsHost.search(page, R.id.medical_edtSearch, "Laleh");
         RecordsHost.await(() -> ((TextView) page.findViewById(R.id.itemCount)).getText().toString().equals("تعداد پزشکان: 1"));
