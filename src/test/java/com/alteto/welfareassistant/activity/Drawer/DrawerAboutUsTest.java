@@ -37,9 +37,11 @@ public class DrawerAboutUsTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestHost.signIn(server, "0012345678", "123456")).setup().get();
         // the "about us" item opens DrawerContactUs, whose title is "about us" (and the contact item the other)
-        assertEquals(List.of("\u062f\u0631\u0628\u0627\u0631\u0647 \u0645\u0627", "About us", "2.0.0"),
+        assertEquals(List.of("\u062f\u0631\u0628\u0627\u0631\u0647 \u0645\u0627",
+                        "\u062f\u0631\u0628\u0627\u0631\u0647 \u0645\u0627", "2.0.0"),
                 open(main, R.id.about_us, DrawerContactUs.class));
-        assertEquals(List.of("\u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u0627", "Contact us", "Contact details"),
+        assertEquals(List.of("\u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u0627",
+                        "\u062a\u0645\u0627\u0633 \u0628\u0627 \u0645\u0627", "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u062a\u0645\u0627\u0633"),
                 open(main, R.id.call_us, DrawerAboutUs.class));
     }
 }
