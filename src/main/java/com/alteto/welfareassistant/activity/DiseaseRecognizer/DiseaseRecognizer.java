@@ -664,7 +664,13 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
             if (!ageField.getText().toString().matches("")) {
                 if (!genderField.getText().toString().matches("")) {
                     // The age text must be a decimal integer, because the field accepts free text.
-                    int enteredAge = Integer.parseInt(ageField.getText().toString());
+                    int enteredAge;
+                    try {
+                        enteredAge = Integer.parseInt(ageField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(DiseaseRecognizer.this, "سن را به عدد بنویسید", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     SharedPreferences.Editor editor = preferences.editor;
                     // The age is written and committed before the gender is checked. An
                     // unrecognised gender word therefore still leaves the new age saved, and the
@@ -703,7 +709,12 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
                 if (!genderField.getText().toString().equals("")) {
                     // The age is assigned to the field before the gender check, so a rejected
                     // gender still overwrites the age field.
-                    age = Integer.parseInt(ageField.getText().toString());
+                    try {
+                        age = Integer.parseInt(ageField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(DiseaseRecognizer.this, "سن را به عدد بنویسید", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     if (genderField.getText().toString().equals("مرد")) {
                         sex = "male";
                         DiseaseRecognizerCreateRequest temp = new DiseaseRecognizerCreateRequest();
@@ -921,6 +932,7 @@ public class DiseaseRecognizer extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         stopAudio();
         super.onDestroy();
     }
