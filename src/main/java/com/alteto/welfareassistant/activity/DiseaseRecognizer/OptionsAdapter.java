@@ -125,6 +125,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         public final void bindRadioOptions(HashMap<String, String> entries) {
 
+            chipGroup.removeAllViews();
             chipGroup.setSingleSelection(true);
             List<Chip> chipList = new ArrayList<>();
             for (final Map.Entry<String, String> entry : entries.entrySet()) {
@@ -163,6 +164,7 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         public final void bindCheckBoxOptions(HashMap<String, String> entries) {
 
+            chipGroup.removeAllViews();
             List<String> checkedList = new ArrayList<>();
             for (final Map.Entry<String, String> entry : entries.entrySet()) {
                 Log.d("TAG", "checkBind: " + entry.getKey() + "/" + entry.getValue());
