@@ -15,6 +15,7 @@ import com.alteto.welfareassistant.utility.costumview.CircleAnimation;
 import com.alteto.welfareassistant.utility.costumview.CircleView;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +75,7 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private long sweepAngle;
         private final Long interval = 1000L;
         private Handler handler = new Handler();
+        private Disposable tickSubscription;
         /**
          * Only the first timer update starts an animation on timerView. Later ticks recompute
          * sweepAngle without starting one.
@@ -102,7 +104,10 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dueDate = results.get(position).getSession().getDueDate();
             createdAt = results.get(position).getSession().getCreatedAt();
 
-            Observable.interval(1L, TimeUnit.SECONDS).map(time -> tick(time)).subscribe();
+            if (tickSubscription != null) {
+                tickSubscription.dispose();
+            }
+            tickSubscription = Observable.interval(1L, TimeUnit.SECONDS).map(time -> tick(time)).subscribe();
 
 
         }
@@ -125,9 +130,9 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             now = System.currentTimeMillis() / 1000;
             // Long division truncates. Example: createdAt 1000, dueDate 1360, now 1180 gives 180 *
             // 360 / 360 - 380 = -200. Once past dueDate the result is -380. If dueDate equals
-            // createdAt, this throws ArithmeticException. Math.abs makes the divisor independent
+            // createdAt, the divisor is taken as 1. Math.abs makes the divisor independent
             // of which timestamp is larger.
-            sweepAngle = Math.max(0,dueDate - now) * 360 / Math.abs(dueDate - createdAt) - 380;
+            sweepAngle = Math.max(0,dueDate - now) * 360 / Math.max(1L, Math.abs(dueDate - createdAt)) - 380;
         timerAnimation = new CircleAnimation(timerView, sweepAngle);
         // Each animation lasts one second, matching the one-second tick.
         timerAnimation.setDuration(1000);
