@@ -533,6 +533,7 @@ public class DrawerFavorite extends BaseActivity {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.cancel();
                             CookieBar.build(DrawerFavorite.this)
                                     .b()
                                     .c()
