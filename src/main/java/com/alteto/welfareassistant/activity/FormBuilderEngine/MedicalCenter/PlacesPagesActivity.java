@@ -832,6 +832,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
                         Log.i("TIMEOUT", error.toString());
+                        throw error;
                     }
                 });
                 Volley.newRequestQueue(PlacesPagesActivity.this).add(eventImagesRequest);
@@ -1399,7 +1400,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.i("TIMEOUT", error.toString());
-
+                throw error;
             }
         });
         Volley.newRequestQueue(PlacesPagesActivity.this).add(commentsRequest);
@@ -1674,7 +1675,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 Log.i("TIMEOUT", error.toString());
-
+                throw error;
             }
         });
         Volley.newRequestQueue(PlacesPagesActivity.this).add(customRequest);
