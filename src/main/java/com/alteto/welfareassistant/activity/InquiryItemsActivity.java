@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -45,6 +46,7 @@ public class InquiryItemsActivity extends BaseActivity implements
     private RecyclerView recyclerView;
     private FontApplier fontHelper;
     private TextView emptyView;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +149,9 @@ public class InquiryItemsActivity extends BaseActivity implements
 
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
 
     }
 
@@ -156,6 +160,7 @@ public class InquiryItemsActivity extends BaseActivity implements
 
         // Old results are cleared before parsing so a new search never appends to them.
         items.clear();
+        adapter.notifyDataSetChanged();
         emptyView.setVisibility(View.GONE);
         try {
             JSONObject result = new JSONObject(responseData);
@@ -225,6 +230,13 @@ public class InquiryItemsActivity extends BaseActivity implements
         details.putExtra("GROUP_ID", items.get(position).groupName);
         details.putExtra("ICT", "q");
         startActivity(details);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 
