@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity {
 
     private void handleRepeatActivationResponse(String encryptedResponse) {
         try {
-            String responce = CryptoHelper.decrypt(melliCode, encryptedResponse);
+            String responce = CryptoHelper.decrypt(UserPrefs.getMelliCode(), encryptedResponse);
             JSONObject response = new JSONObject(responce);
 
             vp.setActiveCodeLength(Integer.parseInt(response.getString(ACTIVE_CODE_LENGTH)));
@@ -803,8 +803,8 @@ public class LoginActivity extends BaseActivity {
 
     private void handleCheckLoginResponse(String response) {
 
-        // only 406, 401 and parse errors stay on this screen; any other status opens the main screen
-        boolean openMain = true;
+        // only a successful 200 reply opens the main screen; any other status stays on this screen
+        boolean openMain = false;
         try {
             JSONObject responseObject = new JSONObject(response);
 
@@ -834,6 +834,7 @@ public class LoginActivity extends BaseActivity {
                 if (!profileObject.getString("last_name").equals("null")) {
                     sp.setLastName(profileObject.getString("last_name"));
                 } else sp.setLastName("-");
+                openMain = true;
 
             } else if (stats == 406) {
                 JSONObject dataObject = responseObject.getJSONObject("data");
