@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -486,6 +486,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         bottomNavigation.setSelectedItemId(R.id.i_medical_file);
                     }
+                    return;
                 }
             }
         }
