@@ -143,11 +143,11 @@ public class BMICal extends BaseActivity {
                         } else {
                             // The limits are inclusive: weight 10–300 kg, height 60–250 cm, age
                             // 2–130 years. For example, 300 passes and 301 is rejected.
-                            if((Integer.parseInt(weight) < 10) || (Integer.parseInt(weight) > 300)) {
+                            if((parseNumber(weight) < 10) || (parseNumber(weight) > 300)) {
                                 messageText = "وزن باید بین ۱۰ تا ۳۰۰ کیلوگرم باشد!";
-                            } else if ((Integer.parseInt(height) < 60) || (Integer.parseInt(height) > 250)) {
+                            } else if ((parseNumber(height) < 60) || (parseNumber(height) > 250)) {
                                 messageText = "قد باید بین ۶۰ تا ۲۵۰ سانتی متر باشد!";
-                            }else if ((Integer.parseInt(age) < 2) || (Integer.parseInt(age) > 130)) {
+                            }else if ((parseNumber(age) < 2) || (parseNumber(age) > 130)) {
                                 messageText = "سن باید بین ۲ تا ۱۳۰ سال باشد!";
                             } else {
                                 canPass = true;
@@ -228,11 +228,11 @@ public class BMICal extends BaseActivity {
                         }else if(sexGroup.getCheckedRadioButtonId() == -1){
                             messageText = "لطفا جنسیت خود را انتخاب کنید";
                         } else {
-                            if((Integer.parseInt(weight) < 10) || (Integer.parseInt(weight) > 300)) {
+                            if((parseNumber(weight) < 10) || (parseNumber(weight) > 300)) {
                                 messageText = "وزن باید بین ۱۰ تا ۳۰۰ کیلوگرم باشد!";
-                            } else if ((Integer.parseInt(height) < 60) || (Integer.parseInt(height) > 250)) {
+                            } else if ((parseNumber(height) < 60) || (parseNumber(height) > 250)) {
                                 messageText = "قد باید بین ۶۰ تا ۲۵۰ سانتی متر باشد!";
-                            }else if ((Integer.parseInt(age) < 2) || (Integer.parseInt(age) > 130)) {
+                            }else if ((parseNumber(age) < 2) || (parseNumber(age) > 130)) {
                                 messageText = "سن باید بین ۲ تا ۱۳۰ سال باشد!";
                             } else {
                                 canPass = true;
@@ -350,6 +350,18 @@ public class BMICal extends BaseActivity {
         }
 
         return bmiRecords;
+    }
+
+
+    /**
+     * Parses a whole number, returning -1 for text that is not one, so it fails the range checks.
+     */
+    private static int parseNumber(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
 
