@@ -23,8 +23,10 @@ import com.alteto.welfareassistant.utility.font.FontApplier;
 import com.alteto.welfareassistant.utility.storage.FarmDatabase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class BMIResult extends BaseActivity {
     private ImageView pointerBackground;
@@ -130,13 +132,14 @@ public class BMIResult extends BaseActivity {
         float realHeight = (float) Integer.parseInt(height) / 100;
         // Rounds the BMI to one decimal before it is shown and stored. For example, 70 kg at 175
         // cm gives 70 / 3.0625 = 22.857, which becomes 22.9.
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         float resultBmi = 0;
-        // If formatting or parsing the quotient fails, resultBmi stays 0. This happens with a zero
-        // height, which yields Infinity or NaN.
+        // If formatting or parsing the quotient fails, resultBmi becomes NaN, which is shown as an
+        // error and not saved. This happens with a zero height, which yields Infinity or NaN.
         try {
             resultBmi = Float.parseFloat(df.format((realWeight) / (realHeight * realHeight)));
         } catch (Exception ex) {
+            resultBmi = Float.NaN;
         }
 
 
