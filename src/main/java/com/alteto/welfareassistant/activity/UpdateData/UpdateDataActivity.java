@@ -302,10 +302,16 @@ public class UpdateDataActivity extends BaseActivity {
 
             }
             else if (flag_code.equals("13")) {
+                progressDialog.cancel();
                 lockHelper.logout();
                 org.aviran.cookiebar2.b.a(this).b()
                         .c().a(3500l).a("لطفا دوباره وارد شوید!")
                         .a(R.color.alert_warning).d();
+            } else {
+                progressDialog.cancel();
+                org.aviran.cookiebar2.b.a(this).b()
+                        .c().a(3500l).a("خطا در دریافت اطلاعات")
+                        .a(R.color.alert_danger).d();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -694,7 +700,9 @@ public class UpdateDataActivity extends BaseActivity {
                             // The first group whose groupValueId equals id_ic supplies place_id
                             // and ic_name. Each non-matching group before it writes the not-found
                             // marker, which a later match overwrites. If placeGroups is empty,
-                            // this loop writes nothing for the row.
+                            // the row keeps the not-found marker written here.
+                            cv.put("ic_name", "یافت نشد!");
+                            cv.put("place_id", "یافت نشد!");
                             for (int j = 0; j < placeGroups.size(); j++) {
 
                                 if (placeGroups.get(j).groupValueId.equals(object.getString("id_ic"))) {
