@@ -477,6 +477,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
                             break;
                     }
                 }
+                cursor.close();
             }
 
         });
@@ -495,7 +496,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
                 } else {
                     promptInstall = new Intent(Intent.ACTION_VIEW);
                     promptInstall.setDataAndType(uri, "application/vnd.android.package-archive");
-                    promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    promptInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
 
                 // Unregistering before finish prevents the receiver from outliving the activity.
