@@ -1287,6 +1287,18 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
     public void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();
@@ -1593,13 +1605,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         lastLocation = location;
                     } else {
                         lastLocation = null;
-                        try {
-                            Thread.currentThread();
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        requestLocationUpdates();
+                        mapView.postDelayed(LocationChangeReceiver.this::requestLocationUpdates, 1000);
 
                     }
                 }
