@@ -589,10 +589,13 @@ public class SendPrescriptionFragment extends Fragment {
 
                             stopRefreshing();
 
-                            // Each successful first-level load stores a new value in
-                            // pollDisposable, and onStop acts only on the value stored last. The
+                            // Each successful first-level load disposes the previous poll and
+                            // stores the new one in pollDisposable, which onStop disposes. The
                             // tick handler posts pollPrescriptions to mainHandler, so the poll
                             // request is started from that handler's thread.
+                            if (pollDisposable != null) {
+                                pollDisposable.dispose();
+                            }
                             pollDisposable = Observable.interval(20L, TimeUnit.SECONDS)
                                     .map(tick -> {
                                         mainHandler.post(() -> pollPrescriptions());
