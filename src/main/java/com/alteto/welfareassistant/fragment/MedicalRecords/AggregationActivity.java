@@ -80,13 +80,18 @@ public class AggregationActivity extends BaseActivity implements AggregationAdap
                 dbHelper.dbHelper.close();
                 // check if data exists
                 if (cursor.getCount() == 0) {
-                    b.a(AggregationActivity.this)
-                            .b()
-                            .c()
-                            .a(1500L)
-                            .a("سندی وجود ندارد!")
-                            .a(R.color.alert_danger)
-                            .d();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            b.a(AggregationActivity.this)
+                                    .b()
+                                    .c()
+                                    .a(1500L)
+                                    .a("سندی وجود ندارد!")
+                                    .a(R.color.alert_danger)
+                                    .d();
+                        }
+                    });
                 } else {
                     // Each row becomes one AggregationItem. Columns are looked up by name, so all
                     // nine must exist in the table or the read fails.
