@@ -214,7 +214,9 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
         new Thread(new Runnable() {
             @Override
             public void run() {
-                doctors.clear();
+                final ArrayList<DescriptionRecord> found = new ArrayList<>();
+                int tempResultCount = 0;
+                synchronized (database) {
                 database.open();
                 database.reset();
                 database.tableName = "employee_invoice";
@@ -244,7 +246,6 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                 Cursor queryInvoices = database.query();
                 database.dbHelper.close();
                 queryInvoices.moveToFirst();
-                int tempResultCount = 0;
 
                 // For each invoice, its rows in employee_invoice_item are queried and resultCount
                 // is stored as itemSummary. Only the count from the first invoice of each doctor
@@ -265,8 +266,8 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                         // This duplicate check compares exact strings over the whole list, so it
                         // takes quadratic time in the number of doctors. Names differing only in
                         // case or spacing count as separate doctors.
-                        for (int j = 0; j < doctors.size(); j++) {
-                            if (doctors.get(j).doctorName.equals(queryInvoices.getString(queryInvoices.getColumnIndex("invoice_doctor_name")))) {
+                        for (int j = 0; j < found.size(); j++) {
+                            if (found.get(j).doctorName.equals(queryInvoices.getString(queryInvoices.getColumnIndex("invoice_doctor_name")))) {
                                 uniqueDoctor = false;
                             }
                         }
@@ -289,15 +290,16 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                             currentDoctor.pageOwner = queryInvoices.getString(queryInvoices.getColumnIndex("invoice_prescription_page_owner"));
                             currentDoctor.itemCount = itemSummary;
                             currentDoctor.flagDelete = queryInvoices.getString(queryInvoices.getColumnIndex("flag_delete"));
-                            doctors.add(currentDoctor);
+                            found.add(currentDoctor);
                             tempResultCount++;
                         }
                     }
                     queryInvoices.moveToNext();
                 }
+                }
 
                 adapter.listener = DrListsActivity.this;
-                // total always equals doctors.size(), because the counter only grows alongside
+                // total always equals found.size(), because the counter only grows alongside
                 // each add.
                 final int total = tempResultCount;
                 // Views may only be touched on the main thread, so the adapter refresh and the
@@ -305,6 +307,8 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                 DrListsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        doctors.clear();
+                        doctors.addAll(found);
                         adapter.notifyDataSetChanged();
                         itemCountView.setText("تعداد پزشکان: " + total);
                         searchProgress.setVisibility(View.GONE);
@@ -465,7 +469,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                     doctorInfo.imageLikeList_innerSpace = imageLikeArray;
                                     doctorInfo.imageIdList_innerSpace = imageIdArray;
                                     doctorInfo.imageCaptions_innerSpace = imageCaptionsArray;
-                                    titleDataar.getJSONObject(1);
+                                    titleDataar.optJSONObject(1);
                                     // The coordinate is required. getString throws when it is
                                     // absent, which ends parsing for all remaining doctors.
                                     doctorInfo.latLng = doctorObject.getString("coordinate");
@@ -535,7 +539,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
-
+                            throw error;
                         }
                     });
                     Volley.newRequestQueue(this).add(jsonObjectRequest);
