@@ -223,6 +223,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
                 // The old results are dropped before parsing, so a failed parse leaves the list
                 // empty.
                 invoiceItems.clear();
+                resultsAdapter.notifyDataSetChanged();
                 try {
                     JSONObject data = new JSONObject(result);
                     // A reply without "flag" throws JSONException and ends at the no-result card.
