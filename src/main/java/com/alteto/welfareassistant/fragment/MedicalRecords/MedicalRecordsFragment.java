@@ -119,9 +119,10 @@ public final class MedicalRecordsFragment
                 firstUpdate = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", valuePrefs.getFirstUpdateFlag());
             } catch (GeneralSecurityException e1) {
                 e1.printStackTrace();
+                firstUpdate = "";
             }
-            // A decryption failure is only logged. firstUpdate then stays null and requireNonNull
-            // throws here.
+            // A decryption failure is logged and leaves firstUpdate empty, so no redirect
+            // happens.
             Objects.requireNonNull(firstUpdate);
             if (firstUpdate.equals("-")) {
                 Intent i = new Intent(this.context, UpdateDataActivity.class);
