@@ -354,6 +354,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                 // Runs off the UI thread in two stages. This stage maps each invoice id to its
                 // id_ict. The nested thread, started only after that map is filled, loads the
                 // items and uses the map to decide which of them belong on this page.
+                synchronized (dbHelper) {
                 invoices.clear();
                 dbHelper.open();
                 dbHelper.reset();
@@ -364,9 +365,16 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
 
                 dbHelper.orderBy = " invoice_date DESC";
                 Cursor myCursor = dbHelper.query();
-                // With no invoice rows the method stops here. The item query never runs, so items,
-                // matchCount and the count label keep whatever the previous load left in them.
+                // With no invoice rows the method stops here. The item query never runs, so the
+                // list is emptied and the count label shows 0.
                 if (myCursor.getCount() == 0) {
+                    runOnUiThread(() -> {
+                        items.clear();
+                        matchCount = 0;
+                        itemCountView.setText("تعداد آیتم : " + NumberFormatter.formatText("0"));
+                        adapter.notifyDataSetChanged();
+                        searchProgress.setVisibility(View.GONE);
+                    });
                     return;
                 }
                 myCursor.moveToFirst();
@@ -385,8 +393,9 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                     public void run() {
                         // Reset on every load. Only rows kept for this page are counted, so the
                         // label can be lower than the number of rows the query returned.
+                        synchronized (dbHelper) {
                         matchCount = 0;
-                        items.clear();
+                        final ArrayList<InvoiceItem> loaded = new ArrayList<>();
                         dbHelper.open();
                         dbHelper.reset();
                         dbHelper.tableName = "employee_invoice_item";
@@ -464,7 +473,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                                     try {
                                         if (item.ictId.equals("5")) {
                                             matchCount++;
-                                            items.add(item);
+                                            loaded.add(item);
                                         }
                                     } catch (Exception ignored) {
                                     }
@@ -474,7 +483,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                                     try {
                                         if (!item.ictId.equals("5")) {
                                             matchCount++;
-                                            items.add(item);
+                                            loaded.add(item);
                                         }
                                     } catch (Exception ignored) {
                                     }
@@ -488,13 +497,18 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                itemCountView.setText("تعداد آیتم : " + NumberFormatter.formatText(matchCount + ""));
+                                items.clear();
+                                items.addAll(loaded);
+                                matchCount = loaded.size();
+                                itemCountView.setText("تعداد آیتم : " + NumberFormatter.formatText(loaded.size() + ""));
                                 adapter.notifyDataSetChanged();
                                 searchProgress.setVisibility(View.GONE);
                             }
                         });
+                        }
                     }
                 }).start();
+                }
 
 
             }
