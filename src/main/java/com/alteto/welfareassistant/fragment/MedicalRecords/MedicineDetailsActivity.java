@@ -261,6 +261,9 @@ public class MedicineDetailsActivity extends BaseActivity {
                             } else if (flagCode.equals("13")) {
                                 loadingDialog.cancel();
                                 groupText.setText("گروه: نامشخص");
+                            } else {
+                                loadingDialog.cancel();
+                                groupText.setText("گروه: نامشخص");
                             }
                         } catch (JSONException ex) {
                             groupText.setText("گروه: نامشخص");
@@ -310,6 +313,14 @@ public class MedicineDetailsActivity extends BaseActivity {
         Volley.newRequestQueue(this).add(request);
         typeImage.setImageResource(R.drawable.pills_profile);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TITLE", title);
+        outState.putString("ICT", ict);
+        outState.putString("GROUP_ID", groupId);
     }
 
     /**
