@@ -303,7 +303,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
                 tvTotalPrice.setText("قیمت کل: " + formatter.formatNumber(invoiceItems.get(position).payedPrice));
             } else {
                 tvTotalPrice.setText("قیمت کل: " + 0);
-                invoiceItems.get(position).totalPrice = "0";
+                invoiceItems.get(position).payedPrice = "0";
             }
 
             if (!invoiceItems.get(position).itemCount.equals("null") && !invoiceItems.get(position).itemCountRequested.equals("null")){
