@@ -443,8 +443,9 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
             @Override
             public final void run() {
+                synchronized (invoiceDb) {
 
-                invoiceItems.clear();
+                final ArrayList<DescriptionRecord> loaded = new ArrayList<DescriptionRecord>();
                 invoiceDb.open();
                 invoiceDb.reset();
                 invoiceDb.tableName = "employee_invoice";
@@ -510,7 +511,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                 invoiceDb.dbHelper.close();
 
 
-                // On zero rows, invoiceItems is already empty from the clear at the start. The
+                // On zero rows, invoiceItems is emptied on the UI thread. The
                 // shared appointments list is replaced with a new empty one, and the count shows
                 // zero.
                 if (invoiceCursor.getCount() == 0) {
@@ -528,6 +529,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                             descriptionCount.setText("تعداد نسخ : " + numberFormatter.toPersianDigits("0"));
                             searchProgress.setVisibility(View.GONE);
                             appController.appointments = new ArrayList<>();
+                            invoiceItems.clear();
                             invoiceAdapter.notifyDataSetChanged();
 
                         }
@@ -583,7 +585,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                         descriptionRecords.payedPrice = invoiceCursor.getString(invoiceCursor.getColumnIndex("invoice_total_payed_price"));
                         descriptionRecords.aggregationId = invoiceCursor.getString(invoiceCursor.getColumnIndex("id_aggregation"));
 
-                        invoiceItems.add(descriptionRecords);
+                        loaded.add(descriptionRecords);
                         invoiceCursor.moveToNext();
                         // resultCount is a string and must parse as an int here, or the thread
                         // throws. Example: three invoices with 2, 1 and 4 items give finalNumber 7
@@ -600,6 +602,8 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                     runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
+                            invoiceItems.clear();
+                            invoiceItems.addAll(loaded);
                             invoiceAdapter.notifyDataSetChanged();
                             // The click listener is attached only after a non-empty load. An empty
                             // first result leaves the adapter without it.
@@ -609,6 +613,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                         }
                     });
 
+                }
                 }
             }
         }).start();
@@ -907,7 +912,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
                     @Override
                     public final void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 };
                 strReqAjax.setRetryPolicy(policy);
