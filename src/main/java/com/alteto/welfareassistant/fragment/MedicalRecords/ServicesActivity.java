@@ -42,6 +42,8 @@ import org.aviran.cookiebar2.CookieBar;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Shows the selected employee's invoice items, optionally filtered by title words. Each load runs
@@ -80,6 +82,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
     private LinearLayout employeeSelector;
     private FontApplier fontHelper;
     EditText searchBox;
+    private static final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onBackPressed() {
@@ -274,12 +277,9 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
 
     public void loadInvoices() {
 
-        Thread myThread;
-        // Every call starts a fresh thread, so quick successive calls can run loads side by side
-        // over the same lists.
+        // Loads are queued on one background thread, so successive calls run one after another.
         Runnable myRunnableThread = new loadInvoiceRunnable(this);
-        myThread = new Thread(myRunnableThread);
-        myThread.start();
+        loadExecutor.execute(myRunnableThread);
 
     }
 
@@ -322,6 +322,16 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 }
 
             } else {
+                mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mainActivity.medicineList.clear();
+                        mainActivity.itemTotal = 0;
+                        mainActivity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + mainActivity.itemTotal));
+                        mainActivity.adapter.notifyDataSetChanged();
+                        mainActivity.searchProgress.setVisibility(View.GONE);
+                    }
+                });
                 return;
             }
 
@@ -331,6 +341,11 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
             Runnable myRunnableThread = new Thread0InvoiceRunnable(mainActivity);
             myThread = new Thread(myRunnableThread);
             myThread.start();
+            try {
+                myThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
 
         }
     }
@@ -346,8 +361,8 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         @Override
         public void run() {
             final ServicesActivity mainActivity = mainWeakReference.get();
-            mainActivity.itemTotal = 0;
-            mainActivity.medicineList.clear();
+            final ArrayList<InvoiceItem> loadedItems = new ArrayList<>();
+            int loadedTotal = 0;
             mainActivity.itemDb.open();
             mainActivity.itemDb.reset();
             mainActivity.itemDb.tableName = "employee_invoice_item";
@@ -408,8 +423,8 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     // still null makes equals throw, and the catch drops it silently.
                     try {
                         if (!item.ictId.equals("5")) {
-                            mainActivity.itemTotal++;
-                            mainActivity.medicineList.add(item);
+                            loadedTotal++;
+                            loadedItems.add(item);
                         }
                     } catch (Exception e) {
                     }
@@ -419,16 +434,29 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
             } else {
                 // No matching items: a warning bar is shown and the progress bar hidden, and the
                 // UI-thread block below is skipped.
-                CookieBar.build(mainActivity).b().c().a(3500).a("داده وجود ندارد").a(R.color.alert_warning).d();
-                mainActivity.searchProgress.setVisibility(View.GONE);
+                mainActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CookieBar.build(mainActivity).b().c().a(3500).a("داده وجود ندارد").a(R.color.alert_warning).d();
+                        mainActivity.medicineList.clear();
+                        mainActivity.itemTotal = 0;
+                        mainActivity.adapter.notifyDataSetChanged();
+                        mainActivity.searchProgress.setVisibility(View.GONE);
+                    }
+                });
                 return;
             }
+
+            final int finalTotal = loadedTotal;
 
             // The views may be touched only on the UI thread, so count, list refresh and progress
             // bar are posted there.
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mainActivity.medicineList.clear();
+                    mainActivity.medicineList.addAll(loadedItems);
+                    mainActivity.itemTotal = finalTotal;
                     mainActivity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + mainActivity.itemTotal));
                     mainActivity.adapter.notifyDataSetChanged();
                     mainActivity.searchProgress.setVisibility(View.GONE);
