@@ -2,6 +2,7 @@ package com.alteto.welfareassistant.fragment.MedicalRecords;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,8 @@ public class TeethActivity extends BaseActivity {
         fontHelper.applyFonts(rootLayout);
 
         // Enable Chrome feature for debugging!!
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
