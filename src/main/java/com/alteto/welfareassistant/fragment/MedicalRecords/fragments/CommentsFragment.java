@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -108,6 +109,15 @@ public final class CommentsFragment extends Fragment {
 
     ArrayList<ClientModel> reviews;
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
 
     //region ---- Fragment Overrides -----
 
@@ -127,6 +137,15 @@ public final class CommentsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -265,7 +284,7 @@ public final class CommentsFragment extends Fragment {
                             foodBar.setRating((int) Float.parseFloat(food));
                             valueBar.setRating((int) Float.parseFloat(value));
 
-                        } catch (JSONException pe) {
+                        } catch (JSONException | NumberFormatException pe) {
                             pe.printStackTrace();
 
                         }
@@ -315,12 +334,13 @@ public final class CommentsFragment extends Fragment {
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 error.printStackTrace();
+                throw error;
             }
         }
         );
 
         // add the request
-        Volley.newRequestQueue(getActivity()).add(getAssessment);
+        getRequestQueue().add(getAssessment);
     }
 
 
@@ -386,13 +406,13 @@ public final class CommentsFragment extends Fragment {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         }
         );
 
         // add the request
-        Volley.newRequestQueue(getActivity()).add(joinGroup);
+        getRequestQueue().add(joinGroup);
     }
 
     /**
