@@ -29,5 +29,6 @@ public final class FixedRetryPolicy implements RetryPolicy {
     @Override
     public void retry(VolleyError error) throws VolleyError {
         error.printStackTrace();
+        throw error;
     }
 }
