@@ -40,6 +40,8 @@ final class InquiryResponseListener implements Response.Listener
                 String s1 = obj2.getString("alert");
                 String s2 = obj2.getString("condination");
                 MedicineDetailsActivity mainActivity = (MedicineDetailsActivity) fragment.getActivity();
+                if (mainActivity == null)
+                    return;
                 String number = fragment.numberEditText.getText().toString();
                 final Dialog dialogue = new Dialog(mainActivity);
         // Feature 1 is Window.FEATURE_NO_TITLE.
