@@ -33,8 +33,7 @@ final class PlacesResponseListener implements Response.Listener
         // StringRequest delivers the body as a String.
         final String values = (String) obj;
         Log.i("response_drplace",values.toString());
-        // One tag list is made per response, and every place parsed below is given this same list
-        // as its services.
+        // A fresh tag list is made for each place parsed below and given to it as its services.
         fragment.tagIds = new ArrayList<>();
         fragment.loaded = true;
         JSONObject obje = null;
@@ -61,6 +60,7 @@ final class PlacesResponseListener implements Response.Listener
 
                 JSONArray tagarr = object.getJSONArray("data");
                 fragment.place = new ClientModel();
+                fragment.tagIds = new ArrayList<>();
 
                 fragment.place.name = object.optString("name");
                 fragment.place.phoneNumber = object.optString("phone");
@@ -153,7 +153,7 @@ final class PlacesResponseListener implements Response.Listener
                 fragment.place.imageCaptions_innerSpace = fragment.captions;
 
 
-                objectDataStr.getJSONObject(1);
+                objectDataStr.optJSONObject(1);
                 // A missing "coordinate" throws, and the catch below turns that into the error
                 // bar.
                 fragment.place.latLng = object.getString("coordinate");
