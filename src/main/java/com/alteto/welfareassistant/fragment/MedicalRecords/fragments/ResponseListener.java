@@ -149,8 +149,8 @@ final class ResponseListener
                 literalthis.place.imageLikeList_innerSpace = literalthis.imageLikeCounts;
                 literalthis.place.imageIdList_innerSpace = literalthis.imageIds;
                 literalthis.place.imageCaptions_innerSpace = literalthis.imageCaptions;
-                // throws when the second data entry is missing, which aborts the whole list
-                jsonarray.getJSONObject(1);
+                // looks up the second data entry; a missing entry yields null
+                jsonarray.optJSONObject(1);
                 // A place without "coordinate" throws here, and the whole list is dropped.
                 literalthis.place.latLng = placeObject.getString("coordinate");
                 literalthis.places.add(literalthis.place);
