@@ -52,6 +52,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -137,6 +138,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     private ClusterIconRenderer wemaClusterRenderer;
     private View rootView;
     private Context context;
+    private RequestQueue requestQueue;
     private LabelRepository dataLabel;
     private ClientModel currentPlace;
     private Controller globalData;
@@ -279,6 +281,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
     private void initializer(Bundle savedInstanceState) {
         context = rootView.getContext();
+        requestQueue = Volley.newRequestQueue(context);
         mMapView = rootView.findViewById(R.id.map);
         mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
@@ -538,7 +541,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                                             pagerCounter = 0;
                                             mSelectedMarker = null;
                                             if (wemaClusterRenderer != null) wemaClusterRenderer.selectedId = -1;
-                                            Volley.newRequestQueue(context).cancelAll(TAG);
+                                            requestQueue.cancelAll(TAG);
                                             loadMapClients(mSearchBarEditText.getText().toString());
                                         } catch (Exception e) {
                                             Log.e(TAG, "run: ", e);
@@ -549,7 +552,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                         );
                     } else {
 
-                        Volley.newRequestQueue(context).cancelAll(TAG);
+                        requestQueue.cancelAll(TAG);
                         Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -913,9 +916,15 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                             // The preselected entry fills the city fields the same way a pick in
                             // openFilterCityDialog does: name from secondValue, code from
                             // firstValue.
-                            mFilterCity.setText(city.secondValue);
-                            mFilterCity.setContentDescription(city.firstValue);
-                            mDeleteCity.setVisibility(View.VISIBLE);
+                            if (city != null) {
+                                mFilterCity.setText(city.secondValue);
+                                mFilterCity.setContentDescription(city.firstValue);
+                                mDeleteCity.setVisibility(View.VISIBLE);
+                            } else {
+                                mFilterCity.setText("");
+                                mFilterCity.setContentDescription("");
+                                mDeleteCity.setVisibility(View.INVISIBLE);
+                            }
 
                             stateDialog.dismiss();
                             return false;
@@ -1516,6 +1525,8 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             dialog.dismiss();
         if(speech != null)
             this.speech.destroy();
+        if (requestQueue != null)
+            requestQueue.stop();
 
         mMapView.onDestroy();
     }
@@ -1922,6 +1933,8 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         };
         // Each attempt waits up to 30 seconds.
         strReq.setRetryPolicy(new RetryPolicy() {
+            private int retryCount = 0;
+
             @Override
             public int getCurrentRetryCount() {
                 return 3;
@@ -1934,10 +1947,11 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                if (retryCount++ >= getCurrentRetryCount()) throw error;
             }
         });
         // Adding request to request queue
-        Volley.newRequestQueue(context).add(strReq).setTag(TAG);
+        requestQueue.add(strReq).setTag(TAG);
 
     }
 
@@ -2189,13 +2203,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                     // A null last location waits one second and asks again, repeating until a
                     // location arrives.
                     mLocation = null;
-                    try {
-                        Thread.currentThread();
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    getLocation();
+                    rootView.postDelayed(this::getLocation, 1000);
 
                 }
             });
