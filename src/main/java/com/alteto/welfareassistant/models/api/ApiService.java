@@ -30,7 +30,6 @@ import retrofit2.http.Query;
 
 public interface ApiService {
     @POST("mobile/chat/index")
-    @FormUrlEncoded
     Single<GetChatResponse> getMessages(@Header("csrf-token") String csrfToken,
             @Header("token-id") String tokenId, @Header("version") String version);
 
@@ -41,7 +40,6 @@ public interface ApiService {
             @Field("id") String id, @Field("confirm") String confirm);
 
     @POST("mobile/chat/read")
-    @FormUrlEncoded
     Completable setRead(@Header("csrf-token") String csrfToken,
             @Header("token-id") String tokenId, @Header("version") String version);
 
