@@ -89,6 +89,9 @@ public final class LabelRepository {
     public final ArrayList<Reference> getCategories() {
         ArrayList<Reference> categories = new ArrayList<>();
         Attribute refAttr = findEntryByKey("4");
+        if (refAttr == null) {
+            return categories;
+        }
         List<Value> values = refAttr.attributeValues;
 
         for (int i = 0; i < values.size(); i++) {
@@ -109,6 +112,9 @@ public final class LabelRepository {
     private ArrayList<Detail> getLabels() {
         ArrayList<Detail> categories = new ArrayList<>();
         Attribute refAttr = findEntryByKey("5");
+        if (refAttr == null) {
+            return categories;
+        }
         List<Value> values = refAttr.attributeValues;
 
         Detail attr;
@@ -146,6 +152,9 @@ public final class LabelRepository {
     public final ArrayList<Detail> getLabelsByTag(String tag) {
         ArrayList<Detail> stIds = new ArrayList<>();
         Attribute refAttr = findEntryByKey("74");
+        if (refAttr == null) {
+            return stIds;
+        }
         List<Value> values = refAttr.attributeValues;
 
         Log.d("fdsggh",""+values.size());
