@@ -10,7 +10,7 @@ public final class PermissionHelper {
     public static boolean hasPermissions(Context context, String[] permissions) {
         if(!needsRuntimePermissions()) return true;
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             if (context.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
