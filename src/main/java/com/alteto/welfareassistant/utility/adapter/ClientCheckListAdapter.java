@@ -70,7 +70,6 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
         }
         Preference preference = clients.get(i);
         clientViewHolder.clientName.setText(preference.summary);
-        clientViewHolder.clientName.setText("داروخانه");
         clientViewHolder.address.setText(preference.iconUrl);
         clientViewHolder.address.setSelected(true);
         // detail must parse as a float, or Float.valueOf throws NumberFormatException. The
