@@ -28,7 +28,7 @@ import java.util.List;
 
 public final class DoctorListAdapter extends RecyclerView.Adapter
 {
-  static Context context;
+  Context context;
 
   /**
    * -1 means no row is expanded. At most one row is expanded at any time.
@@ -103,9 +103,8 @@ public final class DoctorListAdapter extends RecyclerView.Adapter
 
   public DoctorListAdapter(Context context, ArrayList<DescriptionRecord> items)
   {
-    // The context is static. Building another DoctorListAdapter replaces the context that every
-    // instance uses to inflate rows and load animations.
-    DoctorListAdapter.context = context ;
+    // Each DoctorListAdapter keeps its own context to inflate rows and load animations.
+    this.context = context ;
     this.items          = items ;
   }
 
