@@ -1,6 +1,7 @@
 package com.alteto.welfareassistant.utility.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,9 +49,17 @@ public final class EmployeeSelectAdapter extends RecyclerView.Adapter<EmployeeSe
      */
     public final class EmployeeViewHolder extends RecyclerView.ViewHolder{
 
+        private final ColorStateList nameColors;
+        private final ColorStateList statusColors;
+        private final CharSequence statusText;
+
         public EmployeeViewHolder(@NonNull View itemView) {
             super(itemView);
-
+            TextView txtName = itemView.findViewById(R.id.adapterEmployeeSelect_txtName);
+            TextView txtStatus = itemView.findViewById(R.id.adapterEmployeeSelect_txtStatus);
+            nameColors = txtName.getTextColors();
+            statusColors = txtStatus.getTextColors();
+            statusText = txtStatus.getText();
         }
 
 
@@ -71,7 +80,10 @@ public final class EmployeeSelectAdapter extends RecyclerView.Adapter<EmployeeSe
 
        txtName.setText(record.thirdValue + " " + record.fourthValue);
         // Only a sixthValue of "9" sets the red colours and the status text. Null or any other
-        // value changes nothing here, so a recycled row keeps whatever an earlier bind set.
+        // value restores the layout's original colours and status text.
+        txtName.setTextColor(holder.nameColors);
+        txtStatus.setTextColor(holder.statusColors);
+        txtStatus.setText(holder.statusText);
         if(record.sixthValue!=null){
             if(record.sixthValue.equals("9")){
                 txtName.setTextColor(Color.parseColor("#ff002f"));
