@@ -100,15 +100,15 @@ public final class MedicalListAdapter extends RecyclerView.Adapter<MedicalListAd
     }
 
     /**
-     * Matches when any stored id, after trimming, contains id as a substring, so id "12" matches a
-     * stored "123".
+     * Matches when any stored id, after trimming, equals id after trimming, so id "12" does not
+     * match a stored "123".
      */
     public boolean isSelected(String id)
     {
         for (String x : selectedIds
                 )
         {
-            if (x.trim().contains(id))
+            if (x.trim().equals(id.trim()))
                 return true;
         }
         return false;
