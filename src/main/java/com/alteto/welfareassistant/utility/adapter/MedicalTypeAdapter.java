@@ -130,12 +130,14 @@ public final class MedicalTypeAdapter extends RecyclerView.Adapter<MedicalTypeAd
                 drawable = res.getDrawable(R.drawable.manangment);
                 break;
             default:
-                drawable = res.getDrawable(0);
+                drawable = null;
                 break;
         }
         // SRC_ATOP keeps each icon's alpha and paints its visible pixels white, whatever their
         // source colour.
-        drawable.setColorFilter(context.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        if (drawable != null) {
+            drawable.setColorFilter(context.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        }
         holder.icon.setImageDrawable(drawable);
     }
 
