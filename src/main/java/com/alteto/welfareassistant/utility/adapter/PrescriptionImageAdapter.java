@@ -26,10 +26,7 @@ import java.util.List;
  * One image per entry in imageUrls. Each image URL is built from the base URL passed in.
  */
 public final class PrescriptionImageAdapter extends RecyclerView.Adapter<PrescriptionImageAdapter.PrescriptionImageViewHolder> {
-    /**
-     * Static and overwritten by every constructor, so all instances share the latest context.
-     */
-    static Context context;
+    Context context;
     public interface PrescriptionImageClickListener {
         void onItemClick(int i);
     }
