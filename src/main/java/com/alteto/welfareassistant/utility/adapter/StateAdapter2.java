@@ -94,12 +94,14 @@ public final class StateAdapter2 extends RecyclerView.Adapter<StateAdapter2.View
             if (position == RecyclerView.NO_POSITION) return;
             // Tapping the selected row again clears the selection to -1. Tapping a different row
             // moves the selection to that row.
+            int previousPosition = selectedPosition;
             if (selectedPosition != position) {
                 selectedPosition = position;
             } else {
                 selectedPosition = -1;
             }
-            StateAdapter2.this.notifyItemChanged(selectedPosition);
+            if (previousPosition != -1) StateAdapter2.this.notifyItemChanged(previousPosition);
+            if (selectedPosition != -1) StateAdapter2.this.notifyItemChanged(selectedPosition);
         }
     }
 }
