@@ -607,8 +607,8 @@ public class MainActivity extends BaseActivity {
                 place.imageLikeList_innerSpace = imageLikeCounts;
                 place.imageIdList_innerSpace = imageIds;
                 place.imageCaptions_innerSpace = imageCaptions;
-                // throws when the place has fewer than two data entries
-                dataArray.getJSONObject(1);
+                // looks up the second data entry; a missing entry yields null
+                dataArray.optJSONObject(1);
                 // A missing coordinate throws, and that aborts parsing for all places, not just
                 // this one.
                 place.latLng = item.getString("coordinate");

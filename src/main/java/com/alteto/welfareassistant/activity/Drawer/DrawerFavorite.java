@@ -893,10 +893,8 @@ public class DrawerFavorite extends BaseActivity {
                         currentPlace.imageLikeList_innerSpace = placeImageLikes;
                         currentPlace.imageIdList_innerSpace = placeImageIds;
                         currentPlace.imageCaptions_innerSpace = placeImageCaptions;
-                        // This needs "data" to hold at least two entries. With fewer,
-                        // getJSONObject throws and the whole response falls into the catch below,
-                        // so no bookmarks from this folder are shown.
-                        localObject2 = localJSONArray3.getJSONObject(1);
+                        // A "data" array with fewer than two entries yields null here.
+                        localObject2 = localJSONArray3.optJSONObject(1);
                         // Every place needs "coordinate". One place without it sends the whole
                         // response to the error branch.
                         currentPlace.latLng = placeObject.getString("coordinate");

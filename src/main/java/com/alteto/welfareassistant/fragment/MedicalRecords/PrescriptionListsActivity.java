@@ -817,7 +817,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                                         clientModel.imageCaptions_innerSpace = arrayListImageCaption;
 
 
-                                        dataObject.getJSONObject(1);
+                                        dataObject.optJSONObject(1);
 
                                         clientModel.latLng = arrayItemObject.getString("coordinate");
 

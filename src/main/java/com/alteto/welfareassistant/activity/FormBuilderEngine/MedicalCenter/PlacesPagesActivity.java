@@ -1519,7 +1519,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                         newPlace.imageIdList_innerSpace = imageIds;
                         newPlace.imageCaptions_innerSpace = imageCaptionsList;
 
-                        jsonGalaryArray.getJSONObject(1);
+                        jsonGalaryArray.optJSONObject(1);
                         newPlace.latLng = jsonObject.getString("coordinate");
                         placeList.add(newPlace);
                         place = newPlace;
