@@ -136,6 +136,7 @@ public class UpdateDataActivity extends BaseActivity {
                 s = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", settingsPrefs.getFirstUpdateFlag());
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
+                s = "";
             }
             if (s.equals("-")) {
                 statusText.setText("شما هیچ به روز رسانی انجام نداده اید .");
