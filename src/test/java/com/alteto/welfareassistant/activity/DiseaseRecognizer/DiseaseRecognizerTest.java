@@ -3,6 +3,7 @@ package com.alteto.welfareassistant.activity.DiseaseRecognizer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -160,8 +162,20 @@ public class DiseaseRecognizerTest extends ServerTest {
     }
 
     @Test
-    public void emptyTypedAnswerIsRefusedOnTheFieldAndNotSent() throws Exception {
+    public void ageInWordsAndEmptyAnswerAreRefusedAndNotSent() throws Exception {
         DiseaseRecognizer checker = open();
+        // an age written in words is refused with a message, and no session starts
+        option(checker, "فرد دیگری").performClick();
+        idle();
+        AlertDialog words = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<View> wordFields = views(words.getWindow().getDecorView(), EditText.class);
+        ((EditText) wordFields.get(0)).setText("هشت");
+        ((EditText) wordFields.get(1)).setText("مرد");
+        words.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("سن را به عدد بنویسید", ShadowToast.getTextOfLatestToast());
+        assertNull(input(checker));
+
         option(checker, "فرد دیگری").performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -114,6 +114,29 @@ public class HealthToolsTest extends ServerTest {
     }
 
     @Test
+    public void bmiOnAPersianDeviceIsComputedAndSaved() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("fa"));
+        try {
+            BMICal cal = openTool(R.id.cv_bmi, BMICal.class);
+            submitBmi(cal, R.id.bmical_button, "70", "175", "30", R.id.bmical_male);
+            BMIResult result = next(cal, BMIResult.class);
+
+            assertEquals(NumberFormatter.format("22.9"), text(result, R.id.bmical_bmiresult));
+            SQLiteDatabase db = db();
+            try (Cursor row = db.rawQuery("SELECT bmiresult, size FROM bmi", null)) {
+                row.moveToFirst();
+                assertEquals("22.9", row.getString(0));
+                assertEquals("ایده آل", row.getString(1));
+            } finally {
+                db.close();
+            }
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void bmiHistoryListsBothEntries() throws Exception {
         BMICal cal = openTool(R.id.cv_bmi, BMICal.class);
         submitBmi(cal, R.id.bmical_button, "70", "175", "30", R.id.bmical_male);

@@ -154,6 +154,8 @@ public class SendPrescriptionTest extends ServerTest {
 
         RecyclerView centres = chooseAddress(add, 0);
         assertEquals(View.GONE, add.findViewById(R.id.rl_delivery_out_of_range).getVisibility());
+        // each pharmacy shows under its own name
+        assertTrue(text(row(centres, 0), R.id.client_name).endsWith(" Pharmacy"));
         add.findViewById(R.id.medical_center_selected).performClick();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet(add, R.id.layout_prescription_details));
         TestHost.type(add, R.id.description, "Metformin 500, 60 tablets");

@@ -62,5 +62,8 @@ public class SurveyFragmentTest extends ServerTest {
         TestHost.await(() -> form.findViewById(R.id.rl_progress_bar).getVisibility() == View.GONE);
         assertNotNull(survey(main));
         assertFalse(answers().has("1001"));
+        // one back press over the survey does not leave the app
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 }
