@@ -61,17 +61,17 @@ public class MedicineDetailsActivity extends BaseActivity {
     private int position;
     private RoundedImageView typeImage;
     public RelativeLayout starbarLayout;
-    AppUtils sessionHelper;
+    AppUtils appUtils;
     public TextView titleText;
     TextView groupText;
-    private NumberFormatter dataStore;
+    private NumberFormatter numberFormatter;
     private Controller controller;
     ArrayList<InqueryItem> items;
     public FontApplier fontManager;
     public RelativeLayout commentLayout;
     LoadingDialog loadingDialog;
     InqueryItem currentItem;
-    public UserPrefs cryptoKeys;
+    public UserPrefs userPrefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class MedicineDetailsActivity extends BaseActivity {
         contentDescription = getIntent().getStringExtra("contentdescription");
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        cryptoKeys = new UserPrefs(MedicineDetailsActivity.this);
+        userPrefs = new UserPrefs(MedicineDetailsActivity.this);
 
         webImage = findViewById(R.id.webimage);
         instaImage = findViewById(R.id.instaimage);
@@ -127,13 +127,13 @@ public class MedicineDetailsActivity extends BaseActivity {
         shareImage.setVisibility(View.GONE);
 
         typeImage = findViewById(R.id.client_page_type_image);
-        sessionHelper = new AppUtils(this);
+        appUtils = new AppUtils(this);
         LoadingDialog.ProgressDialogBuilder progressDialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         progressDialogBuilder.context = this;
         progressDialogBuilder.messageResId = R.string.wait;
         loadingDialog = progressDialogBuilder.create();
         items = new ArrayList<>();
-        dataStore = new NumberFormatter();
+        numberFormatter = new NumberFormatter();
         currentItem = new InqueryItem();
 
         final TabLayout tabLayout = findViewById(R.id.profile_tab);
@@ -218,9 +218,9 @@ public class MedicineDetailsActivity extends BaseActivity {
                     public void onResponse(String response1) {
                         String result = response1;
                         // The response body arrives encrypted and is decrypted with the key from
-                        // cryptoKeys.getMelliCode(), the same key getBody uses to encrypt the
+                        // userPrefs.getMelliCode(), the same key getBody uses to encrypt the
                         // request. Both ends depend on that one value.
-                        result = CryptoHelper.decrypt(cryptoKeys.getMelliCode(), result);
+                        result = CryptoHelper.decrypt(userPrefs.getMelliCode(), result);
                         // Clearing first keeps a repeated response from adding its entries to the
                         // previous ones.
                         items.clear();
@@ -284,7 +284,7 @@ public class MedicineDetailsActivity extends BaseActivity {
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        return sessionHelper.getHeaders();
+                        return appUtils.getHeaders();
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class MedicineDetailsActivity extends BaseActivity {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("serach_text", title);
                         try {
-                            encryptedBody = CryptoHelper.encrypt(cryptoKeys.getMelliCode(), new JSONObject(params).toString());
+                            encryptedBody = CryptoHelper.encrypt(userPrefs.getMelliCode(), new JSONObject(params).toString());
                         } catch (GeneralSecurityException e) {
                             e.printStackTrace();
                         }

@@ -27,8 +27,8 @@ public final class InquiryFragment extends Fragment
     FontApplier fontHelper;
     Button inqueryBtn;
     EditText numberEditText;
-    UserPrefs cryptoKeys;
-    AppUtils api;
+    UserPrefs userPrefs;
+    AppUtils appUtils;
 
     public InquiryFragment()
     {
@@ -49,16 +49,16 @@ public final class InquiryFragment extends Fragment
         fontHelper = new FontApplier(getContext());
         fontHelper.applyFonts((ViewGroup) view.findViewById(R.id.layout_Root_font));
 
-        // The request and response classes read cryptoKeys and api from this fragment, so both
+        // The request and response classes read userPrefs and appUtils from this fragment, so both
         // must be set before the button can be pressed.
-        cryptoKeys = new UserPrefs(getContext());
-        api = new AppUtils(getContext());
+        userPrefs = new UserPrefs(getContext());
+        appUtils = new AppUtils(getContext());
 
         nameTextView = (TextView) view.findViewById(R.id.name);
         inqueryBtn = (Button) view.findViewById(R.id.inquiry);
         numberEditText = (EditText) view.findViewById(R.id.number);
         // First and last name come from stored preferences, joined with a single space.
-        nameTextView.setText(cryptoKeys.getFirstName() + " " + cryptoKeys.getLastName());
+        nameTextView.setText(userPrefs.getFirstName() + " " + userPrefs.getLastName());
         inqueryBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -28,15 +28,15 @@ final class InquiryRequest extends StringRequest
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError
     {
-        return fragment.api.getHeaders();
+        return fragment.appUtils.getHeaders();
     }
 
     @Override
     public byte[] getBody() throws AuthFailureError
     {
         Map map = new HashMap();
-        map.put("bankID", fragment.cryptoKeys.getBankId());
-        map.put("employeeID", fragment.cryptoKeys.getEmployeeId());
+        map.put("bankID", fragment.userPrefs.getBankId());
+        map.put("employeeID", fragment.userPrefs.getEmployeeId());
         // getItemFields() indices are 0 for item, 4 for group, 3 for melli code and 1 for alteto
         // code. The host must be MedicineDetailsActivity, and the list must hold at least five
         // entries.

@@ -66,7 +66,7 @@ final class InquiryResponseListener implements Response.Listener
         dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_linTeeth);
 
         txtTitle.setText("پیغام ارسالی سیستم");
-        txtName.setText("نام شما : " + mainActivity.cryptoKeys.getFirstName() + " " + mainActivity.cryptoKeys.getLastName());
+        txtName.setText("نام شما : " + mainActivity.userPrefs.getFirstName() + " " + mainActivity.userPrefs.getLastName());
         txtItem.setText("آیتم : " + mainActivity.titleText.getText().toString());
         // The count comes from the fragment's number field as it reads when the reply arrives.
         txtCount.setText("تعداد : " + NumberFormatter.format(number));
