@@ -73,13 +73,13 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
     private boolean selectable = true;
     ArrayList<DescriptionRecord> employeeInvoiceRecords;
 
-    private PreferenceStore storage;
+    private PreferenceStore preferenceStore;
     private LoadingDialog loadingDialog;
     private TextView titleText;
-    EmployeeSelector waitDialog;
+    EmployeeSelector employeeSelector;
     private UserPrefs employeeSession;
     private LinearLayout backButton;
-    private LinearLayout employeeSelector;
+    private LinearLayout employeeSelectLayout;
     private FontApplier fontHelper;
     EditText searchBox;
     private static final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
@@ -110,7 +110,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         // numberFormatter
         numberFormatter = new NumberFormatter();
         // Creating an instance of "PreferenceStore"
-        storage = new PreferenceStore(getBaseContext());
+        preferenceStore = new PreferenceStore(getBaseContext());
         // Initializing "LoadingDialog"
         LoadingDialog.ProgressDialogBuilder ProgressDialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         ProgressDialogBuilder.context = this;
@@ -119,10 +119,10 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         // Getting the Employee
         employeeSession = new UserPrefs(this);
         // Initializing the employee selector
-        waitDialog = new EmployeeSelector(this, this.loadingDialog);
+        employeeSelector = new EmployeeSelector(this, this.loadingDialog);
         // Cancelling the employee selector triggers a reload, so the list follows whichever
         // employee is selected at that moment.
-        waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        employeeSelector.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 loadInvoices();
@@ -139,7 +139,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         // Initializing main button
         backButton = findViewById(R.id.activity_main_linMenu);
 
-        employeeSelector = findViewById(R.id.select_employee);
+        employeeSelectLayout = findViewById(R.id.select_employee);
 
         //Recycler View animation...
         recyclerView = findViewById(R.id.medicine_recycler);
@@ -165,14 +165,14 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
 
         employeeInvoiceRecords = new ArrayList<>();
         // The selector is refreshed before every loadInvoices() started from here or from the
-        // search box, because the item query reads waitDialog.selectedEmployeeId.
-        waitDialog.refreshSelectedName();
+        // search box, because the item query reads employeeSelector.selectedEmployeeId.
+        employeeSelector.refreshSelectedName();
         loadInvoices();
 
-        employeeSelector.setOnClickListener(new View.OnClickListener() {
+        employeeSelectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                waitDialog.showEmployeeList();
+                employeeSelector.showEmployeeList();
             }
 
         });
@@ -214,11 +214,11 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                         if (searchBox.getText().length() > 2) {
                             searchProgress.setVisibility(View.VISIBLE);
                             searchQuery = searchBox.getText().toString();
-                            waitDialog.refreshSelectedName();
+                            employeeSelector.refreshSelectedName();
                             loadInvoices();
                         } else if (!searchQuery.equals("-")) {
                             searchQuery = "-";
-                            waitDialog.refreshSelectedName();
+                            employeeSelector.refreshSelectedName();
                             loadInvoices();
                         }
                     }
@@ -278,36 +278,36 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
     public void loadInvoices() {
 
         // Loads are queued on one background thread, so successive calls run one after another.
-        Runnable myRunnableThread = new loadInvoiceRunnable(this);
-        loadExecutor.execute(myRunnableThread);
+        Runnable loader = new LoadInvoicesRunnable(this);
+        loadExecutor.execute(loader);
 
     }
 
-    private static class loadInvoiceRunnable implements Runnable {
+    private static class LoadInvoicesRunnable implements Runnable {
 
         /**
          * A weak reference keeps the background thread from holding the activity alive.
          */
-        private final WeakReference<ServicesActivity> mainWeakReference;
+        private final WeakReference<ServicesActivity> activityRef;
 
-        loadInvoiceRunnable(ServicesActivity act) {
-            mainWeakReference = new WeakReference<>(act);
+        LoadInvoicesRunnable(ServicesActivity act) {
+            activityRef = new WeakReference<>(act);
         }
 
         @Override
         public void run() {
-            final ServicesActivity mainActivity = mainWeakReference.get();
+            final ServicesActivity activity = activityRef.get();
             // Refilled on each load. The second stage looks up every item's ict here by invoice
             // id, so this list must be complete before that stage starts.
-            mainActivity.employeeInvoiceRecords.clear();
-            mainActivity.db.open();
-            mainActivity.db.reset();
-            mainActivity.db.tableName = "employee_invoice";
-            mainActivity.db.selection = "employeeID='" + mainActivity.employeeSession.getEmployeeId() + "'";
-            mainActivity.db.orderBy = " invoice_date DESC";
+            activity.employeeInvoiceRecords.clear();
+            activity.db.open();
+            activity.db.reset();
+            activity.db.tableName = "employee_invoice";
+            activity.db.selection = "employeeID='" + activity.employeeSession.getEmployeeId() + "'";
+            activity.db.orderBy = " invoice_date DESC";
             // Initializing "Cursor"
-            Cursor cursor = mainActivity.db.query();
-            mainActivity.db.dbHelper.close();
+            Cursor cursor = activity.db.query();
+            activity.db.dbHelper.close();
             // Initializing the Cursor and fetching database table rows from the storage
             // Checking for invoice's
             if (cursor.getCount() != 0) {
@@ -317,19 +317,19 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     item.ictId = cursor.getString(cursor.getColumnIndex("id_ict"));
                     item.invoiceId = cursor.getString(cursor.getColumnIndex("id_invoice"));
                     // Add item to ArrayList
-                    mainActivity.employeeInvoiceRecords.add(item);
+                    activity.employeeInvoiceRecords.add(item);
                     cursor.moveToNext();
                 }
 
             } else {
-                mainActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mainActivity.medicineList.clear();
-                        mainActivity.itemTotal = 0;
-                        mainActivity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + mainActivity.itemTotal));
-                        mainActivity.adapter.notifyDataSetChanged();
-                        mainActivity.searchProgress.setVisibility(View.GONE);
+                        activity.medicineList.clear();
+                        activity.itemTotal = 0;
+                        activity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + activity.itemTotal));
+                        activity.adapter.notifyDataSetChanged();
+                        activity.searchProgress.setVisibility(View.GONE);
                     }
                 });
                 return;
@@ -337,12 +337,12 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
 
             // Started only after employeeInvoiceRecords is filled, since the item loop depends on
             // it.
-            Thread myThread;
-            Runnable myRunnableThread = new Thread0InvoiceRunnable(mainActivity);
-            myThread = new Thread(myRunnableThread);
-            myThread.start();
+            Thread itemThread;
+            Runnable itemLoader = new LoadInvoiceItemsRunnable(activity);
+            itemThread = new Thread(itemLoader);
+            itemThread.start();
             try {
-                myThread.join();
+                itemThread.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -350,29 +350,29 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         }
     }
 
-    private static class Thread0InvoiceRunnable implements Runnable {
+    private static class LoadInvoiceItemsRunnable implements Runnable {
 
-        private final WeakReference<ServicesActivity> mainWeakReference;
+        private final WeakReference<ServicesActivity> activityRef;
 
-        Thread0InvoiceRunnable(ServicesActivity act) {
-            mainWeakReference = new WeakReference<>(act);
+        LoadInvoiceItemsRunnable(ServicesActivity act) {
+            activityRef = new WeakReference<>(act);
         }
 
         @Override
         public void run() {
-            final ServicesActivity mainActivity = mainWeakReference.get();
+            final ServicesActivity activity = activityRef.get();
             final ArrayList<InvoiceItem> loadedItems = new ArrayList<>();
             int loadedTotal = 0;
-            mainActivity.itemDb.open();
-            mainActivity.itemDb.reset();
-            mainActivity.itemDb.tableName = "employee_invoice_item";
+            activity.itemDb.open();
+            activity.itemDb.reset();
+            activity.itemDb.tableName = "employee_invoice_item";
 
             // Without a search, items are filtered by the selected employee id alone.
-            if (mainActivity.searchQuery.equals("-")) {
-                mainActivity.itemDb.selection = "id_employee=" + mainActivity.waitDialog.selectedEmployeeId;
+            if (activity.searchQuery.equals("-")) {
+                activity.itemDb.selection = "id_employee=" + activity.employeeSelector.selectedEmployeeId;
             } else {
 
-                String exampleString = mainActivity.searchQuery;
+                String exampleString = activity.searchQuery;
                 // The search text is split on single spaces and each word becomes a LIKE clause
                 // joined with OR. Employee 7 searching "tooth clean" gives: id_employee=7 and (
                 // item_title LIKE '%tooth%' OR item_title LIKE '%clean%' ).
@@ -383,13 +383,13 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     items.add("item_title LIKE '%" + splitStr[i].replace("'", "''") + "%'");
                 }
                 String query = TextUtils.join(" OR ", items);
-                mainActivity.itemDb.selection = "id_employee=" + mainActivity.waitDialog.selectedEmployeeId + " and ( " + query + " )";
+                activity.itemDb.selection = "id_employee=" + activity.employeeSelector.selectedEmployeeId + " and ( " + query + " )";
 
             }
 
             // Initializing "Cursor"
-            Cursor cursor = mainActivity.itemDb.query();
-            mainActivity.itemDb.dbHelper.close();
+            Cursor cursor = activity.itemDb.query();
+            activity.itemDb.dbHelper.close();
             // Initializing the Cursor and fetching database table rows from the storage
             // Checking for invoice's
             if (cursor.getCount() != 0) {
@@ -401,10 +401,10 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     // A linear scan takes the ict of the first invoice record with the same
                     // id_invoice. An item with no match keeps its ict unset, and an exception sets
                     // a placeholder ict.
-                    for (int i = 0; i < mainActivity.employeeInvoiceRecords.size(); i++) {
+                    for (int i = 0; i < activity.employeeInvoiceRecords.size(); i++) {
                         try {
-                            if ((mainActivity.employeeInvoiceRecords.get(i).invoiceId).equals(cursor.getString(cursor.getColumnIndex("id_invoice")))) {
-                                item.ictId = mainActivity.employeeInvoiceRecords.get(i).ictId;
+                            if ((activity.employeeInvoiceRecords.get(i).invoiceId).equals(cursor.getString(cursor.getColumnIndex("id_invoice")))) {
+                                item.ictId = activity.employeeInvoiceRecords.get(i).ictId;
                                 break;
                             }
                         } catch (Exception e) {
@@ -434,14 +434,14 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
             } else {
                 // No matching items: a warning bar is shown and the progress bar hidden, and the
                 // UI-thread block below is skipped.
-                mainActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CookieBar.build(mainActivity).b().c().a(3500).a("داده وجود ندارد").a(R.color.alert_warning).d();
-                        mainActivity.medicineList.clear();
-                        mainActivity.itemTotal = 0;
-                        mainActivity.adapter.notifyDataSetChanged();
-                        mainActivity.searchProgress.setVisibility(View.GONE);
+                        CookieBar.build(activity).b().c().a(3500).a("داده وجود ندارد").a(R.color.alert_warning).d();
+                        activity.medicineList.clear();
+                        activity.itemTotal = 0;
+                        activity.adapter.notifyDataSetChanged();
+                        activity.searchProgress.setVisibility(View.GONE);
                     }
                 });
                 return;
@@ -451,15 +451,15 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
 
             // The views may be touched only on the UI thread, so count, list refresh and progress
             // bar are posted there.
-            mainActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mainActivity.medicineList.clear();
-                    mainActivity.medicineList.addAll(loadedItems);
-                    mainActivity.itemTotal = finalTotal;
-                    mainActivity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + mainActivity.itemTotal));
-                    mainActivity.adapter.notifyDataSetChanged();
-                    mainActivity.searchProgress.setVisibility(View.GONE);
+                    activity.medicineList.clear();
+                    activity.medicineList.addAll(loadedItems);
+                    activity.itemTotal = finalTotal;
+                    activity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + activity.itemTotal));
+                    activity.adapter.notifyDataSetChanged();
+                    activity.searchProgress.setVisibility(View.GONE);
                 }
             });
 
