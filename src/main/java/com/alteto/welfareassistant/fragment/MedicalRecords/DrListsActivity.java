@@ -63,7 +63,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
     private FarmDatabase database;
     private DescriptionRecord currentDoctor;
     private TextView itemCountView;
-    EmployeeSelector dataLoader;
+    EmployeeSelector employeeSelector;
     LoadingDialog progressDialog;
     ClientModel doctorInfo;
     ArrayList<ClientModel> doctorList;
@@ -86,7 +86,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
         setRequestedOrientation(1);
         AppUtils.applyToolbar(this, false, "لیست پزشکان");
         AppUtils.setupBackArrow(this);
-        UserPrefs uPrefs = new UserPrefs(this);
+        UserPrefs userPrefs = new UserPrefs(this);
         FontApplier fontApplier = new FontApplier(this);
         ViewGroup root = (ViewGroup) findViewById(R.id.layout_Root_font);
         fontApplier.applyFonts(root);
@@ -119,25 +119,25 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
 
         database = new FarmDatabase(getBaseContext());
 
-        dataLoader = new EmployeeSelector(this, progressDialog);
+        employeeSelector = new EmployeeSelector(this, progressDialog);
         // The selection mode defaults to "1" when the caller does not supply it. It is passed on
         // unchanged to PrescriptionListsActivity.
         if (getIntent().hasExtra("flag_status_user")) {
-            dataLoader.selectionMode = getIntent().getExtras().getString("flag_status_user");
+            employeeSelector.selectionMode = getIntent().getExtras().getString("flag_status_user");
         } else {
-            dataLoader.selectionMode = "1";
+            employeeSelector.selectionMode = "1";
         }
         // An employee id from the intent takes precedence over the one stored in UserPrefs. This
         // lets a caller show another employee's doctors.
         if (getIntent().hasExtra("employeeID")) {
-            dataLoader.selectedEmployeeId = getIntent().getExtras().getString("employeeID");
+            employeeSelector.selectedEmployeeId = getIntent().getExtras().getString("employeeID");
         } else {
-            dataLoader.selectedEmployeeId = uPrefs.getEmployeeId();
+            employeeSelector.selectedEmployeeId = userPrefs.getEmployeeId();
         }
 
         // The list reloads every time the employee dialog is cancelled, so the rows follow
         // whichever employee is selected afterwards.
-        dataLoader.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        employeeSelector.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 loadDoctors();
@@ -148,7 +148,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
 
             @Override
             public void onClick(View view) {
-                dataLoader.showEmployeeList();
+                employeeSelector.showEmployeeList();
                 Log.d("hi", "onClick: ");
             }
         });
@@ -187,7 +187,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                 searchFilter = "-";
                             }
                         }
-                        dataLoader.refreshSelectedName();
+                        employeeSelector.refreshSelectedName();
                         loadDoctors();
                     }
                 };
@@ -195,7 +195,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
             }
         });
 
-        dataLoader.refreshSelectedName();
+        employeeSelector.refreshSelectedName();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +223,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                 if (searchFilter.equals("-")) {
                     // sqlEscapeString wraps the id in single quotes and doubles any quote inside
                     // it. For example, 12 becomes '12'.
-                    database.selection = "employeeID=" + DatabaseUtils.sqlEscapeString(String.valueOf(dataLoader.selectedEmployeeId));
+                    database.selection = "employeeID=" + DatabaseUtils.sqlEscapeString(String.valueOf(employeeSelector.selectedEmployeeId));
                 } else {
                     String searchFor = NumberFormatter.normalize(searchFilter);
                     // Words are split on single spaces, and any word may match (OR). For example,
@@ -241,7 +241,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                     // The parentheses keep the OR terms under the employee condition. Without
                     // them, "employeeID='12' and a OR b" would also match other employees'
                     // invoices through b.
-                    database.selection = "employeeID=" + DatabaseUtils.sqlEscapeString(String.valueOf(dataLoader.selectedEmployeeId)) + " and " + "( " + joinedQuery + " )";
+                    database.selection = "employeeID=" + DatabaseUtils.sqlEscapeString(String.valueOf(employeeSelector.selectedEmployeeId)) + " and " + "( " + joinedQuery + " )";
                 }
                 Cursor queryInvoices = database.query();
                 database.dbHelper.close();
@@ -551,8 +551,8 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                 // currently selected here.
                 Intent intent = new Intent(DrListsActivity.this, PrescriptionListsActivity.class);
                 intent.putExtra("id_doctor", doctors.get(position).doctorId);
-                intent.putExtra("flag_status_user", dataLoader.selectionMode);
-                intent.putExtra("employeeID", dataLoader.selectedEmployeeId);
+                intent.putExtra("flag_status_user", employeeSelector.selectionMode);
+                intent.putExtra("employeeID", employeeSelector.selectedEmployeeId);
                 startActivity(intent);
                 break;
         }

@@ -54,7 +54,7 @@ public final class MedicalRecordsFragment
 
     private FontApplier fontApplier;
 
-    private AppUtils prefs;
+    private AppUtils appUtils;
 
 
     @Override
@@ -72,7 +72,7 @@ public final class MedicalRecordsFragment
             ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.layout_Root_font);
             fontApplier.applyFonts(rootLayout);
 
-            prefs = new AppUtils(context);
+            appUtils = new AppUtils(context);
 
             medicineCard = rootView.findViewById(R.id.cv_medical_records_medicine);
             prescriptionCard = rootView.findViewById(R.id.cv_medical_records_prescription);

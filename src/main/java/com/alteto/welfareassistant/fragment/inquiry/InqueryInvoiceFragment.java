@@ -73,7 +73,7 @@ public final class InqueryInvoiceFragment extends Fragment {
     private TextView txtTitleTeeth;
     private LinearLayout linCoverTeeth;
     private View viewLineSplit;
-    private FarmDatabase employeeHelper;
+    private FarmDatabase database;
     private FontApplier fontHelper;
     private NumberFormatter numberFormatter;
     private ViewGroup fontRoot;
@@ -82,7 +82,7 @@ public final class InqueryInvoiceFragment extends Fragment {
     private boolean teethRequired = false;
     private String defaultTeethCount = "0";
     private LoadingDialog progressDialog;
-    private LogoutManager authHelper;
+    private LogoutManager logoutManager;
 
     private Context context;
 
@@ -93,7 +93,7 @@ public final class InqueryInvoiceFragment extends Fragment {
             context = rootView.getContext();
 
             fontHelper = new FontApplier(context);
-            employeeHelper = new FarmDatabase(context);
+            database = new FarmDatabase(context);
             bankSession = new UserPrefs(context);
             LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder();
             builder.context = context;
@@ -103,7 +103,7 @@ public final class InqueryInvoiceFragment extends Fragment {
             numberFormatter = new NumberFormatter();
             // The selector shares progressDialog, so the dialog has to be built before this line.
             employeeSelector = new EmployeeSelector(rootView, getActivity(), progressDialog);
-            authHelper = new LogoutManager(Objects.requireNonNull(getActivity()));
+            logoutManager = new LogoutManager(Objects.requireNonNull(getActivity()));
 
             btnSelectEmployee = rootView.findViewById(R.id.inqueryInvoice_btnSelectEmployee);
             btnSelectItem = rootView.findViewById(R.id.inqueryInvoice_btnSelectItem);
@@ -434,7 +434,7 @@ public final class InqueryInvoiceFragment extends Fragment {
         // A 403 logs the user out, yet the network error message still shows and the progress
         // dialog is still cancelled.
         if (BaseActivity.getStatusCode(error) == 403) {
-            authHelper.logout();
+            logoutManager.logout();
         }
 
         org.aviran.cookiebar2.b.a(getActivity())
