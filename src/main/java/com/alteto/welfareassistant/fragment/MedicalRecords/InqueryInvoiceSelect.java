@@ -64,10 +64,10 @@ public class InqueryInvoiceSelect extends BaseActivity {
     private ProgressBar progressBar;
     ArrayList<InqueryItem> invoiceItems;
     InqueryItemSearchAdapter resultsAdapter;
-    private FarmDatabase connectionHelper;
+    private FarmDatabase database;
     CardView noResultCard;
-    private UserPrefs keyProvider;
-    private AppUtils apiSession;
+    private UserPrefs userPrefs;
+    private AppUtils appUtils;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -80,11 +80,11 @@ public class InqueryInvoiceSelect extends BaseActivity {
         AppUtils.setupBackArrow(InqueryInvoiceSelect.this);
 
         fontHelper = new FontApplier(getBaseContext());
-        apiSession = new AppUtils(getBaseContext());
+        appUtils = new AppUtils(getBaseContext());
         invoiceItems = new ArrayList<>();
         resultsAdapter = new InqueryItemSearchAdapter(getBaseContext(), invoiceItems, InqueryInvoiceSelect.this);
-        connectionHelper = new FarmDatabase(getBaseContext());
-        keyProvider = new UserPrefs(getBaseContext());
+        database = new FarmDatabase(getBaseContext());
+        userPrefs = new UserPrefs(getBaseContext());
         LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         dialogBuilder.context = this;
         dialogBuilder.messageResId = R.string.wait;
@@ -219,7 +219,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
         StringRequest profileRequest = new StringRequest(Request.Method.POST, "https://backend.example/mobile/inqueryitem/inquery_search", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                String result = CryptoHelper.decrypt(keyProvider.getMelliCode(), response);
+                String result = CryptoHelper.decrypt(userPrefs.getMelliCode(), response);
                 // The old results are dropped before parsing, so a failed parse leaves the list
                 // empty.
                 invoiceItems.clear();
@@ -290,7 +290,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                return apiSession.getHeaders();
+                return appUtils.getHeaders();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
                 params.put("serach_text", searchEdit.getText().toString());
                 String encoded = null;
                 try {
-                    encoded = CryptoHelper.encrypt(keyProvider.getMelliCode(), new JSONObject(params).toString());
+                    encoded = CryptoHelper.encrypt(userPrefs.getMelliCode(), new JSONObject(params).toString());
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }

@@ -67,8 +67,8 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
     private RecyclerView imagesView;
     private LinearLayout appBar;
     private ImageView refreshButton;
-    private UserPrefs keyProvider;
-    private AppUtils sessionUtil;
+    private UserPrefs userPrefs;
+    private AppUtils appUtils;
     private String prescriptionCode;
     private RelativeLayout imagePreview;
     private ViewPager imagePager;
@@ -102,9 +102,9 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         fingerAnimation = AnimationUtils.loadAnimation(this, R.anim.finger_animation);
         fingerImage = (ImageView) findViewById(R.id.finger);
         refreshButton = (ImageView) findViewById(R.id.refresh);
-        keyProvider = new UserPrefs(this);
+        userPrefs = new UserPrefs(this);
         database = new FarmDatabase(getBaseContext());
-        sessionUtil = new AppUtils(getBaseContext());
+        appUtils = new AppUtils(getBaseContext());
         formatter = new NumberFormatter();
         invoiceItems = new ArrayList<>();
         imagePaths = new ArrayList<>();
@@ -364,9 +364,9 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
             @Override
             public void onResponse(String response) {
                 // The response is decrypted with the same per-user key that getBody uses to
-                // encrypt the request, so both directions depend on keyProvider returning the same
+                // encrypt the request, so both directions depend on userPrefs returning the same
                 // value.
-                String decryptedText = CryptoHelper.decrypt(keyProvider.getMelliCode(), response);
+                String decryptedText = CryptoHelper.decrypt(userPrefs.getMelliCode(), response);
                 Log.i("get_prescription_image", decryptedText);
                 try {
                     JSONObject jsonObject = new JSONObject(decryptedText);
@@ -414,7 +414,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params = sessionUtil.getHeaders();
+                params = appUtils.getHeaders();
                 return params;
             }
 
@@ -426,7 +426,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
                     params.put("employeeID",getIntent().getExtras().getString("employeeID"));
                     params.put("pres_code", prescriptionCode);
 
-                    httpPostBody = CryptoHelper.encrypt(keyProvider.getMelliCode(), new JSONObject(params).toString());
+                    httpPostBody = CryptoHelper.encrypt(userPrefs.getMelliCode(), new JSONObject(params).toString());
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }

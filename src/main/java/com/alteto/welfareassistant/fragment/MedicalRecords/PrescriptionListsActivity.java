@@ -80,7 +80,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
     private DescriptionAdapter invoiceAdapter;
     private FarmDatabase invoiceDb;
     private ArrayList<DescriptionRecord> invoiceItems;
-    private UserPrefs sessionManager3;
+    private UserPrefs userPrefs;
     private TextView bankShareText, dateSentText, nameText, numberText, idAggText, statusText, descriptionCount, medicalNameText;
     private RelativeLayout searchBar;
     FontApplier fontApplier;
@@ -115,7 +115,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppUtils.applyToolbar(this, false, "لیست نسخ");
         AppUtils.setupBackArrow(this);
-        sessionManager3 = new UserPrefs(this);
+        userPrefs = new UserPrefs(this);
 
 
         fontApplier = new FontApplier(this);
@@ -207,7 +207,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                         .a(R.color.alert_warning).d();
             }
 
-            employeeSelector.selectedEmployeeId = sessionManager3.getEmployeeId();
+            employeeSelector.selectedEmployeeId = userPrefs.getEmployeeId();
             employeeSelect.setEnabled(false);
             employeeSelect.setVisibility(View.GONE);
 
@@ -216,7 +216,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         {
 
             aggDetailsCard.setVisibility(View.GONE);
-            employeeSelector.selectedEmployeeId = sessionManager3.getEmployeeId();
+            employeeSelector.selectedEmployeeId = userPrefs.getEmployeeId();
             employeeSelect.setVisibility(View.VISIBLE);
             employeeSelect.setEnabled(true);
 
@@ -234,7 +234,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         if (getIntent().hasExtra("employeeID")) {
             employeeSelector.selectedEmployeeId = getIntent().getExtras().getString("employeeID");
         } else {
-            employeeSelector.selectedEmployeeId = sessionManager3.getEmployeeId();
+            employeeSelector.selectedEmployeeId = userPrefs.getEmployeeId();
         }
 
         //Search Progress Bar initializing
