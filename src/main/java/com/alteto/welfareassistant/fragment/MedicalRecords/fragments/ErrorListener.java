@@ -13,16 +13,16 @@ import com.android.volley.VolleyError;
 final class ErrorListener
         implements Response.ErrorListener {
 
-    ErrorListener(PlacesFragment PlacesFragment) {
-        literalthis = PlacesFragment;
+    ErrorListener(PlacesFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onErrorResponse(VolleyError volleyerror) {
         Log.i("bookmarkerr", volleyerror.toString());
-        literalthis.noDataText.setVisibility(View.VISIBLE);
-        literalthis.recyclerView.setVisibility(View.GONE);
+        fragment.noDataText.setVisibility(View.VISIBLE);
+        fragment.recyclerView.setVisibility(View.GONE);
     }
 
-    private final PlacesFragment literalthis;
+    private final PlacesFragment fragment;
 }

@@ -11,11 +11,11 @@ import java.util.Map;
 
 final class PlacesRequest extends StringRequest {
 
-    PlacesRequest(PlacesFragment PlacesFragment, String url, Response.Listener<String> listener,
+    PlacesRequest(PlacesFragment fragment, String url, Response.Listener<String> listener,
                   Response.ErrorListener errorListener) {
         // 1 is Volley's Request.Method.POST, so getParams is sent as the form body.
         super(1, url, listener, errorListener);
-        literalthis = PlacesFragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -23,10 +23,10 @@ final class PlacesRequest extends StringRequest {
         Map<String, String> map = new HashMap<>();
         try {
             map.put("place_id",
-                    ((PlacesPagesActivity) literalthis.getActivity()).place.placeId);
+                    ((PlacesPagesActivity) fragment.getActivity()).place.placeId);
             return map;
         } catch (Exception e) {
-            map.put("place_id", literalthis.appController.currentVisit.placeId);
+            map.put("place_id", fragment.appController.currentVisit.placeId);
         }
         return map;
     }
@@ -40,5 +40,5 @@ final class PlacesRequest extends StringRequest {
         return map;
     }
 
-    private final PlacesFragment literalthis;
+    private final PlacesFragment fragment;
 }
