@@ -9,9 +9,9 @@ import org.aviran.cookiebar2.b;
 final class InquiryErrorListener implements Response.ErrorListener
 {
     final InquiryFragment fragment;
-    InquiryErrorListener(InquiryFragment filequeryfragment)
+    InquiryErrorListener(InquiryFragment fragment)
     {
-        this.fragment = filequeryfragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -19,10 +19,10 @@ import org.json.JSONObject;
 final class InquiryRequest extends StringRequest
 {
     final InquiryFragment fragment;
-    InquiryRequest(InquiryFragment filequeryfragment, String s, Response.Listener listener, Response.ErrorListener errorListener)
+    InquiryRequest(InquiryFragment fragment, String s, Response.Listener listener, Response.ErrorListener errorListener)
     {
         super(Method.POST, s, listener, errorListener);
-        this.fragment = filequeryfragment;
+        this.fragment = fragment;
     }
 
     @Override

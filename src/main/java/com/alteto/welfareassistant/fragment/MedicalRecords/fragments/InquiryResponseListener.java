@@ -22,23 +22,23 @@ import org.json.JSONObject;
 final class InquiryResponseListener implements Response.Listener
 {
     final InquiryFragment fragment;
-    InquiryResponseListener(InquiryFragment filequeryfragment)
+    InquiryResponseListener(InquiryFragment fragment)
     {
-        this.fragment = filequeryfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onResponse(Object obj)
+    public void onResponse(Object response)
     {
         // The reply is decrypted with the stored melli code, the same key InquiryRequest encrypts
         // with.
-        String s = CryptoHelper.decrypt(UserPrefs.getMelliCode(), (String)obj);
+        String decrypted = CryptoHelper.decrypt(UserPrefs.getMelliCode(), (String)response);
         try {
-            JSONObject obj2 = new JSONObject(s);
-            boolean bool = obj2.getBoolean("flag");
-            if (bool) {
-                String s1 = obj2.getString("alert");
-                String s2 = obj2.getString("condination");
+            JSONObject reply = new JSONObject(decrypted);
+            boolean flag = reply.getBoolean("flag");
+            if (flag) {
+                String alertText = reply.getString("alert");
+                String conditionText = reply.getString("condination");
                 MedicineDetailsActivity mainActivity = (MedicineDetailsActivity) fragment.getActivity();
                 if (mainActivity == null)
                     return;
@@ -49,9 +49,9 @@ final class InquiryResponseListener implements Response.Listener
         dialogue.setContentView(R.layout.dialog_inquery_item_result);
         // The width is 90% of the screen width in pixels, e.g. 1080 px gives 972. The height -2 is
         // WRAP_CONTENT.
-        final int widthInDp = (int) ((double) mainActivity.getResources().getDisplayMetrics().widthPixels * 0.9);
+        final int dialogWidthPx = (int) ((double) mainActivity.getResources().getDisplayMetrics().widthPixels * 0.9);
         Window window = dialogue.getWindow();
-        window.setLayout(widthInDp, -2);
+        window.setLayout(dialogWidthPx, -2);
         ViewGroup viewGroup = (ViewGroup) dialogue.findViewById(R.id.layout_font_root);
         mainActivity.fontManager.applyFonts(viewGroup);
         TextView txtTitle = (TextView) dialogue.findViewById(R.id.dialogInqueryItemResult_txtTitle);
@@ -73,15 +73,15 @@ final class InquiryResponseListener implements Response.Listener
 
         // The literal text "null" means there is no alert. A blank line separates alert and
         // condition only when both are shown.
-        if (!s1.equals("null")) {
-            txtResult.setText(s1);
-            if (s2.length() > 5)
+        if (!alertText.equals("null")) {
+            txtResult.setText(alertText);
+            if (conditionText.length() > 5)
                 txtResult.append("\n\n");
         }
         // Conditions of 5 characters or fewer, counted before trimming, are dropped. For example,
         // "  ok  " has 6 characters and is shown as "ok".
-        if (s2.length() > 5)
-            txtResult.append(s2.trim());
+        if (conditionText.length() > 5)
+            txtResult.append(conditionText.trim());
 
 
         dialogue.show();
