@@ -231,13 +231,13 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                     // LIKE '%reza%'. Two spaces in a row produce an empty word, and its LIKE '%%'
                     // matches every name.
                     String[] keywords = searchFor.split(" ");
-                    ArrayList<String> kw = new ArrayList<>();
+                    ArrayList<String> likeClauses = new ArrayList<>();
                     for (int i = 0; i < keywords.length; i++) {
                         // quotes are doubled so typed text stays inside the SQL literal
-                        String stringQuery = "invoice_doctor_name LIKE '%" + keywords[i].replace("'", "''") + "%'";
-                        kw.add(stringQuery);
+                        String likeClause = "invoice_doctor_name LIKE '%" + keywords[i].replace("'", "''") + "%'";
+                        likeClauses.add(likeClause);
                     }
-                    String joinedQuery = TextUtils.join(" OR ", kw);
+                    String joinedQuery = TextUtils.join(" OR ", likeClauses);
                     // The parentheses keep the OR terms under the employee condition. Without
                     // them, "employeeID='12' and a OR b" would also match other employees'
                     // invoices through b.
@@ -340,7 +340,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                     final String currentDoctorId = doctors.get(position).doctorId;
                     // The dialog stays up until a response or error handler cancels it.
                     progressDialog.show();
-                    StringRequest jsonObjectRequest = new StringRequest(StringRequest.Method.POST, "https://api.example/api/get-doctor", new Response.Listener<String>() {
+                    StringRequest doctorRequest = new StringRequest(StringRequest.Method.POST, "https://api.example/api/get-doctor", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             doctorList = new ArrayList<ClientModel>();
@@ -433,7 +433,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                         }
                                     }
                                     doctorInfo.services = doctorService;
-                                    JSONArray titleDataar = new JSONArray(doctorObject.optString("data"));
+                                    JSONArray placeData = new JSONArray(doctorObject.optString("data"));
                                     JSONArray imageAr = new JSONArray(doctorObject.optString("images"));
                                     if (imageAr.length() == 0) {
                                     } else {
@@ -469,7 +469,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                     doctorInfo.imageLikeList_innerSpace = imageLikeArray;
                                     doctorInfo.imageIdList_innerSpace = imageIdArray;
                                     doctorInfo.imageCaptions_innerSpace = imageCaptionsArray;
-                                    titleDataar.optJSONObject(1);
+                                    placeData.optJSONObject(1);
                                     // The coordinate is required. getString throws when it is
                                     // absent, which ends parsing for all remaining doctors.
                                     doctorInfo.latLng = doctorObject.getString("coordinate");
@@ -525,7 +525,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                         }
                     };
 
-                    jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+                    doctorRequest.setRetryPolicy(new RetryPolicy() {
                         @Override
                         public int getCurrentTimeout() {
                             // Each attempt waits up to 30000 ms, which is 30 seconds.
@@ -542,7 +542,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                             throw error;
                         }
                     });
-                    Volley.newRequestQueue(this).add(jsonObjectRequest);
+                    Volley.newRequestQueue(this).add(doctorRequest);
                 }
                 break;
             case R.id.prescription_page:
