@@ -156,7 +156,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         employeeSelector = new EmployeeSelector(this, loadingDialog);
         searchEdit = (EditText) findViewById(R.id.medical_edtSearch);
         searchEdit.setHint("جستجو بر اساس کد نسخه...");
-        ImageView SearchButton = (ImageView) findViewById(R.id.medical_imgSpeech);
+        ImageView speechButton = findViewById(R.id.medical_imgSpeech);
 
         LinearLayout employeeSelect = (LinearLayout) findViewById(R.id.select_employee);
         float density = this.getResources().getDisplayMetrics().density;
@@ -268,7 +268,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         });
 
 
-        SearchButton.setOnClickListener(new View.OnClickListener() {
+        speechButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it1) {
                 Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
@@ -638,13 +638,13 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
             case R.id.center_page:
 
-                String ic_id = invoiceItems.get(viewid).icId;
+                String icId = invoiceItems.get(viewid).icId;
                 loadingDialog.show();
 
                 // Looks up places by the invoice's id_ic, sent as the form field params[75].
                 // Results go to appController.services, and PlacesPagesActivity opens at position
                 // 0 only when parsing succeeded.
-                StringRequest strReqAjax = new StringRequest(Request.Method.POST, "https://backend.example/api/search",
+                StringRequest centerRequest = new StringRequest(Request.Method.POST, "https://backend.example/api/search",
                         new Response.Listener<String>() {
                             @Override
                             public final void onResponse(String response) {
@@ -885,7 +885,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
                         Map<String, String> params = new HashMap<String, String>();
 
-                        params.put("params[75]", ic_id);
+                        params.put("params[75]", icId);
 
                         return params;
                     }
@@ -915,9 +915,9 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                         throw error;
                     }
                 };
-                strReqAjax.setRetryPolicy(policy);
+                centerRequest.setRetryPolicy(policy);
                 // Each tap builds a new request queue for this one request.
-                Volley.newRequestQueue(this).add(strReqAjax);
+                Volley.newRequestQueue(this).add(centerRequest);
                 break;
             case R.id.show_more:
 
