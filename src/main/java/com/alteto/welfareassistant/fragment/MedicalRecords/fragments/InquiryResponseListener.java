@@ -45,13 +45,13 @@ final class InquiryResponseListener implements Response.Listener
                 String number = fragment.numberEditText.getText().toString();
                 final Dialog dialogue = new Dialog(mainActivity);
         // Feature 1 is Window.FEATURE_NO_TITLE.
-        dialogue.requestWindowFeature(1);
+        dialogue.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogue.setContentView(R.layout.dialog_inquery_item_result);
         // The width is 90% of the screen width in pixels, e.g. 1080 px gives 972. The height -2 is
         // WRAP_CONTENT.
         final int dialogWidthPx = (int) ((double) mainActivity.getResources().getDisplayMetrics().widthPixels * 0.9);
         Window window = dialogue.getWindow();
-        window.setLayout(dialogWidthPx, -2);
+        window.setLayout(dialogWidthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup viewGroup = (ViewGroup) dialogue.findViewById(R.id.layout_font_root);
         mainActivity.fontManager.applyFonts(viewGroup);
         TextView txtTitle = (TextView) dialogue.findViewById(R.id.dialogInqueryItemResult_txtTitle);

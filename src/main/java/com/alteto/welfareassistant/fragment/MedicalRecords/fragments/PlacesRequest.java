@@ -14,7 +14,7 @@ final class PlacesRequest extends StringRequest {
     PlacesRequest(PlacesFragment fragment, String url, Response.Listener<String> listener,
                   Response.ErrorListener errorListener) {
         // 1 is Volley's Request.Method.POST, so getParams is sent as the form body.
-        super(1, url, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.fragment = fragment;
     }
 
