@@ -1,5 +1,5 @@
 /*
- * Stub server: prescription delivery requests, addresses, pharmacies, payment (issue 11).
+ * Stub server: prescription delivery requests, addresses, pharmacies, payment.
  *
  * app.example/mobile/employee/check-employee issues the signed-in employee's delivery api key (flag_text);
  * the app sends it as x-api-key to orders.example/api/v1/request/... (Volley) and

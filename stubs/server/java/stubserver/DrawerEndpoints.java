@@ -1,5 +1,5 @@
 /*
- * Stub server: profile photo, survey, online sessions (issue 5).
+ * Stub server: profile photo, survey, online sessions.
  * State: the photo is the employee's "image_data" (the sign-in avatar reads the same field); the
  * poll and the conference sessions come from stubs/server/drawer.json, kept as data "drawer", and
  * the poll's answers are recorded there by employeeID.

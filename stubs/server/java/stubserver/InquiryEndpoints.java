@@ -1,5 +1,5 @@
 /*
- * Stub server: coverage inquiry: item search and the insurance share (issue 7).
+ * Stub server: coverage inquiry: item search and the insurance share.
  *
  * Seed: stubs/server/inquiry.json (the item catalogue and each item group's coverage rules). Both
  * endpoints take the app's encrypted body (keyed by the signed-in employee's melli code) and answer

@@ -1,5 +1,5 @@
 /*
- * Stub server: medical centres: search, centre page, comments, ratings, bookmarks, folders, my place (issue 8).
+ * Stub server: medical centres: search, centre page, comments, ratings, bookmarks, folders, my place.
  *
  * Seed: stubs/server/places.json (places 9001-9020, seed comments and ratings). What users post (comments,
  * ratings, folders, bookmarks, the owner's edits and gallery) is kept in memory for the server's life.

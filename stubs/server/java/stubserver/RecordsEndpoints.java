@@ -1,5 +1,5 @@
 /*
- * Stub server: medical records: record download, people, prescription images, doctors (issue 6).
+ * Stub server: medical records: record download, people, prescription images, doctors.
  *
  * Seed: stubs/server/records.json (doctors, invoices, invoice items, aggregations). Invoices name their
  * medical centre by place id (stubs/server/places.json) and their doctor by id; what the app stores

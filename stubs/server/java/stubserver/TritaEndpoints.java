@@ -1,5 +1,5 @@
 /*
- * Stub server: symptom checker and speech (issue 10), host tritahub.ir (port 8081 in the app's URL).
+ * Stub server: symptom checker and speech, host tritahub.ir (port 8081 in the app's URL).
  * A session walks the questionnaire of stubs/server/trita.json: the opening choice (for whom), then each
  * question in turn; every valid answer adds symptoms, and after the last question the diseases of the
  * table are scored against the symptoms given. The speech synthesizer is not rebuilt: mobile/tts answers
