@@ -46,7 +46,7 @@ public final class EmployeeSelector
     private FarmDatabase database;
     LoadingDialog loadingDialog;
     private RecyclerView recycler;
-    private EmployeeSelectAdapter dataLayout;
+    private EmployeeSelectAdapter employeeAdapter;
     UserPrefs prefs;
     private ImageView imgName;
     private TextView txtNameSearch;
@@ -54,13 +54,13 @@ public final class EmployeeSelector
     private ArrayList<Listing> employees;
     public String selectedEmployeeId, selectionMode = "1";
     private ValuePrefs sharedPref;
-    private LogoutManager sessionManager;
+    private LogoutManager logoutManager;
 
     public EmployeeSelector(View view, Activity activity, LoadingDialog dialog)
     {
         this.activity = activity;
         authHeaders = new AppUtils(view.getContext());
-        sessionManager = new LogoutManager(activity);
+        logoutManager = new LogoutManager(activity);
         database = new FarmDatabase(view.getContext());
         txtNameSearch = view.findViewById(R.id.employee_name);
         prefs = new UserPrefs(view.getContext());
@@ -79,7 +79,7 @@ public final class EmployeeSelector
     {
         this.activity = activity;
         this.loadingDialog = loadingDialog;
-        this.sessionManager = new LogoutManager(activity);
+        this.logoutManager = new LogoutManager(activity);
         this.authHeaders = new AppUtils(activity);
         this.database = new FarmDatabase(this.activity);
         this.imgName = activity.findViewById(R.id.medical_imgName);
@@ -98,17 +98,17 @@ public final class EmployeeSelector
     public final void showEmployeeList()
     {
         this.employees = this.loadEmployees();
-        this.dataLayout = new EmployeeSelectAdapter(this.activity, this.employees);
+        this.employeeAdapter = new EmployeeSelectAdapter(this.activity, this.employees);
         TextView dialogTitle = this.dialogEmployeeSelect.findViewById(R.id.dialogEmployee_txtTitle);
         this.recycler = this.dialogEmployeeSelect.findViewById(R.id.dialogEmployee_recEmployee);
         ImageView refresh = this.dialogEmployeeSelect.findViewById(R.id.refresh_employees);
         dialogTitle.setText("انتخاب اعضاء");
-        this.recycler.setAdapter(this.dataLayout);
+        this.recycler.setAdapter(this.employeeAdapter);
         LinearLayoutManager llm = new LinearLayoutManager(this.activity);
         llm.setOrientation(1);
         this.recycler.setLayoutManager(llm);
         this.recycler.setItemAnimator(new DefaultItemAnimator());
-        this.dataLayout.notifyDataSetChanged();
+        this.employeeAdapter.notifyDataSetChanged();
         this.recycler.addOnItemTouchListener(new ItemTouchListener(this.activity, (view, position) ->
                 onEmployeeClicked(view,position)));
         refresh.setOnClickListener(this::fetchEmployees);
@@ -227,9 +227,9 @@ public final class EmployeeSelector
 
                         this.database.dbHelper.close();
                         this.employees = this.loadEmployees();
-                        this.dataLayout = new EmployeeSelectAdapter(this.activity, this.employees);
-                        this.recycler.setAdapter(this.dataLayout);
-                        this.dataLayout.notifyDataSetChanged();
+                        this.employeeAdapter = new EmployeeSelectAdapter(this.activity, this.employees);
+                        this.recycler.setAdapter(this.employeeAdapter);
+                        this.employeeAdapter.notifyDataSetChanged();
 
                         org.aviran.cookiebar2.b.a(this.activity)
                                 .b()
@@ -294,7 +294,7 @@ public final class EmployeeSelector
         int code = BaseActivity.getStatusCode(error);
         if (code == 403)
         {
-            sessionManager.logout();
+            logoutManager.logout();
             dialogEmployeeSelect.dismiss();
             activity.finish();
         }
