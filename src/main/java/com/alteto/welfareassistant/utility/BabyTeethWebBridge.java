@@ -23,7 +23,7 @@ public final class BabyTeethWebBridge {
     Context context;
     Activity activity;
     WebView webView;
-    NumberFormatter textReshaper;
+    NumberFormatter numberFormatter;
 
     FontApplier fontHelper;
     TextView selectedTeethLabel;
@@ -102,7 +102,7 @@ public final class BabyTeethWebBridge {
 
         teethLoading = activity.findViewById(R.id.teeth_loading);
 
-        textReshaper = new NumberFormatter();
+        numberFormatter = new NumberFormatter();
     }
 
     @android.webkit.JavascriptInterface

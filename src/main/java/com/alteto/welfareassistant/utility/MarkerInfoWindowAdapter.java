@@ -18,7 +18,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
     private Context context;
     private ClientModel place;
     private TextView titleView, phoneView;
-    private FontApplier markerHelper;
+    private FontApplier fontApplier;
 
     /**
      * context must be an Activity, because its layout inflater is used to build the view.
@@ -45,8 +45,8 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
         titleView = view.findViewById(R.id.marker_title);
         phoneView = view.findViewById(R.id.marker_phone);
 
-        markerHelper = new FontApplier(context);
-        markerHelper.applyFonts((ViewGroup) view.findViewById(R.id.parent_map_custom));
+        fontApplier = new FontApplier(context);
+        fontApplier.applyFonts((ViewGroup) view.findViewById(R.id.parent_map_custom));
 
         if (place != null) {
 
