@@ -11,12 +11,12 @@ import com.alteto.welfareassistant.prefs.UserPrefs;
 public final class AvatarRepository {
 
     AppUtils authHeaders;
-    UserPrefs api;
+    UserPrefs userPrefs;
     public Context context;
 
-    public AvatarRepository(Context c) {
-        context = c;
-        api = new UserPrefs(context);
+    public AvatarRepository(Context context) {
+        this.context = context;
+        userPrefs = new UserPrefs(context);
         authHeaders = new AppUtils(context);
     }
 

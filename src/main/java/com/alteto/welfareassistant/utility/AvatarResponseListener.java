@@ -35,17 +35,17 @@ public final class AvatarResponseListener implements Response.Listener {
                 // code changes nothing.
                 if (flag_code.equals("17")) {
                     String image_data = jObj.getString("image_data");
-                    avatarRepository.api.setImage(image_data);
-                    avatarRepository.api.setImageUrl("-");
+                    avatarRepository.userPrefs.setImage(image_data);
+                    avatarRepository.userPrefs.setImageUrl("-");
                 } else if (flag_code.equals("22")) {
                     String image_name = jObj.getString("image_data");
-                    avatarRepository.api.setImage("-");
-                    avatarRepository.api.setImageUrl(ApiUrls.getProfileImageUrl(avatarRepository.api.getEmployeeId(), image_name));
+                    avatarRepository.userPrefs.setImage("-");
+                    avatarRepository.userPrefs.setImageUrl(ApiUrls.getProfileImageUrl(avatarRepository.userPrefs.getEmployeeId(), image_name));
                 }
 
             } else {
                 // On failure only the image is cleared; the stored URL stays as it was.
-                avatarRepository.api.setImage("-");
+                avatarRepository.userPrefs.setImage("-");
             }
 
         } catch (JSONException e) {
