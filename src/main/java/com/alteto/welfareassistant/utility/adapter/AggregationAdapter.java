@@ -26,7 +26,7 @@ public final class AggregationAdapter extends RecyclerView.Adapter<AggregationAd
     static Context context;
     private ArrayList<AggregationItem> items;
     private FontApplier helper;
-    private AppUtils stringHelper;
+    private AppUtils appUtils;
     private NumberFormatter formatter;
 
     public Listener listener;
@@ -55,7 +55,7 @@ public final class AggregationAdapter extends RecyclerView.Adapter<AggregationAd
         helper = new FontApplier(context);
         ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         helper.applyFonts(viewGroup);
-        stringHelper = new AppUtils(context);
+        appUtils = new AppUtils(context);
         formatter = new NumberFormatter();
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

@@ -38,9 +38,9 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
      */
     static Context context;
     private RecyclerView recyclerView;
-    private FontApplier effectHelper;
-    private AppUtils resourceHelper;
-    private NumberFormatter dataHelper;
+    private FontApplier fontApplier;
+    private AppUtils appUtils;
+    private NumberFormatter numberFormatter;
 
 
     /**
@@ -67,11 +67,11 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
     private DescriptionViewHolder createViewHolder(ViewGroup parent)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.description_recycler_items3, parent, false);
-        effectHelper = new FontApplier(context);
+        fontApplier = new FontApplier(context);
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
-        effectHelper.applyFonts(viewGroup);
-        resourceHelper = new AppUtils(context);
-        dataHelper = new NumberFormatter();
+        fontApplier.applyFonts(viewGroup);
+        appUtils = new AppUtils(context);
+        numberFormatter = new NumberFormatter();
         return new DescriptionViewHolder(view);
     }
 

@@ -31,7 +31,7 @@ public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Vi
     static Context context;
     public ServicesAdapterListener listener;
     private FontApplier fontHelper;
-    private LabelRepository dataHelper;
+    private LabelRepository labelRepository;
     private ArrayList<String> services;
     private String serviceType;
 
@@ -58,10 +58,10 @@ public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Vi
 
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
-        dataHelper = new LabelRepository(context);
+        labelRepository = new LabelRepository(context);
         // Takes the first label stored for the tag, so each tag needs at least one. Concatenating
         // with "" turns a null secondValue into the text "null".
-        holder.nameText.setText("" + ((Detail) dataHelper.getLabelsByTag(services.get(position)).get(0)).secondValue);
+        holder.nameText.setText("" + ((Detail) labelRepository.getLabelsByTag(services.get(position)).get(0)).secondValue);
         Log.d("sdfsdf", services.get(position));
         // serviceType must be non-null. "dr_service" gets the details label and any other value
         // gets the appointment label.

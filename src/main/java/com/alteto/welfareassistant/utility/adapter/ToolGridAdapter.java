@@ -25,13 +25,13 @@ public final class ToolGridAdapter extends co.ceryle.fitgridview.a_2 {
     private String message = "شما به این بخش دسترسی ندارید!";
     private ArrayList<Score> items;
     private Activity activity;
-    private PreferenceStore helper;
+    private PreferenceStore preferenceStore;
 
     public ToolGridAdapter(Activity activity, ArrayList<Score> items) {
         super(activity, items.size());
         this.activity = activity;
         this.items = items;
-        helper = new PreferenceStore(activity);
+        preferenceStore = new PreferenceStore(activity);
     }
 
 
