@@ -89,10 +89,10 @@ public final class EmployeeSelector
         this.updateGenderIcon(this.prefs.getIdGender());
         this.selectedEmployeeId = this.prefs.getEmployeeId();
         this.dialogEmployeeSelect = new Dialog(this.activity);
-        this.dialogEmployeeSelect.requestWindowFeature(1);
+        this.dialogEmployeeSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialogEmployeeSelect.setContentView(R.layout.dialog_employee_select);
-        int d = (int) ((double) activity.getResources().getDisplayMetrics().widthPixels * 0.9D);
-        Objects.requireNonNull(this.dialogEmployeeSelect.getWindow()).setLayout(d, -2);
+        int dialogWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9D);
+        Objects.requireNonNull(this.dialogEmployeeSelect.getWindow()).setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public final void showEmployeeList()
@@ -105,7 +105,7 @@ public final class EmployeeSelector
         dialogTitle.setText("انتخاب اعضاء");
         this.recycler.setAdapter(this.employeeAdapter);
         LinearLayoutManager llm = new LinearLayoutManager(this.activity);
-        llm.setOrientation(1);
+        llm.setOrientation(RecyclerView.VERTICAL);
         this.recycler.setLayoutManager(llm);
         this.recycler.setItemAnimator(new DefaultItemAnimator());
         this.employeeAdapter.notifyDataSetChanged();
@@ -116,9 +116,9 @@ public final class EmployeeSelector
     }
 
     private void onEmployeeClicked(View view, int position) {
-        Listing c = this.employees.get(position);
-        this.selectedEmployeeId = c.secondValue;
-        this.selectionMode = c.firstValue.equals("-") ? "1" : "2";
+        Listing member = this.employees.get(position);
+        this.selectedEmployeeId = member.secondValue;
+        this.selectionMode = member.firstValue.equals("-") ? "1" : "2";
         Log.d("employeeIDq", this.selectedEmployeeId);
         this.refreshSelectedName();
         this.dialogEmployeeSelect.cancel();
@@ -131,11 +131,11 @@ public final class EmployeeSelector
 
     private void handleEmployeeResponse(String response)
     {
-        String str = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
+        String decrypted = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
 
         try
         {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(decrypted);
             boolean flag = json.getBoolean("flag");
             String flagCode = json.getString("flag_code");
             json.getString("flag_text");
@@ -378,8 +378,8 @@ public final class EmployeeSelector
 
     private ArrayList<Listing> loadEmployees()
     {
-        ArrayList<Listing> data = new ArrayList<>();
-        ArrayList<Listing>data2 = new ArrayList<>();
+        ArrayList<Listing> members = new ArrayList<>();
+        ArrayList<Listing>outsideDependents = new ArrayList<>();
         // "-" marks the signed-in user's own entry
         Listing listing = new Listing();
         listing.firstValue = "-";
@@ -387,7 +387,7 @@ public final class EmployeeSelector
         listing.thirdValue = this.prefs.getFirstName();
         listing.fourthValue = this.prefs.getLastName();
         listing.fifthValue = this.prefs.getIdGender();
-        data.add(listing);
+        members.add(listing);
 
         this.database.open();
         this.database.reset();
@@ -399,33 +399,33 @@ public final class EmployeeSelector
         {
             if (cursor.getString(cursor.getColumnIndex("id_gt")).equals("9"))
             {
-                Listing l2 = new Listing();
-                l2.firstValue = cursor.getString(cursor.getColumnIndex("id"));
-                l2.secondValue = cursor.getString(cursor.getColumnIndex("employeeID"));
-                l2.thirdValue = cursor.getString(cursor.getColumnIndex("first_name"));
-                l2.fourthValue = cursor.getString(cursor.getColumnIndex("last_name"));
-                l2.fifthValue = cursor.getString(cursor.getColumnIndex("id_gender"));
-                l2.sixthValue = cursor.getString(cursor.getColumnIndex("id_gt"));
-                data2.add(l2);
+                Listing member = new Listing();
+                member.firstValue = cursor.getString(cursor.getColumnIndex("id"));
+                member.secondValue = cursor.getString(cursor.getColumnIndex("employeeID"));
+                member.thirdValue = cursor.getString(cursor.getColumnIndex("first_name"));
+                member.fourthValue = cursor.getString(cursor.getColumnIndex("last_name"));
+                member.fifthValue = cursor.getString(cursor.getColumnIndex("id_gender"));
+                member.sixthValue = cursor.getString(cursor.getColumnIndex("id_gt"));
+                outsideDependents.add(member);
             }
             else
             {
-                Listing l3 = new Listing();
-                l3.firstValue = cursor.getString(cursor.getColumnIndex("id"));
-                l3.secondValue = cursor.getString(cursor.getColumnIndex("employeeID"));
-                l3.thirdValue = cursor.getString(cursor.getColumnIndex("first_name"));
-                l3.fourthValue = cursor.getString(cursor.getColumnIndex("last_name"));
-                l3.fifthValue = cursor.getString(cursor.getColumnIndex("id_gender"));
-                l3.sixthValue = cursor.getString(cursor.getColumnIndex("id_gt"));
-                data.add(l3);
+                Listing member = new Listing();
+                member.firstValue = cursor.getString(cursor.getColumnIndex("id"));
+                member.secondValue = cursor.getString(cursor.getColumnIndex("employeeID"));
+                member.thirdValue = cursor.getString(cursor.getColumnIndex("first_name"));
+                member.fourthValue = cursor.getString(cursor.getColumnIndex("last_name"));
+                member.fifthValue = cursor.getString(cursor.getColumnIndex("id_gender"));
+                member.sixthValue = cursor.getString(cursor.getColumnIndex("id_gt"));
+                members.add(member);
             }
             cursor.moveToNext();
         }
 
         if (sharedPref.getKharejTakalofStatus() == true)
-            data.addAll(data2);
+            members.addAll(outsideDependents);
 
-        return data;
+        return members;
     }
 
     public final void refreshSelectedName()
