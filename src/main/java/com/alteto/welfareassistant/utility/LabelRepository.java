@@ -95,11 +95,11 @@ public final class LabelRepository {
         List<Value> values = refAttr.attributeValues;
 
         for (int i = 0; i < values.size(); i++) {
-            Reference attr = new Reference();
-                attr.url = values.get(i).valueName;
-                attr.title = values.get(i).valueId;
+            Reference label = new Reference();
+                label.url = values.get(i).valueName;
+                label.title = values.get(i).valueId;
 
-            categories.add(attr);
+            categories.add(label);
         }
 
         return categories;
@@ -117,32 +117,32 @@ public final class LabelRepository {
         }
         List<Value> values = refAttr.attributeValues;
 
-        Detail attr;
+        Detail label;
         for (int i = 0; i < values.size(); i++) {
-            attr = new Detail();
-            attr.secondValue = values.get(i).valueName;
-            attr.firstValue = values.get(i).valueId;
-            attr.thirdValue = values.get(i).parentId;
-            attr.fourthValue = values.get(i).priority;
+            label = new Detail();
+            label.secondValue = values.get(i).valueName;
+            label.firstValue = values.get(i).valueId;
+            label.thirdValue = values.get(i).parentId;
+            label.fourthValue = values.get(i).priority;
 
-            categories.add(attr);
+            categories.add(label);
         }
 
         return categories;
     }
 
     /**
-     * Keeps labels whose parent id equals catsId exactly; no match gives an empty list.
+     * Keeps labels whose parent id equals stateId exactly; no match gives an empty list.
      */
-    public final ArrayList<Detail> getLabelsByCategory(String catsId) {
-        ArrayList<Detail> stIds = getLabels();
-        ArrayList<Detail> students = new ArrayList<>();
-        for (int i = 0; i < stIds.size(); i++) {
-            if (stIds.get(i).thirdValue.equals(catsId)) {
-                students.add(stIds.get(i));
+    public final ArrayList<Detail> getLabelsByCategory(String stateId) {
+        ArrayList<Detail> labels = getLabels();
+        ArrayList<Detail> matches = new ArrayList<>();
+        for (int i = 0; i < labels.size(); i++) {
+            if (labels.get(i).thirdValue.equals(stateId)) {
+                matches.add(labels.get(i));
             }
         }
-        return students;
+        return matches;
     }
 
     /**
@@ -150,34 +150,34 @@ public final class LabelRepository {
      * Values sharing that id are all returned.
      */
     public final ArrayList<Detail> getLabelsByTag(String tag) {
-        ArrayList<Detail> stIds = new ArrayList<>();
+        ArrayList<Detail> labels = new ArrayList<>();
         Attribute refAttr = findEntryByKey("74");
         if (refAttr == null) {
-            return stIds;
+            return labels;
         }
         List<Value> values = refAttr.attributeValues;
 
         Log.d("fdsggh",""+values.size());
-        Detail attr;
+        Detail label;
         for (int i = 0; i < values.size(); i++) {
-            attr = new Detail();
-            attr.secondValue = values.get(i).valueName;
-            attr.firstValue = values.get(i).valueId;
+            label = new Detail();
+            label.secondValue = values.get(i).valueName;
+            label.firstValue = values.get(i).valueId;
             Log.d("fdsggh",values.get(i).valueName);
-            stIds.add(attr);
+            labels.add(label);
         }
 
-        ArrayList<Detail> students = new ArrayList<>();
-        for (int i = 0; i < stIds.size(); i++) {
-            if (stIds.get(i).firstValue.equals(tag)) {
-                students.add(stIds.get(i));
+        ArrayList<Detail> matches = new ArrayList<>();
+        for (int i = 0; i < labels.size(); i++) {
+            if (labels.get(i).firstValue.equals(tag)) {
+                matches.add(labels.get(i));
             }
         }
 
-        for (int i = 0; i < students.size(); i++) {
-            Log.d("vvfgodfgjk",students.get(i).secondValue);
+        for (int i = 0; i < matches.size(); i++) {
+            Log.d("vvfgodfgjk",matches.get(i).secondValue);
         }
 
-        return students;
+        return matches;
     }
 }
