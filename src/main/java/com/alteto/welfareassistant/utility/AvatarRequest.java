@@ -3,6 +3,7 @@ package com.alteto.welfareassistant.utility;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.alteto.welfareassistant.prefs.UserPrefs;
@@ -16,9 +17,9 @@ import org.json.JSONObject;
 public final class AvatarRequest extends StringRequest {
     final AvatarRepository avatarRepository;
 
-    public AvatarRequest(AvatarRepository avatarRepository, String url, Response.Listener response, Response.ErrorListener listener) {
+    public AvatarRequest(AvatarRepository avatarRepository, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         // Method 1 is Volley's POST.
-        super(1, url, response, listener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.avatarRepository = avatarRepository;
     }
 
