@@ -14,33 +14,33 @@ public final class AvatarResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(Object o) {
-        String response = (String) o;
+    public final void onResponse(Object body) {
+        String response = (String) body;
         AvatarRepository avatarRepository = this.avatarRepository;
 
         // Decrypted with the same key that AvatarRequest uses to encrypt its body.
-        String response1 = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
+        String decrypted = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
 
         try {
-            JSONObject jObj = new JSONObject(response1);
+            JSONObject reply = new JSONObject(decrypted);
             // flag, flag_code and flag_text must all be present; otherwise a JSONException skips
             // every update.
-            boolean flag = jObj.getBoolean("flag");
-            String flag_code = jObj.getString("flag_code");
-            String flag_text = jObj.getString("flag_text");
+            boolean flag = reply.getBoolean("flag");
+            String flag_code = reply.getString("flag_code");
+            String flag_text = reply.getString("flag_text");
             if (flag) {
 
                 // Code 17 stores inline image data, and code 22 stores a URL built from the
                 // employee id and file name. "-" marks whichever field is unused, and any other
                 // code changes nothing.
                 if (flag_code.equals("17")) {
-                    String image_data = jObj.getString("image_data");
+                    String image_data = reply.getString("image_data");
                     avatarRepository.userPrefs.setImage(image_data);
                     avatarRepository.userPrefs.setImageUrl("-");
                 } else if (flag_code.equals("22")) {
-                    String image_name = jObj.getString("image_data");
+                    String imageName = reply.getString("image_data");
                     avatarRepository.userPrefs.setImage("-");
-                    avatarRepository.userPrefs.setImageUrl(ApiUrls.getProfileImageUrl(avatarRepository.userPrefs.getEmployeeId(), image_name));
+                    avatarRepository.userPrefs.setImageUrl(ApiUrls.getProfileImageUrl(avatarRepository.userPrefs.getEmployeeId(), imageName));
                 }
 
             } else {
