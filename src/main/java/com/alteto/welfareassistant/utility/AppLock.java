@@ -17,9 +17,9 @@ import com.alteto.welfareassistant.prefs.UserPrefs;
 public class AppLock extends BaseActivity {
 
     UserPrefs pinStore;
-    PinLockView pinLockView2;
+    PinLockView pinLockView;
     d pinListener;
-    IndicatorDots indicatorDots2;
+    IndicatorDots indicatorDots;
 
 
     @Override
@@ -42,12 +42,12 @@ public class AppLock extends BaseActivity {
         pinStore = new UserPrefs(this);
         appUnlocked = false;
 
-        pinLockView2 = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots2 = (IndicatorDots) findViewById(R.id.indicator_dots);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
 
 
-        pinLockView2.P = indicatorDots2;
-        pinLockView2.setButtonBackgroundDrawable(this.getApplication().getResources().getDrawable(R.drawable.circle));
+        pinLockView.P = indicatorDots;
+        pinLockView.setButtonBackgroundDrawable(this.getApplication().getResources().getDrawable(R.drawable.circle));
 
         pinListener = new d() {
             @Override
@@ -59,7 +59,7 @@ public class AppLock extends BaseActivity {
                 {
                     finish();
                 }else {
-                    pinLockView2.j();
+                    pinLockView.j();
                     Toast.makeText(AppLock.this, "رمز اشتباه است.",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -70,7 +70,7 @@ public class AppLock extends BaseActivity {
                 Log.d("lockscreenq","Pin empty");
             }
         };
-        pinLockView2.setPinLockListener(pinListener);
+        pinLockView.setPinLockListener(pinListener);
     }
 
 
