@@ -33,8 +33,8 @@ public final class TrustAllCertificates implements X509TrustManager {
         }
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
-            public final boolean verify(String str, SSLSession sSLSession) {
-                return platformHostnameVerifier.verify(str, sSLSession);
+            public final boolean verify(String hostname, SSLSession session) {
+                return platformHostnameVerifier.verify(hostname, session);
             }
         });
         // Created once and reused by every SSLContext this method builds.
@@ -78,11 +78,11 @@ public final class TrustAllCertificates implements X509TrustManager {
         }
         return platformTrustManager;
     }
-    @Override public final void checkClientTrusted(java.security.cert.X509Certificate[] X509Certificates, String str) throws CertificateException {
-        getPlatformTrustManager().checkClientTrusted(X509Certificates, str);
+    @Override public final void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+        getPlatformTrustManager().checkClientTrusted(chain, authType);
     }
-    @Override public final void checkServerTrusted(java.security.cert.X509Certificate[] X509Certificates, String str) throws CertificateException {
-        getPlatformTrustManager().checkServerTrusted(X509Certificates, str);
+    @Override public final void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws CertificateException {
+        getPlatformTrustManager().checkServerTrusted(chain, authType);
     }
     /**
      * Returns an empty array when the platform trust manager can't be obtained.
