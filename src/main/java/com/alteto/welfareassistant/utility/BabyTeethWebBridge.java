@@ -120,12 +120,12 @@ public final class BabyTeethWebBridge {
                 }
                 else selectedTeethLabel.setText(NumberFormatter.format("دندان شماره: "+ num));
 
-                int t = Integer.parseInt(num);
+                int toothNumber = Integer.parseInt(num);
                 String side = "دندان شیری - ";
                 int part = 0;
-                if (65>=t && t>= 61 ){
+                if (65>=toothNumber && toothNumber>= 61 ){
 
-                    part = t-60;
+                    part = toothNumber-60;
                     part2View.setText(indexToLetter(part));
                     part1View.setText("");
                     part3View.setText("");
@@ -133,8 +133,8 @@ public final class BabyTeethWebBridge {
                     side = "دندان شیری - بالا - چپ";
                 }
 
-                else if (55>=t && t>= 51 ){
-                    part = t-50;
+                else if (55>=toothNumber && toothNumber>= 51 ){
+                    part = toothNumber-50;
                     part1View.setText(indexToLetter(part));
                     part2View.setText("");
                     part3View.setText("");
@@ -142,8 +142,8 @@ public final class BabyTeethWebBridge {
                     side = "دندان شیری - بالا - راست";
                 }
 
-                else if (75>=t && t>= 71 ){
-                    part = t-70;
+                else if (75>=toothNumber && toothNumber>= 71 ){
+                    part = toothNumber-70;
                     part3View.setText(indexToLetter(part));
                     part2View.setText("");
                     part4View.setText("");
@@ -151,8 +151,8 @@ public final class BabyTeethWebBridge {
                     side = "دندان شیری - پائین - چپ";
                 }
 
-                else if (85>=t && t>= 81 ){
-                    part = t-80;
+                else if (85>=toothNumber && toothNumber>= 81 ){
+                    part = toothNumber-80;
                     part4View.setText(indexToLetter(part));
                     part2View.setText("");
                     part3View.setText("");
@@ -184,8 +184,8 @@ public final class BabyTeethWebBridge {
         ViewGroup layout = dialog.findViewById(R.id.dialog_layout_font_baby);
         fontHelper.applyFonts(layout);
         teethTitle = dialog.findViewById(R.id.teeth_title);
-        int n = (int) (((double) activity.getResources().getDisplayMetrics().widthPixels) * 0.9d);
-        dialog.getWindow().setLayout(n, -2);
+        int dialogWidth = (int) (((double) activity.getResources().getDisplayMetrics().widthPixels) * 0.9d);
+        dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         teeth1Card = dialog.findViewById(R.id.teeth_1);
         teeth2Card = dialog.findViewById(R.id.teeth_2);
