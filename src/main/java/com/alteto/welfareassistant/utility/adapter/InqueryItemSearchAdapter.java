@@ -50,21 +50,21 @@ public final class InqueryItemSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         View view = ((InqueryItemViewHolder) viewHolder).itemView;
         ViewGroup viewGroup = view.findViewById(R.id.layout_font_root);
         this.fontApplier.applyFonts(viewGroup);
-        final LinearLayout linearLayout = view.findViewById(R.id.adapterInqueryItemSearch_linOne);
-        final TextView textView = view.findViewById(R.id.adapterInqueryItemSearch_txtTitle_pe);
-        final TextView textView2 = view.findViewById(R.id.adapterInqueryItemSearch_txtTitle_en);
-        final TextView textView3 = view.findViewById(R.id.adapterInqueryItemSearch_txtGroupName);
+        final LinearLayout row = view.findViewById(R.id.adapterInqueryItemSearch_linOne);
+        final TextView titlePeText = view.findViewById(R.id.adapterInqueryItemSearch_txtTitle_pe);
+        final TextView titleEnText = view.findViewById(R.id.adapterInqueryItemSearch_txtTitle_en);
+        final TextView groupNameText = view.findViewById(R.id.adapterInqueryItemSearch_txtGroupName);
         final ImageView imageView = view.findViewById(R.id.delete);
-        final View findViewById = view.findViewById(R.id.seprator);
+        final View separator = view.findViewById(R.id.seprator);
         // The last row hides its separator so the list does not end with a divider line.
-        if (this.items.size() == i + 1) {
-            findViewById.setVisibility(View.GONE);
+        if (this.items.size() == position + 1) {
+            separator.setVisibility(View.GONE);
         }
-        InqueryItem inqueryItem = this.items.get(i);
+        InqueryItem inqueryItem = this.items.get(position);
         // An empty title is filled from the other one, so a row shows a title when at least one
         // title is set. The fill is written into the shared item, so the result intent carries it
         // too. If both titles are empty, both stay empty.
@@ -74,27 +74,26 @@ public final class InqueryItemSearchAdapter extends RecyclerView.Adapter {
         if (inqueryItem.titleEn.equals("")) {
             inqueryItem.titleEn = inqueryItem.titlePe;
         }
-        textView.setText(inqueryItem.titlePe);
-        final InqueryItem finalInqueryItem = inqueryItem;
+        titlePeText.setText(inqueryItem.titlePe);
         // Outside search mode the group and English title are shown and the row is selectable. In
         // search mode only the Persian title is shown, with the delete icon only when showDelete
         // is set.
         if (!this.searchMode) {
             imageView.setVisibility(View.GONE);
-            textView3.setText(finalInqueryItem.groupName);
-            textView2.setText(finalInqueryItem.titleEn);
-            linearLayout.setOnClickListener(v -> {
+            groupNameText.setText(inqueryItem.groupName);
+            titleEnText.setText(inqueryItem.titleEn);
+            row.setOnClickListener(v -> {
                 try {
                     // The extra keys below form the result contract with whichever activity
                     // started this one for a result.
-                    InqueryItem inqueryItem2 = items.get(i);
+                    InqueryItem item = items.get(position);
                     Intent intent = new Intent();
-                    intent.putExtra("itemID", inqueryItem2.id);
-                    intent.putExtra("itemTitle_pe", inqueryItem2.titlePe);
-                    intent.putExtra("itemTitle_en", inqueryItem2.titleEn);
-                    intent.putExtra("groupID", inqueryItem2.groupId);
-                    intent.putExtra("melli_code", inqueryItem2.melliCode);
-                    intent.putExtra("alteto_code", inqueryItem2.altetoCode);
+                    intent.putExtra("itemID", item.id);
+                    intent.putExtra("itemTitle_pe", item.titlePe);
+                    intent.putExtra("itemTitle_en", item.titleEn);
+                    intent.putExtra("groupID", item.groupId);
+                    intent.putExtra("melli_code", item.melliCode);
+                    intent.putExtra("alteto_code", item.altetoCode);
                     // setResult must come before finish, or the caller would not receive this
                     // result.
                     activity.setResult(Activity.RESULT_OK, intent);
@@ -105,10 +104,10 @@ public final class InqueryItemSearchAdapter extends RecyclerView.Adapter {
             });
             return;
         }
-        final LinearLayout linearLayout2 = view.findViewById(R.id.group_name_parent);
-        final LinearLayout linearLayout3 = view.findViewById(R.id.english_name_parent);
-        linearLayout2.setVisibility(View.GONE);
-        linearLayout3.setVisibility(View.GONE);
+        final LinearLayout groupNameRow = view.findViewById(R.id.group_name_parent);
+        final LinearLayout englishNameRow = view.findViewById(R.id.english_name_parent);
+        groupNameRow.setVisibility(View.GONE);
+        englishNameRow.setVisibility(View.GONE);
         if (this.showDelete) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(v -> {
