@@ -35,9 +35,9 @@ public final class CommentsAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder HOLDER, int position)
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    CommentViewHolder holder  = (CommentViewHolder) HOLDER ;
+    CommentViewHolder holder  = (CommentViewHolder) viewHolder ;
     AccountInfo commentItem = comments.get(position);
 
     // username is shown between angle quotes, phone is followed by a colon, and email goes through
