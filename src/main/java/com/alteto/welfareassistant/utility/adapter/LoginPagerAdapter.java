@@ -43,11 +43,11 @@ public final class LoginPagerAdapter extends androidx.fragment.app.FragmentPager
      * Keeps the page shown as primary, so callers can reach the login fragment currently visible.
      */
     @Override
-    public final void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        if (this.currentFragment != obj) {
-            this.currentFragment = (Fragment) obj;
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (this.currentFragment != object) {
+            this.currentFragment = (Fragment) object;
         }
-        super.setPrimaryItem(viewGroup, i, obj);
+        super.setPrimaryItem(container, position, object);
     }
 
 }
