@@ -37,8 +37,8 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
         super.onBindViewHolder(clientViewHolder, i, list);
     }
 
-    public ClientCheckListAdapter(Context context2, ArrayList<Preference> preferences) {
-        context = context2;
+    public ClientCheckListAdapter(Context context, ArrayList<Preference> preferences) {
+        ClientCheckListAdapter.context = context;
         this.clients = preferences;
     }
 
@@ -90,9 +90,9 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
         /**
          * Any exception from the lookup is printed, and the flag stays unchanged.
          */
-        private void setClientChecked(CompoundButton compoundButton, boolean z) {
+        private void setClientChecked(CompoundButton compoundButton, boolean isChecked) {
             try {
-                if (z) {
+                if (isChecked) {
                     ClientCheckListAdapter.this.clients.get(this.getAdapterPosition()).enabled = true;
                 } else {
                     ClientCheckListAdapter.this.clients.get(this.getAdapterPosition()).enabled = false;

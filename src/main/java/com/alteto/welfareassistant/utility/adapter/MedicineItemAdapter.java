@@ -51,10 +51,10 @@ public final class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItem
     private int pendingSelected = RecyclerView.NO_POSITION;
     private int defaultSelected = RecyclerView.NO_POSITION;
 
-    public MedicineItemAdapter(Context context2, ArrayList<InvoiceItem> arrayList, boolean z) {
-        context = context2;
-        items = arrayList;
-        this.showPrescriptionPage = z;
+    public MedicineItemAdapter(Context context, ArrayList<InvoiceItem> items, boolean showPrescriptionPage) {
+        MedicineItemAdapter.context = context;
+        this.items = items;
+        this.showPrescriptionPage = showPrescriptionPage;
     }
 
     @Override

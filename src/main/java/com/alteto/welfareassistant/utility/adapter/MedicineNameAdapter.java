@@ -39,9 +39,9 @@ public final class MedicineNameAdapter extends RecyclerView.Adapter<MedicineName
         super.onBindViewHolder(medicineNameViewHolder, i, list);
     }
 
-    public MedicineNameAdapter(Context context2, ArrayList<InqueryItem> arrayList) {
-        context = context2;
-        items = arrayList;
+    public MedicineNameAdapter(Context context, ArrayList<InqueryItem> items) {
+        MedicineNameAdapter.context = context;
+        this.items = items;
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class PrescriptionImageAdapter extends RecyclerView.Adapter<Prescri
         super.onBindViewHolder(prescriptionImageViewHolder, i, list);
     }
 
-    public PrescriptionImageAdapter(Context context2, ArrayList<String> arrayList, String str) {
-        context = context2;
-        imageUrls = arrayList;
-        this.imageBaseUrl = str;
+    public PrescriptionImageAdapter(Context context, ArrayList<String> imageUrls, String imageBaseUrl) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+        this.imageBaseUrl = imageBaseUrl;
     }
 
     @Override
