@@ -63,11 +63,11 @@ public final class DeliveryEndpoints {
         }
         // requests made before, in their stored form
         for (JsonElement e : seed.getAsJsonArray("requests")) {
-            JsonObject r = e.getAsJsonObject().deepCopy();
-            requests.add(r);
-            nextRequest = Math.max(nextRequest, r.get("id").getAsInt() + 1);
-            for (JsonElement i : r.getAsJsonArray("images")) nextImage = Math.max(nextImage, i.getAsJsonObject().get("id").getAsInt() + 1);
-            for (JsonElement o : r.getAsJsonArray("contractors")) nextOffer = Math.max(nextOffer, o.getAsJsonObject().get("id").getAsInt() + 1);
+            JsonObject order = e.getAsJsonObject().deepCopy();
+            requests.add(order);
+            nextRequest = Math.max(nextRequest, order.get("id").getAsInt() + 1);
+            for (JsonElement i : order.getAsJsonArray("images")) nextImage = Math.max(nextImage, i.getAsJsonObject().get("id").getAsInt() + 1);
+            for (JsonElement o : order.getAsJsonArray("contractors")) nextOffer = Math.max(nextOffer, o.getAsJsonObject().get("id").getAsInt() + 1);
         }
     }
 
@@ -160,8 +160,8 @@ public final class DeliveryEndpoints {
     /** Copies of the employee's requests, oldest first. */
     public synchronized List<JsonObject> requestsOf(String melliCode) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject r : requests) {
-            if (r.get("melli_code").getAsString().equals(melliCode)) list.add(r.deepCopy());
+        for (JsonObject order : requests) {
+            if (order.get("melli_code").getAsString().equals(melliCode)) list.add(order.deepCopy());
         }
         return list;
     }
@@ -347,15 +347,15 @@ public final class DeliveryEndpoints {
     // ---- requests ----
 
     private JsonObject requestById(int id) {
-        for (JsonObject r : requests) {
-            if (r.get("id").getAsInt() == id) return r;
+        for (JsonObject order : requests) {
+            if (order.get("id").getAsInt() == id) return order;
         }
         return null;
     }
 
     private JsonObject requestOf(JsonObject employee, Integer id) {
-        JsonObject r = id == null ? null : requestById(id);
-        return r != null && r.get("melli_code").getAsString().equals(melli(employee)) ? r : null;
+        JsonObject order = id == null ? null : requestById(id);
+        return order != null && order.get("melli_code").getAsString().equals(melli(employee)) ? order : null;
     }
 
     private JsonObject create(JsonObject employee, StubServer.Request request) {
@@ -386,48 +386,48 @@ public final class DeliveryEndpoints {
             offer.addProperty("updated_at", now());
             contractors.add(offer);
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("id", id);
-        r.addProperty("melli_code", melli(employee));
-        r.addProperty("user_id", employee.get("employeeID").getAsInt());
-        r.addProperty("employee_code", employee.get("personnel_code").getAsInt());
-        r.addProperty("family_code", employee.get("id_parent").getAsInt());
-        r.addProperty("type", integer(request.param("type")) == null ? 0 : integer(request.param("type")));
-        r.addProperty("delivery_required", "1".equals(request.param("delivery_required")) ? 1 : 0);
-        r.addProperty("lat", request.param("lat").trim());
-        r.addProperty("lng", request.param("lng").trim());
-        r.addProperty("address", address.get("address").getAsString());
-        r.addProperty("floor", address.get("floor").getAsInt());
-        r.addProperty("plate", address.get("plate").getAsString());
-        r.addProperty("comment", request.param("comment") == null ? "" : request.param("comment"));
-        r.addProperty("service_date", request.param("service_date"));
-        r.addProperty("service_time_start", request.param("service_time_start"));
-        r.addProperty("service_time_end", request.param("service_time_end"));
-        r.addProperty("status", SENT);
-        r.addProperty("is_payed", 0);
-        r.addProperty("payment_method", 1);
-        r.addProperty("created_at", now());
-        r.addProperty("updated_at", now());
-        r.addProperty("active", false);
-        r.addProperty("closed", false);
-        r.add("close_type", JsonNull.INSTANCE);
-        r.add("images", new JsonArray());
-        r.add("contractors", contractors);
-        requests.add(r);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("melli_code", melli(employee));
+        order.addProperty("user_id", employee.get("employeeID").getAsInt());
+        order.addProperty("employee_code", employee.get("personnel_code").getAsInt());
+        order.addProperty("family_code", employee.get("id_parent").getAsInt());
+        order.addProperty("type", integer(request.param("type")) == null ? 0 : integer(request.param("type")));
+        order.addProperty("delivery_required", "1".equals(request.param("delivery_required")) ? 1 : 0);
+        order.addProperty("lat", request.param("lat").trim());
+        order.addProperty("lng", request.param("lng").trim());
+        order.addProperty("address", address.get("address").getAsString());
+        order.addProperty("floor", address.get("floor").getAsInt());
+        order.addProperty("plate", address.get("plate").getAsString());
+        order.addProperty("comment", request.param("comment") == null ? "" : request.param("comment"));
+        order.addProperty("service_date", request.param("service_date"));
+        order.addProperty("service_time_start", request.param("service_time_start"));
+        order.addProperty("service_time_end", request.param("service_time_end"));
+        order.addProperty("status", SENT);
+        order.addProperty("is_payed", 0);
+        order.addProperty("payment_method", 1);
+        order.addProperty("created_at", now());
+        order.addProperty("updated_at", now());
+        order.addProperty("active", false);
+        order.addProperty("closed", false);
+        order.add("close_type", JsonNull.INSTANCE);
+        order.add("images", new JsonArray());
+        order.add("contractors", contractors);
+        requests.add(order);
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         return ok(data);
     }
 
     private JsonObject image(JsonObject employee, StubServer.Request request) {
-        JsonObject r = requestOf(employee, integer(request.param("request_id")));
-        if (r == null) return refused(404, "no such request");
-        if (r.get("closed").getAsBoolean() || r.get("is_payed").getAsInt() == 1) return refused(422, "the request is closed");
+        JsonObject order = requestOf(employee, integer(request.param("request_id")));
+        if (order == null) return refused(404, "no such request");
+        if (order.get("closed").getAsBoolean() || order.get("is_payed").getAsInt() == 1) return refused(422, "the request is closed");
         String image = request.param("image");
         if (image == null || image.isEmpty()) {
             // nothing to store: the request keeps the images it has
             JsonObject data = new JsonObject();
-            data.addProperty("images", r.getAsJsonArray("images").size());
+            data.addProperty("images", order.getAsJsonArray("images").size());
             return ok(data);
         }
         byte[] bytes;
@@ -442,12 +442,12 @@ public final class DeliveryEndpoints {
         item.addProperty("id", imageId);
         item.addProperty("image", "http://" + ORDERS + "/api/v1/request/file?id=" + imageId);
         item.addProperty("thumb", "http://" + ORDERS + "/api/v1/request/file?id=" + imageId);
-        r.getAsJsonArray("images").add(item);
-        r.addProperty("updated_at", now());
+        order.getAsJsonArray("images").add(item);
+        order.addProperty("updated_at", now());
         // new photos answer a pharmacy's call for them: the request waits for a price again
-        if (r.get("status").getAsInt() == AGAIN) r.addProperty("status", SENT);
+        if (order.get("status").getAsInt() == AGAIN) order.addProperty("status", SENT);
         JsonObject data = item.deepCopy();
-        data.addProperty("images", r.getAsJsonArray("images").size());
+        data.addProperty("images", order.getAsJsonArray("images").size());
         return ok(data);
     }
 
@@ -458,59 +458,59 @@ public final class DeliveryEndpoints {
     }
 
     private JsonObject activate(JsonObject employee, StubServer.Request request) {
-        JsonObject r = requestOf(employee, integer(request.param("id")));
-        if (r == null) return refused(404, "no such request");
-        if (r.get("active").getAsBoolean()) return refused(422, "the request was sent already");
-        if (r.getAsJsonArray("images").size() == 0) return refused(422, "the request has no prescription image");
-        r.addProperty("active", true);
-        r.addProperty("status", SENT);
-        r.addProperty("updated_at", now());
-        return ok(listed(r, "images,contractors"));
+        JsonObject order = requestOf(employee, integer(request.param("id")));
+        if (order == null) return refused(404, "no such request");
+        if (order.get("active").getAsBoolean()) return refused(422, "the request was sent already");
+        if (order.getAsJsonArray("images").size() == 0) return refused(422, "the request has no prescription image");
+        order.addProperty("active", true);
+        order.addProperty("status", SENT);
+        order.addProperty("updated_at", now());
+        return ok(listed(order, "images,contractors"));
     }
 
     /** confirm=1 accepts the leading pharmacy's price, confirm=0 declines it (the request closes). */
     private JsonObject confirm(JsonObject employee, StubServer.Request request) {
-        JsonObject r = requestOf(employee, integer(request.param("id")));
-        if (r == null) return refused(404, "no such request");
+        JsonObject order = requestOf(employee, integer(request.param("id")));
+        if (order == null) return refused(404, "no such request");
         String confirm = request.param("confirm");
         if (!"1".equals(confirm) && !"0".equals(confirm)) return refused(422, "confirm is 1 or 0");
-        if (r.get("closed").getAsBoolean() || r.get("status").getAsInt() != PRICED) {
+        if (order.get("closed").getAsBoolean() || order.get("status").getAsInt() != PRICED) {
             return refused(422, "the request has no price to confirm");
         }
-        JsonObject offer = r.getAsJsonArray("contractors").get(0).getAsJsonObject();
+        JsonObject offer = order.getAsJsonArray("contractors").get(0).getAsJsonObject();
         if ("1".equals(confirm)) {
-            r.addProperty("status", ACCEPTED);
+            order.addProperty("status", ACCEPTED);
             offer.addProperty("status", ACCEPTED);
         } else {
-            r.addProperty("closed", true);
-            r.addProperty("close_type", "rejected");
+            order.addProperty("closed", true);
+            order.addProperty("close_type", "rejected");
             offer.addProperty("is_active", false);
         }
-        r.addProperty("updated_at", now());
-        return ok(listed(r, request.query.getOrDefault("expand", "")));
+        order.addProperty("updated_at", now());
+        return ok(listed(order, request.query.getOrDefault("expand", "")));
     }
 
     /** Closes an open request that is not paid. */
     private JsonObject delete(JsonObject employee, StubServer.Request request) {
-        JsonObject r = requestOf(employee, integer(request.param("id")));
-        if (r == null) return refused(404, "no such request");
-        if (r.get("closed").getAsBoolean()) return refused(422, "the request is closed already");
-        if (r.get("is_payed").getAsInt() == 1) return refused(422, "a paid request can't be canceled");
-        r.addProperty("closed", true);
-        r.addProperty("close_type", "canceled");
-        r.addProperty("updated_at", now());
+        JsonObject order = requestOf(employee, integer(request.param("id")));
+        if (order == null) return refused(404, "no such request");
+        if (order.get("closed").getAsBoolean()) return refused(422, "the request is closed already");
+        if (order.get("is_payed").getAsInt() == 1) return refused(422, "a paid request can't be canceled");
+        order.addProperty("closed", true);
+        order.addProperty("close_type", "canceled");
+        order.addProperty("updated_at", now());
         return ok(JsonNull.INSTANCE);
     }
 
     private JsonObject pay(JsonObject employee, StubServer.Request request) {
-        JsonObject r = requestOf(employee, integer(request.param("id")));
-        if (r == null) return refused(404, "no such request");
-        if (r.get("closed").getAsBoolean() || r.get("status").getAsInt() != ACCEPTED || r.get("is_payed").getAsInt() == 1) {
+        JsonObject order = requestOf(employee, integer(request.param("id")));
+        if (order == null) return refused(404, "no such request");
+        if (order.get("closed").getAsBoolean() || order.get("status").getAsInt() != ACCEPTED || order.get("is_payed").getAsInt() == 1) {
             return refused(422, "the request has nothing to pay");
         }
-        JsonObject offer = r.getAsJsonArray("contractors").get(0).getAsJsonObject();
+        JsonObject offer = order.getAsJsonArray("contractors").get(0).getAsJsonObject();
         String token = UUID.randomUUID().toString().replace("-", "");
-        payments.put(token, r.get("id").getAsInt());
+        payments.put(token, order.get("id").getAsInt());
         JsonObject data = new JsonObject();
         data.addProperty("url", "http://" + SHIPPING + "/api/v1/payment/start?token=" + token);
         data.addProperty("amount", offer.get("price").getAsInt() + offer.get("price_shipment").getAsInt());
@@ -520,9 +520,9 @@ public final class DeliveryEndpoints {
     /** The payment service's page: it shows what is to be paid; paying happens at the service. */
     private synchronized StubServer.Response paymentPage(StubServer.Request request) {
         Integer id = payments.get(String.valueOf(request.param("token")));
-        JsonObject r = id == null ? null : requestById(id);
-        if (r == null) return StubServer.Response.text(404, "no such payment");
-        JsonObject offer = r.getAsJsonArray("contractors").get(0).getAsJsonObject();
+        JsonObject order = id == null ? null : requestById(id);
+        if (order == null) return StubServer.Response.text(404, "no such payment");
+        JsonObject offer = order.getAsJsonArray("contractors").get(0).getAsJsonObject();
         return StubServer.Response.text(200, "Payment for prescription request " + id + ": "
                 + (offer.get("price").getAsInt() + offer.get("price_shipment").getAsInt()) + " rials");
     }
@@ -532,11 +532,11 @@ public final class DeliveryEndpoints {
         String status = request.query.get("status");
         String expand = request.query.getOrDefault("expand", "");
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject r : requests) {
-            if (!r.get("melli_code").getAsString().equals(melli(employee)) || !r.get("active").getAsBoolean()) continue;
-            boolean closed = r.get("closed").getAsBoolean();
+        for (JsonObject order : requests) {
+            if (!order.get("melli_code").getAsString().equals(melli(employee)) || !order.get("active").getAsBoolean()) continue;
+            boolean closed = order.get("closed").getAsBoolean();
             if ("1".equals(status) && closed || "2".equals(status) && !closed) continue;
-            mine.add(r);
+            mine.add(order);
         }
         JsonArray list = new JsonArray();
         for (int i = mine.size() - 1; i >= 0; i--) list.add(listed(mine.get(i), expand));
@@ -544,19 +544,19 @@ public final class DeliveryEndpoints {
     }
 
     /** A request as the api shows it, with the relations named in expand. */
-    private JsonObject listed(JsonObject r, String expand) {
-        JsonObject out = r.deepCopy();
+    private JsonObject listed(JsonObject order, String expand) {
+        JsonObject out = order.deepCopy();
         out.remove("melli_code");
         out.remove("active");
         out.remove("closed");
         out.remove("images");
         out.remove("contractors");
-        out.addProperty("time_ago", timeAgo(r.get("created_at").getAsLong()));
+        out.addProperty("time_ago", timeAgo(order.get("created_at").getAsLong()));
         List<String> parts = java.util.Arrays.asList(expand.split(","));
-        if (parts.contains("images")) out.add("images", r.get("images").deepCopy());
-        if (parts.contains("contractors")) out.add("contractors", r.get("contractors").deepCopy());
+        if (parts.contains("images")) out.add("images", order.get("images").deepCopy());
+        if (parts.contains("contractors")) out.add("contractors", order.get("contractors").deepCopy());
         if (parts.contains("employee")) {
-            JsonObject e = server.employee(r.get("melli_code").getAsString());
+            JsonObject e = server.employee(order.get("melli_code").getAsString());
             JsonObject employee = new JsonObject();
             employee.addProperty("id", e.get("employeeID").getAsInt());
             employee.addProperty("first_name", e.get("first_name").getAsString());
