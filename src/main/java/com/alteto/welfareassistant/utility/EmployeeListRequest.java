@@ -1,6 +1,7 @@
 package com.alteto.welfareassistant.utility;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.alteto.welfareassistant.prefs.UserPrefs;
@@ -15,7 +16,7 @@ final class EmployeeListRequest extends StringRequest
 {
     final EmployeeSelector selector;
     EmployeeListRequest(EmployeeSelector selector, String url,  Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(1, url, listener, errorListener);
+        super(Request.Method.POST, url, listener, errorListener);
         this.selector = selector;
     }
 

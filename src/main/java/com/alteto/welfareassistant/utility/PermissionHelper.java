@@ -30,6 +30,6 @@ public final class PermissionHelper {
     }
 
     private static boolean needsRuntimePermissions() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }
