@@ -184,7 +184,7 @@ public final class BabyTeethWebBridge {
         ViewGroup layout = dialog.findViewById(R.id.dialog_layout_font_baby);
         fontHelper.applyFonts(layout);
         teethTitle = dialog.findViewById(R.id.teeth_title);
-        int dialogWidth = (int) (((double) activity.getResources().getDisplayMetrics().widthPixels) * 0.9d);
+        int dialogWidth = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9d);
         dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         teeth1Card = dialog.findViewById(R.id.teeth_1);

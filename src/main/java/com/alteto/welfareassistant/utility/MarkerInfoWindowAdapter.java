@@ -3,7 +3,6 @@ package com.alteto.welfareassistant.utility;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -46,7 +45,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
         phoneView = view.findViewById(R.id.marker_phone);
 
         fontApplier = new FontApplier(context);
-        fontApplier.applyFonts((ViewGroup) view.findViewById(R.id.parent_map_custom));
+        fontApplier.applyFonts(view.findViewById(R.id.parent_map_custom));
 
         if (place != null) {
 
