@@ -3,7 +3,6 @@ package com.alteto.welfareassistant.utility;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -18,7 +17,7 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
     private Context context;
     private ClientModel place;
     private TextView titleView, phoneView;
-    private FontApplier markerHelper;
+    private FontApplier fontApplier;
 
     /**
      * context must be an Activity, because its layout inflater is used to build the view.
@@ -45,8 +44,8 @@ public final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapte
         titleView = view.findViewById(R.id.marker_title);
         phoneView = view.findViewById(R.id.marker_phone);
 
-        markerHelper = new FontApplier(context);
-        markerHelper.applyFonts((ViewGroup) view.findViewById(R.id.parent_map_custom));
+        fontApplier = new FontApplier(context);
+        fontApplier.applyFonts(view.findViewById(R.id.parent_map_custom));
 
         if (place != null) {
 
