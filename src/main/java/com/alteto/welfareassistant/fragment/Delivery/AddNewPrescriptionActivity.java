@@ -1720,8 +1720,8 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             pointBorderEndX = Math.toRadians(latLng.latitude);
             pointBorderEndY = Math.toRadians(latLng.longitude);
 
-            double beginLongitude = com.google.maps.android.a_2.a(pointY - pointBorderBeginY);
-            double endLongitude = com.google.maps.android.a_2.a(pointBorderEndY - pointBorderBeginY);
+            double beginLongitude = wrapAngle(pointY - pointBorderBeginY);
+            double endLongitude = wrapAngle(pointBorderEndY - pointBorderBeginY);
 
             // Tested point coincides with the segment's start vertex.
             if (pointX == pointBorderBeginX && beginLongitude == 0d) {
@@ -1743,6 +1743,17 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
         }
         return (intersection & 1) != 0;  //Odd means that the tested point inside the polygon.
+    }
+
+    /**
+     * The one MathUtil operation the app calls: an angle in radians wrapped into [-pi, pi).
+     */
+    private static double wrapAngle(double angle) {
+        if (angle >= -Math.PI && angle < Math.PI) {
+            return angle;
+        }
+        double fullTurn = 2 * Math.PI;
+        return ((((angle + Math.PI) % fullTurn) + fullTurn) % fullTurn) - Math.PI;
     }
 
     private void deleteAddress(final int id, View v) {
