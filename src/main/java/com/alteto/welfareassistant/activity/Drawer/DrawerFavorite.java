@@ -88,7 +88,7 @@ public class DrawerFavorite extends BaseActivity {
     int selectedFolderPosition = 0;
     public Controller app;
     LoadingDialog progressDialog;
-    private FontApplier popupHelper;
+    private FontApplier fontApplier;
 
     @Override
     public void onBackPressed() {
@@ -172,8 +172,8 @@ public class DrawerFavorite extends BaseActivity {
         session = new UserPrefs(this);
         loadFolders();
 
-        this.popupHelper = new FontApplier(this);
-        popupHelper.applyFonts((ViewGroup) findViewById(R.id.parent_lay));
+        this.fontApplier = new FontApplier(this);
+        fontApplier.applyFonts((ViewGroup) findViewById(R.id.parent_lay));
 
         // Setting a click listener makes the panel clickable, so taps on it are consumed instead
         // of reaching the views behind it.

@@ -146,7 +146,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private LinearLayout outOfRangeLayout;
     private ImageView cameraIcon, galleryIcon;
     private File imageFolder;
-    private LogoutManager errorDisplayer;
+    private LogoutManager logoutManager;
     private CheckBox deliveryCheckbox;
 
     public static String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -173,7 +173,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private GoogleMap googleMap;
     private MapView mapView;
     private RelativeLayout mapParent;
-    private AppUtils deviceHelper;
+    private AppUtils appUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         newAddressSheet = BottomSheetBehavior.from(newAddressLayout);
         addressSheet = BottomSheetBehavior.from(selectAddressLayout);
 
-        errorDisplayer = new LogoutManager(this);
+        logoutManager = new LogoutManager(this);
 
         medicalCenterSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -321,7 +321,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         customLocationButton.setOnClickListener(this::showLocationMarker);
 
         // made before the first request: its UserPrefs re-initialises Hawk, which the request's headers read
-        deviceHelper = new AppUtils(getApplicationContext());
+        appUtils = new AppUtils(getApplicationContext());
 
         loadAddresses();
 
@@ -350,7 +350,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // The image list, camera, gallery and submit listeners are wired only when location
         // permission is already held at creation. Otherwise only the permission dialog, with
         // request code 50, is shown.
-        if (Build.VERSION.SDK_INT >= 23 && deviceHelper.context.checkCallingOrSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 23 && appUtils.context.checkCallingOrSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog("permission", 50);
         } else {
             // Orientation 0 is horizontal, so thumbnails run side by side.
@@ -422,7 +422,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             galleryIcon.setOnClickListener(this::onGalleryClick);
             submitButton.setOnClickListener(this::onSubmitClick);
 
-            final LocationManager locationManager = (LocationManager) deviceHelper.context.getSystemService(Context.LOCATION_SERVICE);
+            final LocationManager locationManager = (LocationManager) appUtils.context.getSystemService(Context.LOCATION_SERVICE);
             // GPS off and overall location mode off both lead to the same settings dialog. The
             // second check runs only when GPS is on.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -718,7 +718,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         Log.d("image-nearby", response);
 
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -868,7 +868,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void onAddAddressResponse(String response) {
         loadingDialog.cancel();
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -928,10 +928,10 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         addressLoading.setVisibility(View.GONE);
 
         // A response that fails ApiUrls.isSuccessResponse is not parsed; it goes straight to
-        // errorDisplayer.logout(). Every response handler in this class starts with the same
+        // logoutManager.logout(). Every response handler in this class starts with the same
         // check.
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -990,7 +990,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         Log.d("logres", response);
         loadingDialog.cancel();
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1022,7 +1022,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
         Log.d("image-createrequest", response);
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1107,7 +1107,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void onImageUploaded(int id, String response) {
         Log.d("image-requestimage", response);
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1178,7 +1178,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void onActivateResponse(String response) {
         Log.d("image-requestactive", response);
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 

@@ -124,8 +124,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
     private MapView mapView;
     private FusedLocationProviderClient locationClient;
     private Controller appController;
-    private AppUtils utilityHelper;
-    private NumberFormatter sessionHelper;
+    private AppUtils appUtils;
+    private NumberFormatter numberFormatter;
     private MedicalRecordsPagerAdapter pagerAdapter;
     private ViewPager pager;
     private AccountInfo currentComment;
@@ -160,7 +160,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
 
     private Bitmap selectedImage = null;
     private Bitmap galleryBitmap = null;
-    UserPrefs authSession;
+    UserPrefs userPrefs;
     String lastPlaceId = "0";
     private boolean responseInProgress;
     private Boolean firstLoad = true;
@@ -299,7 +299,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         fontHelper = new FontApplier(this);
         rootLayout = (ViewGroup) findViewById(R.id.layout_Root_font);
         fontHelper.applyFonts(rootLayout);
-        authSession = new UserPrefs(getBaseContext());
+        userPrefs = new UserPrefs(getBaseContext());
         evaluationButton = (Button) findViewById(R.id.put_evaluation);
         noEvaluationButton = (Button) findViewById(R.id.no_evaluation);
 
@@ -646,8 +646,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
 
         // the owner of this place may edit it and upload images
         isOwner = false;
-        if (!authSession.getPlaceId().equals("null"))
-            if (authSession.getPlaceId().equals(place.placeId)) {
+        if (!userPrefs.getPlaceId().equals("null"))
+            if (userPrefs.getPlaceId().equals(place.placeId)) {
                 editPageButton.setVisibility(View.VISIBLE);
                 uploadImageButton.setVisibility(View.VISIBLE);
                 isOwner = true;
@@ -1003,8 +1003,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         locationClient = LocationServices.getFusedLocationProviderClient(this);
         mapView.onCreate(savedInstanceState);
 
-        sessionHelper = new NumberFormatter();
-        utilityHelper = new AppUtils(getBaseContext());
+        numberFormatter = new NumberFormatter();
+        appUtils = new AppUtils(getBaseContext());
 
         comments = new ArrayList<AccountInfo>();
         commentsList = (RecyclerView) findViewById(R.id.image_comments);
