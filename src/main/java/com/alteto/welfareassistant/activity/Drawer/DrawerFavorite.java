@@ -686,8 +686,8 @@ public class DrawerFavorite extends BaseActivity {
             public void onResponse(String json) {
                 Log.i("foldermodel",json.toString() + "");
                 try {
-                    JSONObject localObject = new JSONObject(json);
-                    JSONArray resultArray = localObject.getJSONArray("result");
+                    JSONObject reply = new JSONObject(json);
+                    JSONArray resultArray = reply.getJSONArray("result");
                     // Failures on single items are caught here. Folders parsed before the bad
                     // entry are still shown, alongside the error text.
                     try {
@@ -751,13 +751,13 @@ public class DrawerFavorite extends BaseActivity {
     }
 
     /**
-     * Fetches the bookmarks of the folder at index id into places. It then points app.services at
+     * Fetches the bookmarks of the folder at index folderIndex into places. It then points app.services at
      * that same list and shows it in bookmarkList.
      */
-    public void loadBookmarks(int id){
-        // id is an index into folders, not a folder id. An out-of-range index throws here before
+    public void loadBookmarks(int folderIndex){
+        // folderIndex is an index into folders, not a folder id. An out-of-range index throws here before
         // any request is made.
-        Log.d("sdfsfsfdsss",folders.get(id).folderId);
+        Log.d("sdfsfsfdsss",folders.get(folderIndex).folderId);
         bookmarksPending = true;
         // This is cleared before the request so that no list from the previously opened folder
         // stays in the Controller while this one loads.
@@ -767,14 +767,13 @@ public class DrawerFavorite extends BaseActivity {
         bookmarkProgress.setVisibility(View.VISIBLE);
         places.clear();
         bookmarkList.setVisibility(View.GONE);
-        final int position = id;
 
         StringRequest request = new StringRequest(1, "https://api.example/public/api/v1/getBookMark", new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
-                JSONObject localObject2 = null;
+                JSONObject reply = null;
                 try {
-                    localObject2 = new JSONObject(json);
+                    reply = new JSONObject(json);
                 } catch (JSONException e) {
                     progressDialog.cancel();
                     CookieBar.build(DrawerFavorite.this)
@@ -788,13 +787,13 @@ public class DrawerFavorite extends BaseActivity {
                     bookmarkProgress.setVisibility(View.GONE);
                     bookmarkErrorText.setVisibility(View.VISIBLE);
                 }
-                // If parsing failed above, localObject2 is still null. This block then throws at
+                // If parsing failed above, reply is still null. This block then throws at
                 // once, and its catch shows the error state and the message a second time.
                 try {
-                    JSONArray localJSONArray1 = new JSONArray(localObject2.getString("result"));
+                    JSONArray resultArray = new JSONArray(reply.getString("result"));
                     // An empty result shows the no-data message here. Because places.size() is
                     // then 0, the empty text is shown further down as well.
-                    if (localJSONArray1.length() == 0) {
+                    if (resultArray.length() == 0) {
                         CookieBar.build(DrawerFavorite.this)
                                 .b()
                                 .c()
@@ -804,12 +803,12 @@ public class DrawerFavorite extends BaseActivity {
                                 .d();
                         progressDialog.cancel();
                     }
-                    for (int i = 0; i < localJSONArray1.length(); i++) {
+                    for (int i = 0; i < resultArray.length(); i++) {
                         // Each place gets a fresh list, so every ClientModel keeps its own tags
                         // instead of sharing one growing list.
                         placeTags = new ArrayList<>();
-                        JSONObject placeObject = localJSONArray1.getJSONObject(i);
-                        JSONArray localJSONArray2 = placeObject.getJSONArray("data");
+                        JSONObject placeObject = resultArray.getJSONObject(i);
+                        JSONArray placeData = placeObject.getJSONArray("data");
                         currentPlace = new ClientModel();
                         currentPlace.name = placeObject.optString("name");
                         currentPlace.phoneNumber = placeObject.optString("phone");
@@ -820,8 +819,8 @@ public class DrawerFavorite extends BaseActivity {
                         currentPlace.website = placeObject.optString("website");
                         currentPlace.rate = placeObject.optString("rate");
                         currentPlace.commentCount = placeObject.optString("comment_count");
-                        for (int j = 0; j < localJSONArray2.length(); j++) {
-                            currentItemJson = localJSONArray2.getJSONObject(j);
+                        for (int j = 0; j < placeData.length(); j++) {
+                            currentItemJson = placeData.getJSONObject(j);
                             // The type_id picks which field an entry fills. For single-valued
                             // fields, a later entry with the same type_id overwrites an earlier
                             // one. Type 74 can repeat, and each of its values is added to the
@@ -860,19 +859,19 @@ public class DrawerFavorite extends BaseActivity {
                             }
                         }
                         currentPlace.services = placeTags;
-                        JSONArray localJSONArray3 = new JSONArray(placeObject.optString("data"));
-                        JSONArray localJSONArray4 = new JSONArray(placeObject.optString("images"));
-                        if (localJSONArray4.length() != 0){
+                        JSONArray placeDataAgain = new JSONArray(placeObject.optString("data"));
+                        JSONArray placeImages = new JSONArray(placeObject.optString("images"));
+                        if (placeImages.length() != 0){
                             // The first image fills the thumbnail fields through getString, so a
                             // missing key there aborts the whole list. The optString reads in the
                             // loop below fall back to "" instead.
-                            localObject2 = localJSONArray4.getJSONObject(0);
+                            JSONObject firstImage = placeImages.getJSONObject(0);
                             currentPlace.context = DrawerFavorite.this;
-                            currentPlace.imageUrl =((JSONObject) localObject2).getString("place_image_thumb");
-                            currentPlace.imageUrlMain =((JSONObject) localObject2).getString("place_image_full");
-                            currentPlace.imageId =((JSONObject) localObject2).getString("id_place_image");
-                            currentPlace.imageLikeCount =((JSONObject) localObject2).getString("like_count");
-                            currentPlace.imageType =((JSONObject) localObject2).getString("place_image_type");
+                            currentPlace.imageUrl =firstImage.getString("place_image_thumb");
+                            currentPlace.imageUrlMain =firstImage.getString("place_image_full");
+                            currentPlace.imageId =firstImage.getString("id_place_image");
+                            currentPlace.imageLikeCount =firstImage.getString("like_count");
+                            currentPlace.imageType =firstImage.getString("place_image_type");
                         }
                         // These are new lists for each place, for the same reason as placeTags:
                         // each ClientModel holds only its own image data.
@@ -880,9 +879,9 @@ public class DrawerFavorite extends BaseActivity {
                         placeImageLikes = new ArrayList<>();
                         placeImageIds = new ArrayList<>();
                         placeImageCaptions = new ArrayList<>();
-                        if (localJSONArray4.length() != 0){
-                            for (int j = 0;j<localJSONArray4.length(); j++){
-                                JSONObject imageObject = localJSONArray4.getJSONObject(j);
+                        if (placeImages.length() != 0){
+                            for (int j = 0;j<placeImages.length(); j++){
+                                JSONObject imageObject = placeImages.getJSONObject(j);
                                 placeImageUrls.add(imageObject.optString("place_image_full"));
                                 placeImageLikes.add(imageObject.optString("like_count"));
                                 placeImageIds.add(imageObject.optString("id_place_image"));
@@ -894,7 +893,7 @@ public class DrawerFavorite extends BaseActivity {
                         currentPlace.imageIdList_innerSpace = placeImageIds;
                         currentPlace.imageCaptions_innerSpace = placeImageCaptions;
                         // A "data" array with fewer than two entries yields null here.
-                        localObject2 = localJSONArray3.optJSONObject(1);
+                        JSONObject secondDataEntry = placeDataAgain.optJSONObject(1);
                         // Every place needs "coordinate". One place without it sends the whole
                         // response to the error branch.
                         currentPlace.latLng = placeObject.getString("coordinate");
@@ -944,7 +943,7 @@ public class DrawerFavorite extends BaseActivity {
                 // The folder id is read from folders by index when the body is built. If
                 // loadFolders has refilled the list in between, the same index can point to a
                 // different folder.
-                params.put("folder_id",folders.get(position).folderId);
+                params.put("folder_id",folders.get(folderIndex).folderId);
                 if (UserPrefs.hasProfile()) {
                     params.put("auth_key", UserPrefs.getCsrfToken());
                 }
