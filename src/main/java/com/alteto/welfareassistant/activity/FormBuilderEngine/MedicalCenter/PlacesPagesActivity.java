@@ -211,10 +211,10 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
     ArrayList<FolderItem> folderItems;
     LoadingDialog progressDialog;
     public RelativeLayout commentLayout;
-    private SmileBar ratingBarOne;
-    private SmileBar ratingBarTwo;
-    private SmileBar ratingBarThree;
-    private SmileBar ratingBarFour;
+    private SmileBar decorBar;
+    private SmileBar serviceBar;
+    private SmileBar foodBar;
+    private SmileBar valueBar;
     public SmileBar ratingBarBottom;
     public RelativeLayout starBarLayout;
     private LinearLayout callLayout;
@@ -269,8 +269,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         setContentView(R.layout.activity_profile_page_new);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppUtils.applyToolbar(this, Boolean.FALSE, "مرکز درمانی");
-        ImageView back2 = (ImageView) findViewById(R.id.back_arrow_ind);
-        back2.setOnClickListener(new View.OnClickListener() {
+        ImageView backArrow = (ImageView) findViewById(R.id.back_arrow_ind);
+        backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -314,10 +314,10 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         starBarLayout = (RelativeLayout) findViewById(R.id.starbar_lay2);
         folderAdapter = new FolderAdapter(this, folderItems);
         folderAdapter.listener = this;
-        ratingBarOne = (SmileBar) findViewById(R.id.starBar11);
-        ratingBarTwo = (SmileBar) findViewById(R.id.starBar22);
-        ratingBarThree = (SmileBar) findViewById(R.id.starBar33);
-        ratingBarFour = (SmileBar) findViewById(R.id.starBar44);
+        decorBar = (SmileBar) findViewById(R.id.starBar11);
+        serviceBar = (SmileBar) findViewById(R.id.starBar22);
+        foodBar = (SmileBar) findViewById(R.id.starBar33);
+        valueBar = (SmileBar) findViewById(R.id.starBar44);
         ratingBarBottom = (SmileBar) findViewById(R.id.starBar_bottom);
         folderList = (RecyclerView) findViewById(R.id.folder_list);
         commentInput = (EditText) findViewById(R.id.comment_text);
@@ -537,7 +537,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                             .d();
                     return;
                 }
-                CommentsFragment f = (CommentsFragment) pagerAdapter.getFirstFragment();
+                CommentsFragment commentsFragment = (CommentsFragment) pagerAdapter.getFirstFragment();
                 dbHelper.open();
                 dbHelper.reset();
                 dbHelper.tableName = "employee_invoice";
@@ -548,8 +548,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                 while (!cursor.isAfterLast()) {
                     if (cursor.getString(cursor.getColumnIndex("place_id")).equals(place.placeId)) {
                         final String comment = commentInput.getText().toString().trim();
-                        CommentRequest commentRequest = new CommentRequest(f, "https://api.example/public/api/v1/saveComment", new ReloadCommentsListener(f), new ErrorMessageListener(f), comment);
-                        RequestQueue requestQueue = Volley.newRequestQueue(f.getActivity());
+                        CommentRequest commentRequest = new CommentRequest(commentsFragment, "https://api.example/public/api/v1/saveComment", new ReloadCommentsListener(commentsFragment), new ErrorMessageListener(commentsFragment), comment);
+                        RequestQueue requestQueue = Volley.newRequestQueue(commentsFragment.getActivity());
                         requestQueue.add(commentRequest);
                         break;
                     } else
@@ -656,7 +656,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             @Override
             public void onClick(View view) {
                 if (!isOwner) {
-                    CommentsFragment f = (CommentsFragment) pagerAdapter.getFirstFragment();
+                    CommentsFragment commentsFragment = (CommentsFragment) pagerAdapter.getFirstFragment();
                     dbHelper.open();
                     dbHelper.reset();
                     dbHelper.tableName = "employee_invoice";
@@ -665,14 +665,14 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
                         if (cursor.getString(cursor.getColumnIndex("place_id")).equals(place.placeId)) {
-                            String rating1 = "" + ratingBarOne.getRating();
-                            String rating2 = "" + ratingBarTwo.getRating();
-                            String rating3 = "" + ratingBarThree.getRating();
-                            String rating4 = "" + ratingBarFour.getRating();
-                            RatingRequest request = new RatingRequest(f, "https://api.example/public/api/v1/regAssessment", new SearchAfterPostListener(f), new EmptyErrorListener(f), rating1, rating2, rating3, rating4);
-                            FixedRetryPolicy fixedRetryPolicy = new FixedRetryPolicy(f);
+                            String decorRating = "" + decorBar.getRating();
+                            String serviceRating = "" + serviceBar.getRating();
+                            String foodRating = "" + foodBar.getRating();
+                            String valueRating = "" + valueBar.getRating();
+                            RatingRequest request = new RatingRequest(commentsFragment, "https://api.example/public/api/v1/regAssessment", new SearchAfterPostListener(commentsFragment), new EmptyErrorListener(commentsFragment), decorRating, serviceRating, foodRating, valueRating);
+                            FixedRetryPolicy fixedRetryPolicy = new FixedRetryPolicy(commentsFragment);
                             request.setRetryPolicy(fixedRetryPolicy);
-                            RequestQueue queue = Volley.newRequestQueue(f.getActivity());
+                            RequestQueue queue = Volley.newRequestQueue(commentsFragment.getActivity());
                             queue.add(request);
                             break;
                         } else
@@ -780,11 +780,11 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                 place.imageLikeList_innerSpace.clear();
                                 place.imageCaptions_innerSpace.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                    place.imageUrlList.add(jsonObject2.optString("place_image_full"));
-                                    place.imageIdList_innerSpace.add(jsonObject2.optString("place_image_id"));
-                                    place.imageLikeList_innerSpace.add(jsonObject2.optString("like_count"));
-                                    place.imageCaptions_innerSpace.add(jsonObject2.optString("place_image_caption"));
+                                    JSONObject imageJson = jsonArray.getJSONObject(i);
+                                    place.imageUrlList.add(imageJson.optString("place_image_full"));
+                                    place.imageIdList_innerSpace.add(imageJson.optString("place_image_id"));
+                                    place.imageLikeList_innerSpace.add(imageJson.optString("like_count"));
+                                    place.imageCaptions_innerSpace.add(imageJson.optString("place_image_caption"));
 
                                 }
                                 galleryPagerAdapter.notifyDataSetChanged();
@@ -900,11 +900,11 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                                                 place.imageLikeList_innerSpace.clear();
                                                 place.imageCaptions_innerSpace.clear();
                                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                                    place.imageUrlList.add(jsonObject2.optString("place_image_full"));
-                                                    place.imageIdList_innerSpace.add(jsonObject2.optString("place_image_id"));
-                                                    place.imageLikeList_innerSpace.add(jsonObject2.optString("like_count"));
-                                                    place.imageCaptions_innerSpace.add(jsonObject2.optString("place_image_caption"));
+                                                    JSONObject imageJson = jsonArray.getJSONObject(i);
+                                                    place.imageUrlList.add(imageJson.optString("place_image_full"));
+                                                    place.imageIdList_innerSpace.add(imageJson.optString("place_image_id"));
+                                                    place.imageLikeList_innerSpace.add(imageJson.optString("like_count"));
+                                                    place.imageCaptions_innerSpace.add(imageJson.optString("place_image_caption"));
                                                 }
                                                 galleryGrid.setAdapter(new ImageGridAdapter(getBaseContext(), place.imageUrlList));
                                                 galleryPagerAdapter.notifyDataSetChanged();
@@ -1277,8 +1277,8 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                             builder.include(new LatLng(pos.latitude, pos.longitude));
                             builder.include(new LatLng(latLng.latitude, latLng.longitude));
                             LatLngBounds bounds = builder.build();
-                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 100);
-                            googleMap.animateCamera(cu);
+                            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
+                            googleMap.animateCamera(cameraUpdate);
                         }
                     }
                 }
@@ -1491,27 +1491,27 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
                         newPlace.services = groupValueIds;
                         String jsonGalary = jsonObject.optString("data");
                         JSONArray jsonGalaryArray = new JSONArray(jsonGalary);
-                        JSONArray gallerList = new JSONArray(jsonObject.optString("images"));
-                        if (gallerList.length() != 0) {
-                            JSONObject gallerItem = gallerList.getJSONObject(0);
+                        JSONArray images = new JSONArray(jsonObject.optString("images"));
+                        if (images.length() != 0) {
+                            JSONObject firstImage = images.getJSONObject(0);
                             newPlace.context = PlacesPagesActivity.this;
-                            newPlace.imageUrl = gallerItem.getString("place_image_thumb");
-                            newPlace.imageUrlMain = gallerItem.getString("place_image_full");
-                            newPlace.imageId = (gallerItem.getString("id_place_image"));
-                            newPlace.imageLikeCount = (gallerItem.getString("like_count"));
-                            newPlace.imageType = (gallerItem.getString("place_image_type"));
+                            newPlace.imageUrl = firstImage.getString("place_image_thumb");
+                            newPlace.imageUrlMain = firstImage.getString("place_image_full");
+                            newPlace.imageId = (firstImage.getString("id_place_image"));
+                            newPlace.imageLikeCount = (firstImage.getString("like_count"));
+                            newPlace.imageType = (firstImage.getString("place_image_type"));
                         }
                         imageFullUrls = new ArrayList<String>();
                         imageLikeCounts = new ArrayList<String>();
                         imageIds = new ArrayList<String>();
                         imageCaptionsList = new ArrayList<String>();
-                        if (gallerList.length() != 0) {
-                            for (int m = 0; m < gallerList.length(); m++) {
-                                JSONObject gallerItemm = gallerList.getJSONObject(m);
-                                imageFullUrls.add(gallerItemm.optString("place_image_full"));
-                                imageLikeCounts.add(gallerItemm.optString("like_count"));
-                                imageIds.add(gallerItemm.optString("id_place_image"));
-                                imageCaptionsList.add(gallerItemm.optString("place_image_caption"));
+                        if (images.length() != 0) {
+                            for (int m = 0; m < images.length(); m++) {
+                                JSONObject image = images.getJSONObject(m);
+                                imageFullUrls.add(image.optString("place_image_full"));
+                                imageLikeCounts.add(image.optString("like_count"));
+                                imageIds.add(image.optString("id_place_image"));
+                                imageCaptionsList.add(image.optString("place_image_caption"));
                             }
                         }
                         newPlace.imageUrlList = imageFullUrls;
