@@ -484,7 +484,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
 
 
-    private void adjustMapHeight(View v, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    private void adjustMapHeight(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Below 150 dp, the map parent is pinned at 150 dp, which is 450 px at density 3.0. The
         // listener runs on every layout pass; once the height reaches 150 dp the test fails and no
         // new params are set, which ends the relayout cycle.
@@ -1326,13 +1326,13 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = new File(storageDirectory + "picture.jpg");
-            Uri temp = Uri.fromFile(file);
+            Uri fileUri = Uri.fromFile(file);
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws. From Android N on, the camera app gets this content URI; earlier versions
             // get the plain file URI, because handing file URIs to other apps is rejected from N
             // on.
             Uri cameraURI = FileProvider.getUriForFile(this, "com.alteto.welfareassistant.provider", file);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? cameraURI : temp));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? cameraURI : fileUri));
             startActivityForResult(intent, 1);
         } else {
             CookieBar.build(this).b().c().setDuration(3500L).a("تعداد عکس های ارسالی حداکثر " + NumberFormatter.toPersianDigits("5") + " عدد می باشد!").a(R.color.alert_warning).d();
@@ -1405,16 +1405,15 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         if (bitmap != null) {
                             // The saved name is the current millisecond count plus ".jpg". Two
                             // saves within the same millisecond would get the same name.
-                            Long otherLongValue = System.currentTimeMillis();
-                            File file = new File(imageFolder, otherLongValue.toString() + ".jpg");
+                            Long timestamp = System.currentTimeMillis();
+                            File file = new File(imageFolder, timestamp.toString() + ".jpg");
                             FileOutputStream outStream = new FileOutputStream(file);
-                            File file2 = new File(path);
-                            String a = otherLongValue.toString();
+                            String timestampText = timestamp.toString();
                             // imageNames and imageItems each get one entry per saved photo, in the
                             // same order. The same position therefore names the same photo in both
                             // lists, and the delete handlers in onCreate rely on that by removing
                             // both at one position.
-                            imageNames.add(a + ".jpg");
+                            imageNames.add(timestampText + ".jpg");
                             Matrix matrix = new Matrix();
                             // Camera captures are turned by 90 degrees before saving. Gallery
                             // picks below use a 0-degree matrix and are kept as decoded.
@@ -1454,7 +1453,6 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                                 Long otherLongValue2 = System.currentTimeMillis();
                                 File file3 = new File(imageFolder, otherLongValue2.toString() + ".jpg");
                                 FileOutputStream outStream2 = new FileOutputStream(file3);
-                                File file4 = new File(path);
                                 String a2 = otherLongValue2.toString();
                                 imageNames.add(a2 + ".jpg");
                                 Matrix matrix2 = new Matrix();
@@ -1655,10 +1653,9 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // non-numeric stored strings.
         selectedLatLng = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
 
-        LatLng sydney = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
         if (googleMap == null) return; // no map without Google Play services: the address is taken all the same
-        selectedMarker = googleMap.addMarker(new MarkerOptions().position(sydney));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        selectedMarker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(selectedLatLng));
 
     }
 
