@@ -167,9 +167,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
      * bounds in checkMapResponse.
      */
     private ArrayList<ClientModel> arrData, arrDataMap;
-    private ArrayList<Detail> arrDataCity;
-    private ArrayList<Entry> arrDataMedicalType;
-    private ArrayList<Reference> arrDataState;
+    private ArrayList<Detail> cities;
+    private ArrayList<Entry> medicalTypes;
+    private ArrayList<Reference> states;
 
     // medical center data
     private ArrayList<String> imageList2;
@@ -250,7 +250,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
      * true from onReadyForSpeech until the dialog closes or an error arrives.
      */
     private boolean flag_RecognitionListener_status = false;
-    private ViewGroup myMostParentLayout;
+    private ViewGroup rootLayout;
 
     // OnScroll
     private int minimumScrollingPositionCount = 10;
@@ -322,7 +322,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         mRecognitionListenerText = rootView.findViewById(R.id.recognitionlistener_dialog_text);
         mRecognitionListenerTextError = rootView.findViewById(R.id.recognitionlistener_dialog_text_error);
         // Fonts apply
-        myMostParentLayout = rootView.findViewById(R.id.fragment_search_parent);
+        rootLayout = rootView.findViewById(R.id.fragment_search_parent);
         // Search button
         mSearchButton = rootView.findViewById(R.id.search_bar_icon);
     }
@@ -462,7 +462,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         createSR();
         // SPeech Recognizer
         mRecognitionListenerDialogParent.setOnClickListener(view -> recognitionListenerCustomDialog(false));
-        fonts.applyFonts(myMostParentLayout);
+        fonts.applyFonts(rootLayout);
         // empty event
         mRecognitionListenerDialog.setOnClickListener(view -> {
         });
@@ -682,8 +682,8 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
         Objects.requireNonNull(dialog.getWindow()).setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Fonts apply
-        ViewGroup myMostParentLayout2 = dialog.findViewById(R.id.dialg_logout_parent);
-        fonts.applyFonts(myMostParentLayout2);
+        ViewGroup dialogRoot = dialog.findViewById(R.id.dialg_logout_parent);
+        fonts.applyFonts(dialogRoot);
         TextView question = dialog.findViewById(R.id.question);
         question.setText("موقعیت مکانی شما غیر فعال است. آیا میخواهید آن را فعال کنید؟");
         MaterialRippleLayout yes = dialog.findViewById(R.id.dialg_logout_yes);
@@ -1209,7 +1209,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         localDatabase.open();
         localDatabase.reset();
         localDatabase.tableName = "contractor_type";
-        arrDataMedicalType = new ArrayList<>();
+        medicalTypes = new ArrayList<>();
         Cursor cursor = localDatabase.query();
         localDatabase.dbHelper.close();
         cursor.moveToFirst();
@@ -1222,17 +1222,17 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                 reference.fourthValue = cursor.getString(cursor.getColumnIndex("refah_code"));
                 reference.firstValue = cursor.getString(cursor.getColumnIndex("id"));
                 reference.fifthValue = cursor.getString(cursor.getColumnIndex("fb"));
-                arrDataMedicalType.add(reference);
+                medicalTypes.add(reference);
                 cursor.moveToNext();
             }
-            searchMedicalTypeAdapter = new SearchMedicalTypeAdapter(context, arrDataMedicalType);
+            searchMedicalTypeAdapter = new SearchMedicalTypeAdapter(context, medicalTypes);
         } else {
             org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)
                     .a("خطا در لود کردن نام نوع مراکز").a(R.color.alert_danger)
                     .d();
             return null;
         }
-        return arrDataMedicalType;
+        return medicalTypes;
     }
 
     // medical type service list
@@ -1269,9 +1269,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
     // states for the filter
     private void loadState() {
-        arrDataState = dataLabel.getCategories();
+        states = dataLabel.getCategories();
         try {
-            stateAdapter = new StateAdapter(context, arrDataState);
+            stateAdapter = new StateAdapter(context, states);
             citySearchAdapter = new StateAdapter2(context, null);
             if (citySearchAdapter != null)
                 citySearchAdapter.selectedPosition = -1;
@@ -1314,8 +1314,8 @@ public class SearchFragment extends Fragment implements RecognitionListener,
     // city from list
     private void loadCity(String position) {
         try {
-            arrDataCity = dataLabel.getLabelsByCategory(position);
-            citySearchAdapter = new StateAdapter2(context, arrDataCity);
+            cities = dataLabel.getLabelsByCategory(position);
+            citySearchAdapter = new StateAdapter2(context, cities);
         } catch (Exception e) {
             org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)
                     .a("خطا در لود کردن نام شهر").a(R.color.alert_danger)
@@ -1605,9 +1605,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             // pagination.pageCount are all required. If any is missing, the whole page ends up in
             // the outer catch.
             final String data = json.getString("data");
-            JSONObject json2 = new JSONObject(data);
-            final String items = json2.getString("items");
-            JSONObject jsonObject = json2.getJSONObject("pagination");
+            JSONObject dataJson = new JSONObject(data);
+            final String items = dataJson.getString("items");
+            JSONObject jsonObject = dataJson.getJSONObject("pagination");
             String count = jsonObject.getString("total");
             // pagerSize drives paging: scroll loading and the load-more button only request pages
             // while pagerCounter < pagerSize.
@@ -1827,11 +1827,11 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         if (split.length != 2) {
             return null;
         } else {
-            String str1 = split[0];
-            String str2 = split[1];
-            double d1 = str1.length() > 16 ? Double.parseDouble(str1.substring(0, Math.min(str1.length(), 16))) : Double.parseDouble(str1);
-            double d2 = str2.length() > 16 ? Double.parseDouble(str2.substring(0, Math.min(str2.length(), 16))) : Double.parseDouble(str2);
-            return new LatLng(d1, d2);
+            String latText = split[0];
+            String lngText = split[1];
+            double latitude = latText.length() > 16 ? Double.parseDouble(latText.substring(0, Math.min(latText.length(), 16))) : Double.parseDouble(latText);
+            double longitude = lngText.length() > 16 ? Double.parseDouble(lngText.substring(0, Math.min(lngText.length(), 16))) : Double.parseDouble(lngText);
+            return new LatLng(latitude, longitude);
         }
     }
 
@@ -1850,7 +1850,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             }
         });
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, url,
+        StringRequest searchRequest = new StringRequest(Request.Method.POST, url,
                 response -> checkMapResponse(response),
                 error -> {
                     // A network failure only closes the loading state. soundEnabled stays false,
@@ -1902,11 +1902,11 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                             // getParams is not running on the UI thread, so the warning bar is
                             // posted to it. The request still goes out, just without params[3] and
                             // radius-type[3].
-                            Runnable myRunnable = () -> org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)
+                            Runnable showNoLocationBar = () -> org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)
                                     .a("موقعیت مکانی شما در دسترس نیست")
                                     .a(R.color.alert_warning)
                                     .d();
-                            Objects.requireNonNull(getActivity()).runOnUiThread(myRunnable);
+                            Objects.requireNonNull(getActivity()).runOnUiThread(showNoLocationBar);
                         }
                     }
                 }
@@ -1932,7 +1932,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
         };
         // Each attempt waits up to 30 seconds.
-        strReq.setRetryPolicy(new RetryPolicy() {
+        searchRequest.setRetryPolicy(new RetryPolicy() {
             private int retryCount = 0;
 
             @Override
@@ -1951,7 +1951,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             }
         });
         // Adding request to request queue
-        requestQueue.add(strReq).setTag(TAG);
+        requestQueue.add(searchRequest).setTag(TAG);
 
     }
 
@@ -2160,7 +2160,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 if (isLocationEnabled()) {
-                    Thread th = new Thread(new Runnable() {
+                    Thread locationThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -2175,7 +2175,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
                         }
                     });
-                    th.start();
+                    locationThread.start();
                 }
             }
 
