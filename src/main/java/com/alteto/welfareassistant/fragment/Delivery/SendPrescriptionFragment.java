@@ -320,7 +320,7 @@ public class SendPrescriptionFragment extends Fragment {
                 title.setText("پیغام سیستم");
                 comment.setText("برای ادامه برنامه نیاز به دسترسی به حافظه داخلی می باشد.");
                 buttonPermit.setOnClickListener(view1 -> onPermissionChoice("storage", 53, permissionDialog, view1));
-                buttonCancel.setOnClickListener(view12 -> dismissDialog2(permissionDialog, view12));
+                buttonCancel.setOnClickListener(view12 -> dismissPermissionDialog(permissionDialog, view12));
                 permissionDialog.show();
             } else {
                 openGalleryPicker();
@@ -357,7 +357,7 @@ public class SendPrescriptionFragment extends Fragment {
             requestPermission(AddNewPrescriptionActivity.cameraPermission, id);
     }
 
-    private static void dismissDialog2(Dialog dialog, View view) {
+    private static void dismissPermissionDialog(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -799,9 +799,9 @@ public class SendPrescriptionFragment extends Fragment {
                         }
                         // The saved copy is named after the current time in milliseconds plus
                         // .jpg, and that name is what the upload and delete paths look up.
-                        Long tsLong = System.currentTimeMillis();
-                        String file_name = tsLong.toString() + ".jpg";
-                        File file = new File(imageFolder, tsLong.toString() + ".jpg");
+                        Long timestamp = System.currentTimeMillis();
+                        String file_name = timestamp.toString() + ".jpg";
+                        File file = new File(imageFolder, timestamp.toString() + ".jpg");
                         FileOutputStream stream = new FileOutputStream(file);
                         File photo = new File(picturePath);
                         // imageNames and imageItems are appended together so that position N in
@@ -852,9 +852,9 @@ public class SendPrescriptionFragment extends Fragment {
                             return;
                         }
 
-                        Long tsLong = System.currentTimeMillis();
-                        String file_name = tsLong.toString() + ".jpg";
-                        File file = new File(imageFolder, tsLong.toString() + ".jpg");
+                        Long timestamp = System.currentTimeMillis();
+                        String file_name = timestamp.toString() + ".jpg";
+                        File file = new File(imageFolder, timestamp.toString() + ".jpg");
                         FileOutputStream stream = new FileOutputStream(file);
                         File photo = new File(picturePath);
                         imageNames.add(file_name);
@@ -952,56 +952,56 @@ public class SendPrescriptionFragment extends Fragment {
 
     }
     /**
-     * contractor_id is used as an index into prescriptions, and that entry must have at least one
+     * prescriptionIndex is used as an index into prescriptions, and that entry must have at least one
      * contractor, whose first image is shown. An index outside the list throws
      * IndexOutOfBoundsException before the dialog appears.
      */
-    public void showAcceptPriceDialog(String request_id, int contractor_id) {
-        final Dialog verifyLogoutDialog = new Dialog(context);
-        verifyLogoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        verifyLogoutDialog.setContentView(R.layout.dialogue_exit);
+    public void showAcceptPriceDialog(String requestId, int prescriptionIndex) {
+        final Dialog acceptPriceDialog = new Dialog(context);
+        acceptPriceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        acceptPriceDialog.setContentView(R.layout.dialogue_exit);
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
-        Objects.requireNonNull(verifyLogoutDialog.getWindow()).setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View yes = verifyLogoutDialog.findViewById(R.id.dialg_logout_yes);
-        View no = verifyLogoutDialog.findViewById(R.id.dialg_logout_no);
-        TextView txt = verifyLogoutDialog.findViewById(R.id.title);
-        SimpleDraweeView mainImage = verifyLogoutDialog.findViewById(R.id.sdv_accept_payment_factor_image);
-        mainImage.setImageURI(Uri.parse(prescriptions.get(contractor_id).getContractors().get(0).getImage()));
+        Objects.requireNonNull(acceptPriceDialog.getWindow()).setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View yes = acceptPriceDialog.findViewById(R.id.dialg_logout_yes);
+        View no = acceptPriceDialog.findViewById(R.id.dialg_logout_no);
+        TextView txt = acceptPriceDialog.findViewById(R.id.title);
+        SimpleDraweeView mainImage = acceptPriceDialog.findViewById(R.id.sdv_accept_payment_factor_image);
+        mainImage.setImageURI(Uri.parse(prescriptions.get(prescriptionIndex).getContractors().get(0).getImage()));
         txt.setText("آیا از پذیرش قیمت اطمینان دارید؟");
-        yes.setOnClickListener(view -> acceptPrice(verifyLogoutDialog, request_id, view));
-        no.setOnClickListener(view -> declinePrice(verifyLogoutDialog, request_id, view));
-        verifyLogoutDialog.show();
+        yes.setOnClickListener(view -> acceptPrice(acceptPriceDialog, requestId, view));
+        no.setOnClickListener(view -> declinePrice(acceptPriceDialog, requestId, view));
+        acceptPriceDialog.show();
     }
 
     /**
-     * confirm "1" accepts the price for request_id. The dialog closes before the request starts.
+     * confirm "1" accepts the price for requestId. The dialog closes before the request starts.
      */
-    private void acceptPrice(Dialog finishDialog, String request_id, View view) {
+    private void acceptPrice(Dialog finishDialog, String requestId, View view) {
         finishDialog.dismiss();
-        confirmPayment("1", request_id, "شما قیمت بسته را تایید کردید.");
+        confirmPayment("1", requestId, "شما قیمت بسته را تایید کردید.");
     }
 
     /**
-     * confirm "0" declines the price for request_id.
+     * confirm "0" declines the price for requestId.
      */
-    private void declinePrice(Dialog finishDialog, String request_id, View view3) {
+    private void declinePrice(Dialog finishDialog, String requestId, View view3) {
         finishDialog.dismiss();
-        confirmPayment("0", request_id, "شما قیمت بسته را رد کردید!");
+        confirmPayment("0", requestId, "شما قیمت بسته را رد کردید!");
     }
 
     public void showCancelRequestDialog(int id) {
-        final Dialog verifyLogoutDialog = new Dialog(context);
-        verifyLogoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        verifyLogoutDialog.setContentView(R.layout.decline_dialogue);
+        final Dialog cancelRequestDialog = new Dialog(context);
+        cancelRequestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        cancelRequestDialog.setContentView(R.layout.decline_dialogue);
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
-        Objects.requireNonNull(verifyLogoutDialog.getWindow()).setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View yes = verifyLogoutDialog.findViewById(R.id.dialg_logout_yes);
-        View no = verifyLogoutDialog.findViewById(R.id.dialg_logout_no);
-        TextView txt = verifyLogoutDialog.findViewById(R.id.title);
+        Objects.requireNonNull(cancelRequestDialog.getWindow()).setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View yes = cancelRequestDialog.findViewById(R.id.dialg_logout_yes);
+        View no = cancelRequestDialog.findViewById(R.id.dialg_logout_no);
+        TextView txt = cancelRequestDialog.findViewById(R.id.title);
         txt.setText("آیا از لغو درخواست خود اطمینان دارید؟");
-        yes.setOnClickListener(view -> cancelRequest(id, verifyLogoutDialog, view));
-        no.setOnClickListener(view2 -> dismissDialog(verifyLogoutDialog, view2));
-        verifyLogoutDialog.show();
+        yes.setOnClickListener(view -> cancelRequest(id, cancelRequestDialog, view));
+        no.setOnClickListener(view2 -> dismissDialog(cancelRequestDialog, view2));
+        cancelRequestDialog.show();
 
     }
 
