@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -138,7 +137,7 @@ public class DrawerFavorite extends BaseActivity {
         currentPlace = new ClientModel();
         places = new ArrayList<>();
         placeAdapter = new EdibleSearchAdapter(places,this,false);
-        folderList =  (RecyclerView) findViewById(R.id.myfolder_lists);
+        folderList =  findViewById(R.id.myfolder_lists);
         bookmarkList = findViewById(R.id.bookmarks);
         addFolderLayout = findViewById(R.id.add_folder);
         folderNameInput = findViewById(R.id.folder_name_et);
@@ -173,7 +172,7 @@ public class DrawerFavorite extends BaseActivity {
         loadFolders();
 
         this.fontApplier = new FontApplier(this);
-        fontApplier.applyFonts((ViewGroup) findViewById(R.id.parent_lay));
+        fontApplier.applyFonts(findViewById(R.id.parent_lay));
 
         // Setting a click listener makes the panel clickable, so taps on it are consumed instead
         // of reaching the views behind it.

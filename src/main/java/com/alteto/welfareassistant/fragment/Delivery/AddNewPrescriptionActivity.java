@@ -303,7 +303,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // Below Android M, location permission is granted at install, so the else branch runs
         // there. locationReceiver is registered only in that branch, which is why onDestroy wraps
         // unregisterReceiver in a try.
-        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         } else {
             locationClient.getLastLocation().addOnSuccessListener(this, this::onLocationReceived);

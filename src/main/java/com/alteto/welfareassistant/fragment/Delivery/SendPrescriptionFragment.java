@@ -183,7 +183,7 @@ public class SendPrescriptionFragment extends Fragment {
                     // full-screen preview.
                     Objects.requireNonNull(previewImage.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.argb(200, 0, 0, 0)));
 
-                    fontApplier.applyFonts((ViewGroup) previewImage.findViewById(R.id.dialog_layout_font));
+                    fontApplier.applyFonts(previewImage.findViewById(R.id.dialog_layout_font));
                     previewImage.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     // position comes from a click on imagePreviewList, whose rows are imageItems,
@@ -206,7 +206,7 @@ public class SendPrescriptionFragment extends Fragment {
                     deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     deleteDialog.setContentView(R.layout.dialog_delete);
 
-                    fontApplier.applyFonts((ViewGroup) deleteDialog.findViewById(R.id.dialog_layout_font));
+                    fontApplier.applyFonts(deleteDialog.findViewById(R.id.dialog_layout_font));
 
                     // The dialog is 90% of the screen width, so a 1080 px screen gives 972 px; the
                     // cast truncates any fraction.
