@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -255,7 +256,7 @@ public class DrawerFavorite extends BaseActivity {
                             case "حذف بوک مارک":
                                 progressDialog.show();
                                 final String position = String.valueOf(itemPosition);
-                                StringRequest request = new StringRequest(1, "https://api.example/public/api/v1/deleteBookMark" , new Response.Listener<String>(){
+                                StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/public/api/v1/deleteBookMark" , new Response.Listener<String>(){
 
                                     @Override
                                     public void onResponse(String s) {
@@ -381,7 +382,7 @@ public class DrawerFavorite extends BaseActivity {
                             case "حذف فولدر":
                                 progressDialog.show();
                                 final String position = String.valueOf(itemPosition);
-                                StringRequest request = new StringRequest(1, "https://api.example/public/api/v1/deleteFolder" , new Response.Listener<String>(){
+                                StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/public/api/v1/deleteFolder" , new Response.Listener<String>(){
 
                                     @Override
                                     public void onResponse(String s) {
@@ -489,7 +490,7 @@ public class DrawerFavorite extends BaseActivity {
                             .d();
                 }else {
                     progressDialog.show();
-                    StringRequest request = new StringRequest(1, "https://api.example/public/api/v1/createFolder", new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/public/api/v1/createFolder", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             try {
@@ -680,7 +681,7 @@ public class DrawerFavorite extends BaseActivity {
         folderEmptyText.setVisibility(View.GONE);
         folderErrorText.setVisibility(View.GONE);
         // Method 1 is POST in Volley, so the map from getParams is sent as a form body.
-        final StringRequest request = new StringRequest(1, "https://api.example/public/api/v1/getFolder", new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/public/api/v1/getFolder", new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 Log.i("foldermodel",json.toString() + "");
@@ -767,7 +768,7 @@ public class DrawerFavorite extends BaseActivity {
         places.clear();
         bookmarkList.setVisibility(View.GONE);
 
-        StringRequest request = new StringRequest(1, "https://api.example/public/api/v1/getBookMark", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/public/api/v1/getBookMark", new Response.Listener<String>() {
             @Override
             public void onResponse(String json) {
                 JSONObject reply = null;

@@ -308,7 +308,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         } else {
             locationClient.getLastLocation().addOnSuccessListener(this, this::onLocationReceived);
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.location.PROVIDERS_CHANGED");
+            filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
             filter.setPriority(100);
             locationReceiver = new LocationChangeReceiver();
             registerReceiver(locationReceiver, filter);
@@ -350,11 +350,11 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // The image list, camera, gallery and submit listeners are wired only when location
         // permission is already held at creation. Otherwise only the permission dialog, with
         // request code 50, is shown.
-        if (Build.VERSION.SDK_INT >= 23 && appUtils.context.checkCallingOrSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && appUtils.context.checkCallingOrSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog("permission", 50);
         } else {
             // Orientation 0 is horizontal, so thumbnails run side by side.
-            cameraImageList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            cameraImageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             cameraImageList.addOnItemTouchListener(new RecyclerItemClickListener(this, cameraImageList, new MainActivity.ClickListener() {
                 @Override
                 public boolean onClick(View view, int position) {
@@ -1246,7 +1246,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         googleMap.addPolygon(polygonOptions);
 
 
-        View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+        View locationButton = ((View) mapView.findViewById(1).getParent()).findViewById(2);
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
         // move the button to the bottom of the map
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -1388,14 +1388,14 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED and -1 below is RESULT_OK. Request code 1 comes from openCamera and
         // 2 from openGallery; other codes fall through the switch untouched.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             // The camera always writes to this one fixed file, so each capture overwrites the
             // previous one. The list keeps the scaled copy that is saved under a timestamp name.
             String path = storageDirectory + "picture.jpg";
             Log.d("requestcode", String.valueOf(requestCode));
             switch (requestCode) {
                 case 1:
-                    if (resultCode != -1) {
+                    if (resultCode != RESULT_OK) {
                         break;
                     }
                     try {
@@ -1443,7 +1443,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         return;
                     }
                 case 2:
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         // For ACTION_PICK the picked image arrives as the data URI. It is only
                         // read after RESULT_OK.
                         Uri selectedImage = data.getData();
@@ -1562,7 +1562,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         public void onReceive(Context context, Intent intent) {
             // Only PROVIDERS_CHANGED is acted on, and only while location mode is on. The work
             // runs on a new thread and does nothing when a location is already known.
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 if (isLocationEnabled()) {
                     (new Thread(new Runnable() {
                         public void run() {

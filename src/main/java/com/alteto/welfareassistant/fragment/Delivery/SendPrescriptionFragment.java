@@ -172,7 +172,7 @@ public class SendPrescriptionFragment extends Fragment {
 
             fontApplier = new FontApplier(context);
 
-            imagePreviewList.setLayoutManager(new LinearLayoutManager(context, 0, false));
+            imagePreviewList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             imagePreviewList.addOnItemTouchListener(new RecyclerItemClickListener(context, imagePreviewList, new MainActivity.ClickListener() {
                 @Override
                 public boolean onClick(View view, final int position) {
@@ -303,7 +303,7 @@ public class SendPrescriptionFragment extends Fragment {
         // When storage access is missing, an explanation dialog comes first, and the system prompt
         // with code 53 is requested only if the user taps the permit button. That path does not
         // open the gallery itself.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermission) {
                 final Dialog permissionDialog = new Dialog(context);
@@ -769,7 +769,7 @@ public class SendPrescriptionFragment extends Fragment {
         // resultCode 0 is Activity.RESULT_CANCELED, so cancelling either picker leaves the image
         // lists untouched. Request code 110 from openAddPrescription matches no case below, so its
         // result only reaches the super call.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 
@@ -782,7 +782,7 @@ public class SendPrescriptionFragment extends Fragment {
         switch (requestCode) {
             case 1:
                 // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bitmap bitmap;
                     try {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -837,7 +837,7 @@ public class SendPrescriptionFragment extends Fragment {
                 }
                 break;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = result.getData();
 
                     try {
@@ -1172,7 +1172,7 @@ public class SendPrescriptionFragment extends Fragment {
             File imageFile = new File(AddNewPrescriptionActivity.storageDirectory + "picture.jpg");
             Uri uri = Uri.fromFile(imageFile);
             Uri photoUri = FileProvider.getUriForFile(context, "com.alteto.welfareassistant.provider", imageFile);
-            camera.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? photoUri : uri);
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? photoUri : uri);
             launchingImagePicker = true;
             startActivityForResult(camera, 1);
 

@@ -1348,9 +1348,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
 
         // move the my-location button to the bottom
         if (mMapView != null &&
-                mMapView.findViewById(Integer.parseInt("1")) != null) {
+                mMapView.findViewById(1) != null) {
 
-            View locationButton = ((View) mMapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+            View locationButton = ((View) mMapView.findViewById(1).getParent()).findViewById(2);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
             rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -2185,7 +2185,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
          * Returns without a location when fine-location permission is missing on API 23 and later.
          */
         public void getLocation() {
-            if (Build.VERSION.SDK_INT >= 23 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                     Objects.requireNonNull(getActivity()).
                     checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
