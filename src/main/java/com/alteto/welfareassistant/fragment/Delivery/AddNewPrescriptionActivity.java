@@ -146,7 +146,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private LinearLayout outOfRangeLayout;
     private ImageView cameraIcon, galleryIcon;
     private File imageFolder;
-    private LogoutManager errorDisplayer;
+    private LogoutManager logoutManager;
     private CheckBox deliveryCheckbox;
 
     public static String writeStoragePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -173,7 +173,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private GoogleMap googleMap;
     private MapView mapView;
     private RelativeLayout mapParent;
-    private AppUtils deviceHelper;
+    private AppUtils appUtils;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -242,7 +242,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         newAddressSheet = BottomSheetBehavior.from(newAddressLayout);
         addressSheet = BottomSheetBehavior.from(selectAddressLayout);
 
-        errorDisplayer = new LogoutManager(this);
+        logoutManager = new LogoutManager(this);
 
         medicalCenterSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         prescriptionDetailsSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -303,12 +303,12 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // Below Android M, location permission is granted at install, so the else branch runs
         // there. locationReceiver is registered only in that branch, which is why onDestroy wraps
         // unregisterReceiver in a try.
-        if (ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         } else {
             locationClient.getLastLocation().addOnSuccessListener(this, this::onLocationReceived);
             IntentFilter filter = new IntentFilter();
-            filter.addAction("android.location.PROVIDERS_CHANGED");
+            filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
             filter.setPriority(100);
             locationReceiver = new LocationChangeReceiver();
             registerReceiver(locationReceiver, filter);
@@ -321,7 +321,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         customLocationButton.setOnClickListener(this::showLocationMarker);
 
         // made before the first request: its UserPrefs re-initialises Hawk, which the request's headers read
-        deviceHelper = new AppUtils(getApplicationContext());
+        appUtils = new AppUtils(getApplicationContext());
 
         loadAddresses();
 
@@ -350,11 +350,11 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // The image list, camera, gallery and submit listeners are wired only when location
         // permission is already held at creation. Otherwise only the permission dialog, with
         // request code 50, is shown.
-        if (Build.VERSION.SDK_INT >= 23 && deviceHelper.context.checkCallingOrSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && appUtils.context.checkCallingOrSelfPermission(locationPermission) != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog("permission", 50);
         } else {
             // Orientation 0 is horizontal, so thumbnails run side by side.
-            cameraImageList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            cameraImageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
             cameraImageList.addOnItemTouchListener(new RecyclerItemClickListener(this, cameraImageList, new MainActivity.ClickListener() {
                 @Override
                 public boolean onClick(View view, int position) {
@@ -422,7 +422,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             galleryIcon.setOnClickListener(this::onGalleryClick);
             submitButton.setOnClickListener(this::onSubmitClick);
 
-            final LocationManager locationManager = (LocationManager) deviceHelper.context.getSystemService(Context.LOCATION_SERVICE);
+            final LocationManager locationManager = (LocationManager) appUtils.context.getSystemService(Context.LOCATION_SERVICE);
             // GPS off and overall location mode off both lead to the same settings dialog. The
             // second check runs only when GPS is on.
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -484,7 +484,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
 
 
-    private void adjustMapHeight(View v, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    private void adjustMapHeight(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Below 150 dp, the map parent is pinned at 150 dp, which is 450 px at density 3.0. The
         // listener runs on every layout pass; once the height reaches 150 dp the test fails and no
         // new params are set, which ends the relayout cycle.
@@ -718,7 +718,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         Log.d("image-nearby", response);
 
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -868,7 +868,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void onAddAddressResponse(String response) {
         loadingDialog.cancel();
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -928,10 +928,10 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         addressLoading.setVisibility(View.GONE);
 
         // A response that fails ApiUrls.isSuccessResponse is not parsed; it goes straight to
-        // errorDisplayer.logout(). Every response handler in this class starts with the same
+        // logoutManager.logout(). Every response handler in this class starts with the same
         // check.
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -990,7 +990,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         Log.d("logres", response);
         loadingDialog.cancel();
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1022,7 +1022,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
 
         Log.d("image-createrequest", response);
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1107,7 +1107,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void onImageUploaded(int id, String response) {
         Log.d("image-requestimage", response);
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1178,7 +1178,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
     private void onActivateResponse(String response) {
         Log.d("image-requestactive", response);
         if (!ApiUrls.isSuccessResponse(response)) {
-            errorDisplayer.logout();
+            logoutManager.logout();
             return;
         }
 
@@ -1246,7 +1246,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         googleMap.addPolygon(polygonOptions);
 
 
-        View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"));
+        View locationButton = ((View) mapView.findViewById(1).getParent()).findViewById(2);
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
         // move the button to the bottom of the map
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
@@ -1326,13 +1326,13 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File file = new File(storageDirectory + "picture.jpg");
-            Uri temp = Uri.fromFile(file);
+            Uri fileUri = Uri.fromFile(file);
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws. From Android N on, the camera app gets this content URI; earlier versions
             // get the plain file URI, because handing file URIs to other apps is rejected from N
             // on.
             Uri cameraURI = FileProvider.getUriForFile(this, "com.alteto.welfareassistant.provider", file);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? cameraURI : temp));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? cameraURI : fileUri));
             startActivityForResult(intent, 1);
         } else {
             CookieBar.build(this).b().c().setDuration(3500L).a("تعداد عکس های ارسالی حداکثر " + NumberFormatter.toPersianDigits("5") + " عدد می باشد!").a(R.color.alert_warning).d();
@@ -1388,14 +1388,14 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED and -1 below is RESULT_OK. Request code 1 comes from openCamera and
         // 2 from openGallery; other codes fall through the switch untouched.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             // The camera always writes to this one fixed file, so each capture overwrites the
             // previous one. The list keeps the scaled copy that is saved under a timestamp name.
             String path = storageDirectory + "picture.jpg";
             Log.d("requestcode", String.valueOf(requestCode));
             switch (requestCode) {
                 case 1:
-                    if (resultCode != -1) {
+                    if (resultCode != RESULT_OK) {
                         break;
                     }
                     try {
@@ -1405,16 +1405,15 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         if (bitmap != null) {
                             // The saved name is the current millisecond count plus ".jpg". Two
                             // saves within the same millisecond would get the same name.
-                            Long otherLongValue = System.currentTimeMillis();
-                            File file = new File(imageFolder, otherLongValue.toString() + ".jpg");
+                            Long timestamp = System.currentTimeMillis();
+                            File file = new File(imageFolder, timestamp.toString() + ".jpg");
                             FileOutputStream outStream = new FileOutputStream(file);
-                            File file2 = new File(path);
-                            String a = otherLongValue.toString();
+                            String timestampText = timestamp.toString();
                             // imageNames and imageItems each get one entry per saved photo, in the
                             // same order. The same position therefore names the same photo in both
                             // lists, and the delete handlers in onCreate rely on that by removing
                             // both at one position.
-                            imageNames.add(a + ".jpg");
+                            imageNames.add(timestampText + ".jpg");
                             Matrix matrix = new Matrix();
                             // Camera captures are turned by 90 degrees before saving. Gallery
                             // picks below use a 0-degree matrix and are kept as decoded.
@@ -1444,7 +1443,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                         return;
                     }
                 case 2:
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         // For ACTION_PICK the picked image arrives as the data URI. It is only
                         // read after RESULT_OK.
                         Uri selectedImage = data.getData();
@@ -1454,7 +1453,6 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
                                 Long otherLongValue2 = System.currentTimeMillis();
                                 File file3 = new File(imageFolder, otherLongValue2.toString() + ".jpg");
                                 FileOutputStream outStream2 = new FileOutputStream(file3);
-                                File file4 = new File(path);
                                 String a2 = otherLongValue2.toString();
                                 imageNames.add(a2 + ".jpg");
                                 Matrix matrix2 = new Matrix();
@@ -1564,7 +1562,7 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         public void onReceive(Context context, Intent intent) {
             // Only PROVIDERS_CHANGED is acted on, and only while location mode is on. The work
             // runs on a new thread and does nothing when a location is already known.
-            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+            if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 if (isLocationEnabled()) {
                     (new Thread(new Runnable() {
                         public void run() {
@@ -1655,10 +1653,9 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
         // non-numeric stored strings.
         selectedLatLng = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
 
-        LatLng sydney = new LatLng(Double.parseDouble(selectedAddress.link), Double.parseDouble(selectedAddress.extra));
         if (googleMap == null) return; // no map without Google Play services: the address is taken all the same
-        selectedMarker = googleMap.addMarker(new MarkerOptions().position(sydney));
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        selectedMarker = googleMap.addMarker(new MarkerOptions().position(selectedLatLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(selectedLatLng));
 
     }
 
@@ -1720,8 +1717,8 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             pointBorderEndX = Math.toRadians(latLng.latitude);
             pointBorderEndY = Math.toRadians(latLng.longitude);
 
-            double beginLongitude = com.google.maps.android.a_2.a(pointY - pointBorderBeginY);
-            double endLongitude = com.google.maps.android.a_2.a(pointBorderEndY - pointBorderBeginY);
+            double beginLongitude = wrapAngle(pointY - pointBorderBeginY);
+            double endLongitude = wrapAngle(pointBorderEndY - pointBorderBeginY);
 
             // Tested point coincides with the segment's start vertex.
             if (pointX == pointBorderBeginX && beginLongitude == 0d) {
@@ -1743,6 +1740,17 @@ public class AddNewPrescriptionActivity extends AppCompatActivity implements OnM
             }
         }
         return (intersection & 1) != 0;  //Odd means that the tested point inside the polygon.
+    }
+
+    /**
+     * The one MathUtil operation the app calls: an angle in radians wrapped into [-pi, pi).
+     */
+    private static double wrapAngle(double angle) {
+        if (angle >= -Math.PI && angle < Math.PI) {
+            return angle;
+        }
+        double fullTurn = 2 * Math.PI;
+        return ((((angle + Math.PI) % fullTurn) + fullTurn) % fullTurn) - Math.PI;
     }
 
     private void deleteAddress(final int id, View v) {
