@@ -35,21 +35,21 @@ import org.json.JSONObject;
  */
 public final class LogoutManager {
     private Activity activity;
-    private FontApplier themeStyler;
-    private FarmDatabase sessionStore;
-    private UserPrefs secretStore;
-    private ValuePrefs userSessionStore;
-    private UpdatePrefs settingsStore;
+    private FontApplier fontApplier;
+    private FarmDatabase database;
+    private UserPrefs userPrefs;
+    private ValuePrefs valuePrefs;
+    private UpdatePrefs updatePrefs;
     AppUtils authHeaders;
     private String cipherKey = null;
 
     public LogoutManager(Activity activity) {
         this.activity = activity;
-        this.sessionStore = new FarmDatabase(activity.getBaseContext());
-        this.secretStore = new UserPrefs(activity.getBaseContext());
-        this.userSessionStore = new ValuePrefs(activity.getBaseContext());
-        this.settingsStore = new UpdatePrefs(activity.getBaseContext());
-        this.themeStyler = new FontApplier(activity.getBaseContext());
+        this.database = new FarmDatabase(activity.getBaseContext());
+        this.userPrefs = new UserPrefs(activity.getBaseContext());
+        this.valuePrefs = new ValuePrefs(activity.getBaseContext());
+        this.updatePrefs = new UpdatePrefs(activity.getBaseContext());
+        this.fontApplier = new FontApplier(activity.getBaseContext());
         this.authHeaders= new AppUtils(activity.getBaseContext());
 
     }
@@ -69,16 +69,16 @@ public final class LogoutManager {
         int width = (int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.85);
         // -2 is WRAP_CONTENT, so the height follows the layout.
         dialog.getWindow().setLayout(width, -2);
-        ViewGroup mRootView = (ViewGroup) dialog.findViewById(R.id.dialg_logout_parent);
-        themeStyler.applyFonts(mRootView);
+        ViewGroup rootView = (ViewGroup) dialog.findViewById(R.id.dialg_logout_parent);
+        fontApplier.applyFonts(rootView);
 
-        MaterialRippleLayout mYes = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_yes);
-        MaterialRippleLayout mNo = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_no);
+        MaterialRippleLayout yesButton = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_yes);
+        MaterialRippleLayout noButton = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_no);
         // Yes keeps the dialog open; it is dismissed only after the session is cleared.
-        mYes.setOnClickListener((View c_item) -> {
+        yesButton.setOnClickListener((View c_item) -> {
             sendLogoutRequest(loadingDialog, dialog, c_item);
         });
-        mNo.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View c_item) {
                 dialog.dismiss();
@@ -148,19 +148,19 @@ public final class LogoutManager {
         // The response is decrypted with the same key that encrypted the request.
         String decryptedRes = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
         JSONObject jData = null;
-        boolean isError = false;
+        boolean succeeded = false;
         try {
             jData = new JSONObject(decryptedRes);
-            // A body that does not parse, or has no "flag", leaves isError false and shows the
+            // A body that does not parse, or has no "flag", leaves succeeded false and shows the
             // error.
-            isError = jData.getBoolean("flag");
-            // A missing "flag_code" throws only after isError is set, so it does not change the
+            succeeded = jData.getBoolean("flag");
+            // A missing "flag_code" throws only after succeeded is set, so it does not change the
             // outcome.
             jData.getString("flag_code");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (isError) {
+        if (succeeded) {
             this.logout();
             dialog.dismiss();
         } else {
@@ -181,27 +181,27 @@ public final class LogoutManager {
      */
     public final void logout() {
         com.orhanobut.hawk.Hawk.init(this.activity.getApplicationContext()).build();
-        secretStore.clear();
-        userSessionStore.clear();
-        settingsStore.clear();
+        userPrefs.clear();
+        valuePrefs.clear();
+        updatePrefs.clear();
         com.orhanobut.hawk.Hawk.deleteAll();
 
         // The database is opened before it is reset and its tables cleared.
-        sessionStore.open();
-        sessionStore.reset();
-        sessionStore.clearAllTables();
+        database.open();
+        database.reset();
+        database.clearAllTables();
 
         // If encryption fails, only a warning bar is shown and logout still completes.
         try {
             this.cipherKey = com.scottyab.aescrypt.AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", "-");
-            this.userSessionStore.setFirstUpdateFlag(cipherKey);
+            this.valuePrefs.setFirstUpdateFlag(cipherKey);
         } catch (Exception e) {
             e.printStackTrace();
             org.aviran.cookiebar2.b.a(activity).b().c().a(3500L)
                     .a("وضعیت اپدیت تنظیم نشد!")
                     .a(R.color.alert_warning).d();
         }
-        this.userSessionStore.editor.putString("last_updated_time", "0").commit();
+        this.valuePrefs.editor.putString("last_updated_time", "0").commit();
         Intent mIntent = new Intent(this.activity, LoginActivity.class);
         this.activity.startActivity(mIntent);
         // Finishing the activity stops Back from returning to the logged-in screen.
