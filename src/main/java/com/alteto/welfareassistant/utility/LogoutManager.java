@@ -69,11 +69,11 @@ public final class LogoutManager {
         int width = (int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.85);
         // -2 is WRAP_CONTENT, so the height follows the layout.
         dialog.getWindow().setLayout(width, -2);
-        ViewGroup rootView = (ViewGroup) dialog.findViewById(R.id.dialg_logout_parent);
+        ViewGroup rootView = dialog.findViewById(R.id.dialg_logout_parent);
         fontApplier.applyFonts(rootView);
 
-        MaterialRippleLayout yesButton = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_yes);
-        MaterialRippleLayout noButton = (MaterialRippleLayout) dialog.findViewById(R.id.dialg_logout_no);
+        MaterialRippleLayout yesButton = dialog.findViewById(R.id.dialg_logout_yes);
+        MaterialRippleLayout noButton = dialog.findViewById(R.id.dialg_logout_no);
         // Yes keeps the dialog open; it is dismissed only after the session is cleared.
         yesButton.setOnClickListener((View c_item) -> {
             sendLogoutRequest(loadingDialog, dialog, c_item);
