@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -62,13 +64,13 @@ public final class LogoutManager {
 
 
         Dialog dialog = new Dialog(this.activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_logout);
 
         // The dialog is 85% of the screen width; for example, 1080 px gives 918 px.
         int width = (int) (this.activity.getResources().getDisplayMetrics().widthPixels * 0.85);
         // -2 is WRAP_CONTENT, so the height follows the layout.
-        dialog.getWindow().setLayout(width, -2);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup rootView = dialog.findViewById(R.id.dialg_logout_parent);
         fontApplier.applyFonts(rootView);
 
@@ -91,7 +93,7 @@ public final class LogoutManager {
     private void sendLogoutRequest(LoadingDialog loadingDialog, Dialog dialog, View view) {
 
         // 1 is POST in Volley's method numbering.
-        StringRequest request = new StringRequest(1, "https://service.example/mobile/employee/logout",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://service.example/mobile/employee/logout",
                 (String response) -> {
                     handleLogoutResponse(loadingDialog, dialog, response);
                 },
