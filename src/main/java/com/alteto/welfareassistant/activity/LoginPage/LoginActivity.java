@@ -71,13 +71,13 @@ public class LoginActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private Dialog mBankSelectDialog;
     private NetworkConnectivityChecker connectivityChecker;
-    UserPrefs sp;
-    private ValuePrefs vp;
+    UserPrefs userPrefs;
+    private ValuePrefs valuePrefs;
     String userCode, melliCode, phoneNumber , activationCode;
     private String altetoCode;
     private LoginPagerAdapter mAdapterViewPager;
     ViewPager vp_login;
-    AppUtils tools;
+    AppUtils appUtils;
     private Handler handler = new Handler();
     private NumberFormatter numberFormatter;
     private String phoneNUm;
@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity {
         //lock portrait state
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        tools = new AppUtils(this);
+        appUtils = new AppUtils(this);
 
-        sp = new UserPrefs(this);
+        userPrefs = new UserPrefs(this);
         connectivityChecker = new NetworkConnectivityChecker(this);
 
         LoadingDialog.ProgressDialogBuilder builder = new LoadingDialog.ProgressDialogBuilder();
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 
         numberFormatter = new NumberFormatter();
         errorMessages = new ErrorMessages();
-        vp = new ValuePrefs(this);
+        valuePrefs = new ValuePrefs(this);
         farmDatabase = new FarmDatabase(getBaseContext());
 
 
@@ -184,8 +184,8 @@ public class LoginActivity extends BaseActivity {
         attachList = new ArrayList<>();
 
 
-        mLength = vp.getActiveCodeLength();
-        if (System.currentTimeMillis() < vp.getExpireTimeActiveCode()) {
+        mLength = valuePrefs.getActiveCodeLength();
+        if (System.currentTimeMillis() < valuePrefs.getExpireTimeActiveCode()) {
             showActivationForm();
         }
 
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
                             .a(ErrorMessages.getErrorMessage("17"))
                             .a(R.color.alert_danger)
                             .d();
-                } else if (!tools.digitPattern.matcher(edtCodeActivation.getText().toString()).matches()
+                } else if (!appUtils.digitPattern.matcher(edtCodeActivation.getText().toString()).matches()
                         && edtCodeActivation.length() < mLength) {
                     b.a(LoginActivity.this)
                             .b().c()
@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity {
                         .d();
                 return;
             }
-            if (!tools.mobilePattern.matcher(melliCode).matches()) {
+            if (!appUtils.mobilePattern.matcher(melliCode).matches()) {
 
                 b.a(LoginActivity.this)
                         .b().c()
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
                         .d();
                 return;
             }
-            if (!tools.shortIdPattern.matcher(userCode).matches()) {
+            if (!appUtils.shortIdPattern.matcher(userCode).matches()) {
                 b.a(LoginActivity.this)
                         .b().c()
                         .a(3500L)
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         loadingDialog.show();
-        sp.setBankId("1");
+        userPrefs.setBankId("1");
 
 
         if (bank == true) {
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
                     this::onLoginError) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    return tools.getHeaders();
+                    return appUtils.getHeaders();
                 }
 
                 @Override
@@ -469,14 +469,14 @@ public class LoginActivity extends BaseActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() {
-                return tools.getHeaders();
+                return appUtils.getHeaders();
             }
 
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("mobile", vp.prefs.getString("mobile_number", "-"));
-                params.put("bankID", sp.getBankId());
+                params.put("mobile", valuePrefs.prefs.getString("mobile_number", "-"));
+                params.put("bankID", userPrefs.getBankId());
                 return params;
             }
         };
@@ -490,15 +490,15 @@ public class LoginActivity extends BaseActivity {
             String responce = CryptoHelper.decrypt(UserPrefs.getMelliCode(), encryptedResponse);
             JSONObject response = new JSONObject(responce);
 
-            vp.setActiveCodeLength(Integer.parseInt(response.getString(ACTIVE_CODE_LENGTH)));
-            mLength = vp.getActiveCodeLength();
+            valuePrefs.setActiveCodeLength(Integer.parseInt(response.getString(ACTIVE_CODE_LENGTH)));
+            mLength = valuePrefs.getActiveCodeLength();
 
-            vp.setExpireTimeActiveCode(AppUtils.getTokenExpiry());
+            valuePrefs.setExpireTimeActiveCode(AppUtils.getTokenExpiry());
             updateResendTimer();
             b.a(LoginActivity.this)
                     .b().c()
                     .a(3500L)
-                    .a("کد فعال سازی برای شماره موبایل زیر ارسال شد!\n" + vp.prefs.getString("mobile_number_code", "-"))
+                    .a("کد فعال سازی برای شماره موبایل زیر ارسال شد!\n" + valuePrefs.prefs.getString("mobile_number_code", "-"))
                     .a(R.color.alert_success)
                     .d();
 
@@ -528,13 +528,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void updateResendTimer() {
-        Long expireTime = vp.getExpireTimeActiveCode();
+        Long expireTime = valuePrefs.getExpireTimeActiveCode();
         if (System.currentTimeMillis() > expireTime) {
             linRepeatActivation.setEnabled(true);
             txtRepeatActivation.setText("ارسال مجدد کد فعالسازی");
         } else {
             linRepeatActivation.setEnabled(false);
-            Long remaining = vp.getExpireTimeActiveCode() - System.currentTimeMillis();
+            Long remaining = valuePrefs.getExpireTimeActiveCode() - System.currentTimeMillis();
             int seconds = (int) (remaining / 1000L) % 60;
             txtRepeatActivation.setText("ارسال مجدد کد بعد از " + NumberFormatter.format((int) (remaining / 60000L % 60L) + ":" + seconds));
         }
@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public Map<String, String> getHeaders() {
-                return tools.getHeaders();
+                return appUtils.getHeaders();
             }
 
             @Override
@@ -685,7 +685,7 @@ public class LoginActivity extends BaseActivity {
                             .a("بیش از حد مجاز تلاش کرده اید . دوباره تلاش کنید .")
                             .a(R.color.alert_warning)
                             .d();
-                    vp.setExpireTimeActiveCode(Long.valueOf(0));
+                    valuePrefs.setExpireTimeActiveCode(Long.valueOf(0));
                     showLoginForm();
                 } else {
                     b.a(LoginActivity.this)
@@ -741,14 +741,14 @@ public class LoginActivity extends BaseActivity {
                     String active_lenth = response.getString("activate_code_length");
                     response.getInt("istest");
 
-                    vp.setActiveCodeLength(Integer.parseInt(active_lenth));
+                    valuePrefs.setActiveCodeLength(Integer.parseInt(active_lenth));
 
 
                     // store mobile number in preferences
-                    vp.editor.putString("mobile_number", mobile_number);
-                    vp.editor.commit();
-                    vp.editor.putString("mobile_number_code", mobile_code);
-                    vp.editor.commit();
+                    valuePrefs.editor.putString("mobile_number", mobile_number);
+                    valuePrefs.editor.commit();
+                    valuePrefs.editor.putString("mobile_number_code", mobile_code);
+                    valuePrefs.editor.commit();
 
 
 
@@ -760,7 +760,7 @@ public class LoginActivity extends BaseActivity {
                             .d();
 
 
-                    vp.setExpireTimeActiveCode(AppUtils.getTokenExpiry());
+                    valuePrefs.setExpireTimeActiveCode(AppUtils.getTokenExpiry());
                     Hawk.put("csrf_token", csrfToken);
                     Hawk.put("token_id", tokenid);
                     Hawk.put("melli_code", melliCode);
@@ -817,23 +817,23 @@ public class LoginActivity extends BaseActivity {
                 JSONArray ownedArrayObject = jSONObject.getJSONArray("owned");
                 boolean visitor = acl.getBoolean("visitor");
                 Hawk.put("csrf_token", token);
-                sp.editor.putBoolean("visitor", visitor);
-                sp.editor.commit();
+                userPrefs.editor.putBoolean("visitor", visitor);
+                userPrefs.editor.commit();
 
                 if (ownedArrayObject.length() > 0) {
                     JSONObject owned = ownedArrayObject.getJSONObject(0);
-                    sp.editor.putString("place_id", owned.getString("place_id"));
-                    sp.editor.commit();
+                    userPrefs.editor.putString("place_id", owned.getString("place_id"));
+                    userPrefs.editor.commit();
                 }
 
 
                 JSONObject profileObject = jSONObject.getJSONObject("profile");
                 if (!profileObject.getString("name").equals("null")) {
-                    sp.setFirstName(profileObject.getString("name"));
-                } else sp.setFirstName("-");
+                    userPrefs.setFirstName(profileObject.getString("name"));
+                } else userPrefs.setFirstName("-");
                 if (!profileObject.getString("last_name").equals("null")) {
-                    sp.setLastName(profileObject.getString("last_name"));
-                } else sp.setLastName("-");
+                    userPrefs.setLastName(profileObject.getString("last_name"));
+                } else userPrefs.setLastName("-");
                 openMain = true;
 
             } else if (stats == 406) {
@@ -867,8 +867,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         if (openMain) {
-            sp.setInsuranceType(0);
-            Hawk.put("profileID", sp.getPlaceId());
+            userPrefs.setInsuranceType(0);
+            Hawk.put("profileID", userPrefs.getPlaceId());
 
 
             Intent _intent = new Intent(this, MainActivity.class);
@@ -928,47 +928,47 @@ public class LoginActivity extends BaseActivity {
     private void saveEmployeeData(JSONObject employee) {
         try {
             Hawk.put("profileID", employee.getString("profileID"));
-            sp.setEmployeeId(employee.getString("employeeID"));
-            sp.setBankId(employee.getString("bankID"));
-            sp.setEmpActive(employee.getString("emp_active"));
-            sp.setEmpStatus(employee.getString("emp_status"));
-            sp.setPriority(employee.getString("priority"));
+            userPrefs.setEmployeeId(employee.getString("employeeID"));
+            userPrefs.setBankId(employee.getString("bankID"));
+            userPrefs.setEmpActive(employee.getString("emp_active"));
+            userPrefs.setEmpStatus(employee.getString("emp_status"));
+            userPrefs.setPriority(employee.getString("priority"));
             Hawk.put("melli_code", employee.getString("melli_code"));
-            sp.setIdParent(employee.getString("id_parent"));
-            sp.setDescription(employee.getString("discription"));
-            sp.setFirstName(employee.getString("first_name"));
-            sp.setLastName(employee.getString("last_name"));
-            sp.setFatherName(employee.getString("father_name"));
-            sp.setPhoneNumber(employee.getString("phone_number"));
-            sp.setMobileNumber(employee.getString("mobile_number"));
-            sp.setShNumber(employee.getString("sh_sh"));
-            sp.setEmail(employee.getString("email"));
-            sp.setImage("-");
-            sp.setBirthday(employee.getString("birthday"));
-            sp.setAddress(employee.getString("address"));
-            sp.setStatus(employee.getString("status"));
-            sp.setPersonnelCode(employee.getString("personnel_code"));
-            sp.setAccountNumber(employee.getString("account_number"));
-            sp.setDateCreated(employee.getString("date_create"));
-            sp.setDateRecruitment(employee.getString("date_recruitment"));
-            sp.setDateRetired(employee.getString("date_retired"));
-            sp.setIdCec(employee.getString("id_cec"));
-            sp.setIdSet(employee.getString("id_set"));
-            sp.setIdRt(employee.getString("id_rt"));
-            sp.setIdGt(employee.getString("id_gt"));
-            sp.setIdMs(employee.getString("id_ms"));
-            sp.setIdGender(employee.getString("id_gender"));
-            sp.setIdLocation(employee.getString("id_location"));
-            sp.setIdLocationWork(employee.getString("id_location_work"));
-            sp.setIdBranch(employee.getString("id_branch"));
-            sp.setIdBranchHoghogh(employee.getString("id_branch_hoghogh"));
-            sp.setEmployeeMedicalStatus("-");
-            sp.setPermission(com.scottyab.aescrypt.AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", employee.getString("permission")));
-            sp.setInsuranceType(1);
+            userPrefs.setIdParent(employee.getString("id_parent"));
+            userPrefs.setDescription(employee.getString("discription"));
+            userPrefs.setFirstName(employee.getString("first_name"));
+            userPrefs.setLastName(employee.getString("last_name"));
+            userPrefs.setFatherName(employee.getString("father_name"));
+            userPrefs.setPhoneNumber(employee.getString("phone_number"));
+            userPrefs.setMobileNumber(employee.getString("mobile_number"));
+            userPrefs.setShNumber(employee.getString("sh_sh"));
+            userPrefs.setEmail(employee.getString("email"));
+            userPrefs.setImage("-");
+            userPrefs.setBirthday(employee.getString("birthday"));
+            userPrefs.setAddress(employee.getString("address"));
+            userPrefs.setStatus(employee.getString("status"));
+            userPrefs.setPersonnelCode(employee.getString("personnel_code"));
+            userPrefs.setAccountNumber(employee.getString("account_number"));
+            userPrefs.setDateCreated(employee.getString("date_create"));
+            userPrefs.setDateRecruitment(employee.getString("date_recruitment"));
+            userPrefs.setDateRetired(employee.getString("date_retired"));
+            userPrefs.setIdCec(employee.getString("id_cec"));
+            userPrefs.setIdSet(employee.getString("id_set"));
+            userPrefs.setIdRt(employee.getString("id_rt"));
+            userPrefs.setIdGt(employee.getString("id_gt"));
+            userPrefs.setIdMs(employee.getString("id_ms"));
+            userPrefs.setIdGender(employee.getString("id_gender"));
+            userPrefs.setIdLocation(employee.getString("id_location"));
+            userPrefs.setIdLocationWork(employee.getString("id_location_work"));
+            userPrefs.setIdBranch(employee.getString("id_branch"));
+            userPrefs.setIdBranchHoghogh(employee.getString("id_branch_hoghogh"));
+            userPrefs.setEmployeeMedicalStatus("-");
+            userPrefs.setPermission(com.scottyab.aescrypt.AESCrypt.encrypt("AES_PASSWORD_PLACEHOLDER", employee.getString("permission")));
+            userPrefs.setInsuranceType(1);
 
 
         } catch (JSONException e) {
-            sp.clear();
+            userPrefs.clear();
             e.printStackTrace();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
