@@ -250,9 +250,9 @@ public class LoginActivity extends BaseActivity {
 
 
         if (bank == true) {
-            InsuranceLoginFragment phBanki = (InsuranceLoginFragment) mAdapterViewPager.currentFragment;
-            melliCode = phBanki.melliCodeField.getText().toString().trim();
-            userCode = phBanki.empCodeField.getText().toString().trim();
+            InsuranceLoginFragment insuranceFragment = (InsuranceLoginFragment) mAdapterViewPager.currentFragment;
+            melliCode = insuranceFragment.melliCodeField.getText().toString().trim();
+            userCode = insuranceFragment.empCodeField.getText().toString().trim();
             if (melliCode.length() == 0 || userCode.length() == 0) {
 
                 b.a(LoginActivity.this)
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity {
 
 
         if (bank == true) {
-            StringRequest SendLogin = new StringRequest(Request.Method.POST, "https://portal.example/mobile/employee/login",
+            StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://portal.example/mobile/employee/login",
                     this::handleLoginResponse,
                     this::onLoginError) {
                 @Override
@@ -370,11 +370,11 @@ public class LoginActivity extends BaseActivity {
                     return "application/text";
                 }
             };
-            SendLogin.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            loginRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this)
-                    .add(SendLogin);
+                    .add(loginRequest);
         } else if (doctor == true) {
-            StringRequest SendLogin = new StringRequest(Request.Method.POST, "https://travel.example/api/login",
+            StringRequest loginRequest = new StringRequest(Request.Method.POST, "https://travel.example/api/login",
                     this::handleCheckLoginResponse,
                     this::onCheckLoginError) {
                 @Override
@@ -392,9 +392,9 @@ public class LoginActivity extends BaseActivity {
                     return params;
                 }
             };
-            SendLogin.setRetryPolicy(new DefaultRetryPolicy(300 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            loginRequest.setRetryPolicy(new DefaultRetryPolicy(300 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Volley.newRequestQueue(this)
-                    .add(SendLogin);
+                    .add(loginRequest);
         } else {
             b.a(LoginActivity.this)
                     .b().c()
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void requestRepeatActivation() {
-        StringRequest SendRepeatActivationCode = new StringRequest(Request.Method.POST, "https://portal.example/mobile/employee/repeat",
+        StringRequest repeatRequest = new StringRequest(Request.Method.POST, "https://portal.example/mobile/employee/repeat",
                 this::handleRepeatActivationResponse,
                 this::onRepeatActivationError
         ) {
@@ -480,15 +480,15 @@ public class LoginActivity extends BaseActivity {
                 return params;
             }
         };
-        SendRepeatActivationCode.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        repeatRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Volley.newRequestQueue(this)
-                .add(SendRepeatActivationCode);
+                .add(repeatRequest);
     }
 
     private void handleRepeatActivationResponse(String encryptedResponse) {
         try {
-            String responce = CryptoHelper.decrypt(UserPrefs.getMelliCode(), encryptedResponse);
-            JSONObject response = new JSONObject(responce);
+            String decrypted = CryptoHelper.decrypt(UserPrefs.getMelliCode(), encryptedResponse);
+            JSONObject response = new JSONObject(decrypted);
 
             valuePrefs.setActiveCodeLength(Integer.parseInt(response.getString(ACTIVE_CODE_LENGTH)));
             mLength = valuePrefs.getActiveCodeLength();
@@ -580,9 +580,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void handleActivationResponse(String encryptedResponse) {
-        String responce = CryptoHelper.decrypt(UserPrefs.getMelliCode(), encryptedResponse);
+        String decrypted = CryptoHelper.decrypt(UserPrefs.getMelliCode(), encryptedResponse);
         try {
-            JSONObject response = new JSONObject(responce);
+            JSONObject response = new JSONObject(decrypted);
             boolean flag = response.getBoolean("flag");
             String flagCode = response.getString("flag_code");
             response.getString("flag_text");
@@ -724,9 +724,9 @@ public class LoginActivity extends BaseActivity {
     private void handleLoginResponse(String encryptedResponse) {
         loadingDialog.cancel();
         Log.d(TAG, encryptedResponse);
-        String responce = CryptoHelper.decrypt(melliCode, encryptedResponse);
+        String decrypted = CryptoHelper.decrypt(melliCode, encryptedResponse);
         try {
-            JSONObject response = new JSONObject(responce);
+            JSONObject response = new JSONObject(decrypted);
 
             boolean flag = response.getBoolean("flag");
 
@@ -738,10 +738,10 @@ public class LoginActivity extends BaseActivity {
                     String mobile_number = response.getString("mobile");
                     String csrfToken = response.getString("csrf_token");
                     String tokenid = response.getString("tokenID");
-                    String active_lenth = response.getString("activate_code_length");
+                    String activeCodeLength = response.getString("activate_code_length");
                     response.getInt("istest");
 
-                    valuePrefs.setActiveCodeLength(Integer.parseInt(active_lenth));
+                    valuePrefs.setActiveCodeLength(Integer.parseInt(activeCodeLength));
 
 
                     // store mobile number in preferences
@@ -808,13 +808,13 @@ public class LoginActivity extends BaseActivity {
         try {
             JSONObject responseObject = new JSONObject(response);
 
-            int stats = responseObject.getInt("status");
+            int status = responseObject.getInt("status");
 
-            if (responseObject.getString("name").equals("OK") && stats == 200) {
-                JSONObject jSONObject = responseObject.getJSONObject("data");
-                String token = jSONObject.getString("token");
-                JSONObject acl = jSONObject.getJSONObject("acl");
-                JSONArray ownedArrayObject = jSONObject.getJSONArray("owned");
+            if (responseObject.getString("name").equals("OK") && status == 200) {
+                JSONObject data = responseObject.getJSONObject("data");
+                String token = data.getString("token");
+                JSONObject acl = data.getJSONObject("acl");
+                JSONArray ownedArrayObject = data.getJSONArray("owned");
                 boolean visitor = acl.getBoolean("visitor");
                 Hawk.put("csrf_token", token);
                 userPrefs.editor.putBoolean("visitor", visitor);
@@ -827,7 +827,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
 
-                JSONObject profileObject = jSONObject.getJSONObject("profile");
+                JSONObject profileObject = data.getJSONObject("profile");
                 if (!profileObject.getString("name").equals("null")) {
                     userPrefs.setFirstName(profileObject.getString("name"));
                 } else userPrefs.setFirstName("-");
@@ -836,7 +836,7 @@ public class LoginActivity extends BaseActivity {
                 } else userPrefs.setLastName("-");
                 openMain = true;
 
-            } else if (stats == 406) {
+            } else if (status == 406) {
                 JSONObject dataObject = responseObject.getJSONObject("data");
                 JSONArray codeArrayObject = dataObject.getJSONArray("code");
                 b.a(LoginActivity.this)
@@ -846,7 +846,7 @@ public class LoginActivity extends BaseActivity {
                         .a(R.color.alert_danger)
                         .d();
                 openMain = false;
-            } else if (stats == 401) {
+            } else if (status == 401) {
                 b.a(LoginActivity.this)
                         .b().c()
                         .a(3500L)
@@ -871,11 +871,11 @@ public class LoginActivity extends BaseActivity {
             Hawk.put("profileID", userPrefs.getPlaceId());
 
 
-            Intent _intent = new Intent(this, MainActivity.class);
-            _intent.putExtra("position", 0);
-            _intent.putExtra("contentdescription", "loading");
-            _intent.putExtra("type", "normal");
-            startActivity(_intent);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("position", 0);
+            intent.putExtra("contentdescription", "loading");
+            intent.putExtra("type", "normal");
+            startActivity(intent);
         }
 
 
