@@ -138,17 +138,17 @@ public class LoginActivity extends BaseActivity {
 
         mAdapterViewPager = new LoginPagerAdapter(getSupportFragmentManager());
 
-        btnLogin = (CardView) findViewById(R.id.login_btnLogin);
-        linLogin = (LinearLayout) findViewById(R.id.login);
-        linParentLogin = (LinearLayout) findViewById(R.id.login_parent);
-        linParentActivationCode = (LinearLayout) findViewById(R.id.activation_parent);
-        linLogo = (LinearLayout) findViewById(R.id.login_logo_part);
-        btnActive = (CardView) findViewById(R.id.login_btnActive);
-        edtCodeActivation = (EditText) findViewById(R.id.login_edtCodeActive);
-        linRepeatActivation = (LinearLayout) findViewById(R.id.login_linRepeatActivation);
-        txtRepeatActivation = (TextView) findViewById(R.id.login_txtRepeatActivation);
-        vp_login = (ViewPager) findViewById(R.id.login_body);
-        scrollView = (ScrollView) findViewById(R.id.activity_sign_in);
+        btnLogin = findViewById(R.id.login_btnLogin);
+        linLogin = findViewById(R.id.login);
+        linParentLogin = findViewById(R.id.login_parent);
+        linParentActivationCode = findViewById(R.id.activation_parent);
+        linLogo = findViewById(R.id.login_logo_part);
+        btnActive = findViewById(R.id.login_btnActive);
+        edtCodeActivation = findViewById(R.id.login_edtCodeActive);
+        linRepeatActivation = findViewById(R.id.login_linRepeatActivation);
+        txtRepeatActivation = findViewById(R.id.login_txtRepeatActivation);
+        vp_login = findViewById(R.id.login_body);
+        scrollView = findViewById(R.id.activity_sign_in);
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
                 this::adjustLayoutForKeyboard);
         vp_login.setAdapter(mAdapterViewPager);
@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity {
         mBankSelectDialog.getWindow().setLayout(dialogWindowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        CardView bankMelli = (CardView) mBankSelectDialog.findViewById(R.id.melli);
+        CardView bankMelli = mBankSelectDialog.findViewById(R.id.melli);
         bankMelli.setOnClickListener(this::dismissBankSelectDialog);
         mBankSelectDialog.show();
     }
