@@ -34,19 +34,19 @@ public final class AppUtils {
     public Pattern mobilePattern;
     public Pattern shortIdPattern;
     public Pattern digitPattern;
-    private UserPrefs authTokens;
+    private UserPrefs userPrefs;
 
     private String cachedValue = "";
-    private FarmDatabase localCache;
-    private NumberFormatter configHolder;
-    private NetworkConnectivityChecker sessionStore;
+    private FarmDatabase database;
+    private NumberFormatter numberFormatter;
+    private NetworkConnectivityChecker connectivityChecker;
 
     public  Context context;
     public AppUtils(Context context) {
         this.context = context;
         // Each instance creates its own helpers from the context passed in, so every construction
         // repeats this setup.
-        sessionStore = new NetworkConnectivityChecker(this.context);
+        connectivityChecker = new NetworkConnectivityChecker(this.context);
         // Digits may be ASCII or Persian (U+06F0 to U+06F9), mixed freely. Each pattern is
         // anchored, so the whole input must match: mobilePattern takes 10 or 11 digits,
         // shortIdPattern 5 to 9, and digitPattern exactly one.
@@ -54,10 +54,10 @@ public final class AppUtils {
         shortIdPattern = Pattern.compile("^[0-9۰-۹]{5,9}$");
         digitPattern  = Pattern.compile("^[0-9۰-۹]$");
 
-        authTokens = new UserPrefs(this.context);
+        userPrefs = new UserPrefs(this.context);
 
-        localCache = new FarmDatabase(this.context);
-        configHolder = new NumberFormatter();
+        database = new FarmDatabase(this.context);
+        numberFormatter = new NumberFormatter();
     }
 
 
