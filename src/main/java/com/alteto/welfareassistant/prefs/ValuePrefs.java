@@ -17,7 +17,7 @@ public final class ValuePrefs {
     private final String lastUpdatedTimeKey = "last_updated_time";
     private final String ageKey = "age";
     private final String genderKey = "gender";
-    private AppUtils helper;
+    private AppUtils appUtils;
     private Context context;
     private String prefsName = "Values";
 
@@ -29,7 +29,7 @@ public final class ValuePrefs {
         prefs = this.context.getSharedPreferences(prefsName,Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
 
-        helper = new AppUtils(this.context);
+        appUtils = new AppUtils(this.context);
     }
 
 
