@@ -80,7 +80,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
      */
     private String pendingUrl = "";
     private Intent loginIntent, mainIntent, onboardingIntent;
-    private AppUtils apiHeaders;
+    private AppUtils appUtils;
     private io.reactivex.disposables.CompositeDisposable disposables;
     private SplashViewModel viewModel;
 
@@ -89,10 +89,10 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
     private CardView offlineCard;
     private SimpleDraweeView splashImage;
     private FarmDatabase databaseHelper;
-    private NetworkConnectivityChecker settingsStore;
+    private NetworkConnectivityChecker connectivityChecker;
     private ValuePrefs sharedPrefs;
-    private FontApplier localStore;
-    private UpdatePrefs dataStore;
+    private FontApplier fontApplier;
+    private UpdatePrefs updatePrefs;
 
 
     @Override
@@ -179,12 +179,12 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         disposables = new io.reactivex.disposables.CompositeDisposable();
         viewModel = new SplashViewModel();
 
-        apiHeaders = new AppUtils(getBaseContext());
+        appUtils = new AppUtils(getBaseContext());
         sharedPrefs = new ValuePrefs(getBaseContext());
-        settingsStore = new NetworkConnectivityChecker((getBaseContext()));
+        connectivityChecker = new NetworkConnectivityChecker((getBaseContext()));
         databaseHelper = new FarmDatabase(getBaseContext());
-        localStore = new FontApplier(getBaseContext());
-        dataStore = new UpdatePrefs(getBaseContext());
+        fontApplier = new FontApplier(getBaseContext());
+        updatePrefs = new UpdatePrefs(getBaseContext());
 
         databaseHelper.open();
         databaseHelper.dbHelper.close();
@@ -251,7 +251,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
     private void checkForUpdates() {
         progressAnimation.setVisibility(View.VISIBLE);
-        if (settingsStore.checkConnection("1")) {
+        if (connectivityChecker.checkConnection("1")) {
             progressAnimation.setVisibility(View.GONE);
             fetchLastUpdate();
         } else {
