@@ -450,8 +450,8 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
         // Poll the download and update the dialog until it succeeds or fails
         Thread thread = new Thread(() -> {
-            boolean downloaded = true;
-            while (downloaded) {
+            boolean downloading = true;
+            while (downloading) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(query);
@@ -470,10 +470,10 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
                     switch (status) {
                         case DownloadManager.STATUS_FAILED:
                             int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-                            downloaded = false;
+                            downloading = false;
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            downloaded = false;
+                            downloading = false;
                             break;
                     }
                 }
