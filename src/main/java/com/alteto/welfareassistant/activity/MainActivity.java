@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     private SearchFragment searchFragment = new SearchFragment();
     private InqueryInvoiceFragment inquiryFragment = new InqueryInvoiceFragment();
     private SendPrescriptionFragment deliveryFragment = new SendPrescriptionFragment();
-    private LogoutManager sessionHelper;
+    private LogoutManager logoutManager;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private TextView titleText;
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Volley delivers responses on the main thread, and onCreate also runs there, so these
-        // callbacks cannot run before onCreate has finished and sessionHelper has been set.
+        // callbacks cannot run before onCreate has finished and logoutManager has been set.
         employeeCheckRequest = new StringRequest(1 /* POST */, "https://portal.example/mobile/employee/check-employee", response -> {
             onAuthResponse(response);
         }, error -> {
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity {
         MaterialRippleLayout surveyButton = (MaterialRippleLayout) findViewById(R.id.survey);
         lockScreenButton = (MaterialRippleLayout) findViewById(R.id.lockscreen);
         mainPageRootView = findViewById(R.id.cl_main_page_root_view);
-        sessionHelper = new LogoutManager(this);
+        logoutManager = new LogoutManager(this);
 
         MaterialRippleLayout prescriptionArchiveButton = (MaterialRippleLayout) findViewById(R.id.prescription_archive);
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onLogoutClick(View view) {
-        sessionHelper.showLogoutDialog();
+        logoutManager.showLogoutDialog();
     }
 
     private void onUpdateDataClick(View view) {
@@ -714,7 +714,7 @@ public class MainActivity extends BaseActivity {
             boolean flag = jsonObject.getBoolean("flag");
             appController.isLoggedIn = flag;
             if (!flag) {
-                sessionHelper.logout();
+                logoutManager.logout();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity {
     private void handleAuthError(VolleyError error) {
         // Only a 401 ends the session. Timeouts and other errors leave the user logged in.
         if (BaseActivity.getStatusCode(error) == 401) {
-            sessionHelper.logout();
+            logoutManager.logout();
         }
     }
 
