@@ -41,7 +41,7 @@ public class InquiryItemsActivity extends BaseActivity implements
     private SearchView searchView;
     private LoadingDialog progressDialog;
     private MedicineNameAdapter adapter;
-    private AppUtils sessionManager2;
+    private AppUtils appUtils;
     private UserPrefs appSettings;
     private RecyclerView recyclerView;
     private FontApplier fontHelper;
@@ -59,7 +59,7 @@ public class InquiryItemsActivity extends BaseActivity implements
 
         emptyView = findViewById(R.id.no_data);
 
-        sessionManager2 = new AppUtils(getBaseContext());
+        appUtils = new AppUtils(getBaseContext());
 
         items = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class InquiryItemsActivity extends BaseActivity implements
                 e -> handleError(e)) {
             @Override
             public Map<String, String> getHeaders() {
-                return sessionManager2.getHeaders();
+                return appUtils.getHeaders();
             }
 
             @Override
