@@ -131,14 +131,14 @@ public class UpdateDataActivity extends BaseActivity {
         // shown. A value of "-" means no update has been done yet. Otherwise the stored
         // lastUpdateTime is shown, which defaults to 0 when it was never set.
         if (database.resultCount.equals("0")) {
-            String s = null;
+            String firstUpdateFlag = null;
             try {
-                s = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", settingsPrefs.getFirstUpdateFlag());
+                firstUpdateFlag = AESCrypt.decrypt("AES_PASSWORD_PLACEHOLDER", settingsPrefs.getFirstUpdateFlag());
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
-                s = "";
+                firstUpdateFlag = "";
             }
-            if (s.equals("-")) {
+            if (firstUpdateFlag.equals("-")) {
                 statusText.setText("شما هیچ به روز رسانی انجام نداده اید .");
             } else {
                 statusText.setText("هیچ داده ای در سیستم ذخیره نشده است .");
@@ -166,9 +166,9 @@ public class UpdateDataActivity extends BaseActivity {
         requestUpdate();
     }
 
-    private void onTakafolToggled(CompoundButton btn, boolean b) {
+    private void onTakafolToggled(CompoundButton btn, boolean isChecked) {
         // The switch state is saved as soon as it changes, with a synchronous commit.
-        settingsPrefs.editor.putBoolean("kharej_takalof_status", b);
+        settingsPrefs.editor.putBoolean("kharej_takalof_status", isChecked);
         settingsPrefs.editor.commit();
     }
 
@@ -274,7 +274,7 @@ public class UpdateDataActivity extends BaseActivity {
                 }
 
 
-                StringRequest request2 = new StringRequest(Request.Method.POST
+                StringRequest placesRequest = new StringRequest(Request.Method.POST
                         , "https://search.example/api/search?limit=100", this::onDataReceived, e -> showNetworkError(e)) {
                     @Override
                     protected Map<String, String> getParams() {
@@ -299,7 +299,7 @@ public class UpdateDataActivity extends BaseActivity {
                         return headers;
                     }
                 };
-                Volley.newRequestQueue(this).add(request2);
+                Volley.newRequestQueue(this).add(placesRequest);
 
             }
             else if (flag_code.equals("13")) {
