@@ -31,7 +31,7 @@ import org.aviran.cookiebar2.b;
  */
 public class FatCal extends BaseActivity {
     private LinearLayout.LayoutParams layoutParams;
-    private EditText h, n, hip, w, age,wa;
+    private EditText heightInput, neckInput, hip, weightInput, age,waistInput;
     private TextView rf, mf, lf ;
     private LinearLayout relativeLayout, resultLayout;
     private Button calculateButton,recalculateButton;
@@ -52,12 +52,12 @@ public class FatCal extends BaseActivity {
         com.alteto.welfareassistant.utility.AppUtils.applyToolbarColor(this, false, "درصد چربی بدن", "orange");
         com.alteto.welfareassistant.utility.AppUtils.setupBackArrow(FatCal.this);
 
-        h = (EditText) findViewById(R.id.fatcal_height);
-        n = (EditText) findViewById(R.id.fatcal_neck);
+        heightInput = (EditText) findViewById(R.id.fatcal_height);
+        neckInput = (EditText) findViewById(R.id.fatcal_neck);
         hip = (EditText) findViewById(R.id.fatcal_hip);
         hipLayout = (TextInputLayout) findViewById(R.id.fatcal_hip_parent);
-        wa = (EditText) findViewById(R.id.fatcal_waist);
-        w = (EditText) findViewById(R.id.fatcal_weight);
+        waistInput = (EditText) findViewById(R.id.fatcal_waist);
+        weightInput = (EditText) findViewById(R.id.fatcal_weight);
         age = (EditText) findViewById(R.id.fatcal_age);
         rf = (TextView) findViewById(R.id.fatcal_fatresult);
         mf = (TextView) findViewById(R.id.fatcal_fatmass);
@@ -67,7 +67,7 @@ public class FatCal extends BaseActivity {
         cursor=(ImageView)findViewById(R.id.fatcal_cursor);
         relativeLayout=(LinearLayout)findViewById(R.id.fatcal_cursor_reposition);
 
-        n.requestFocus();
+        neckInput.requestFocus();
 
         calculateButton = (Button) findViewById(R.id.fatcal_button);
         radioGroup = (RadioGroup) findViewById(R.id.fatcal_sex);
@@ -129,12 +129,12 @@ public class FatCal extends BaseActivity {
                     imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
 
-                String neck = n.getText().toString().trim();
-                String waist = wa.getText().toString().trim();
+                String neck = neckInput.getText().toString().trim();
+                String waist = waistInput.getText().toString().trim();
                 String stage = age.getText().toString().trim();
-                String height = h.getText().toString().trim();
+                String height = heightInput.getText().toString().trim();
                 String hips = hip.getText().toString().trim();
-                String weight = w.getText().toString().trim();
+                String weight = weightInput.getText().toString().trim();
 
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
@@ -302,9 +302,9 @@ public class FatCal extends BaseActivity {
                     radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
                     if (radioButton.getText().equals("مرد")) {
 
-                        double neckSize = Integer.parseInt(n.getText().toString());
-                        double heightSize = Integer.parseInt(h.getText().toString());
-                        double waistSize = Integer.parseInt(wa.getText().toString());
+                        double neckSize = Integer.parseInt(neckInput.getText().toString());
+                        double heightSize = Integer.parseInt(heightInput.getText().toString());
+                        double waistSize = Integer.parseInt(waistInput.getText().toString());
 
 
                         double logHeight = Math.log10(heightSize) * 0.15456;
@@ -327,10 +327,10 @@ public class FatCal extends BaseActivity {
 
                     } else {
 
-                        double neckSize = Integer.parseInt(n.getText().toString());
-                        double heightSize = Integer.parseInt(h.getText().toString());
+                        double neckSize = Integer.parseInt(neckInput.getText().toString());
+                        double heightSize = Integer.parseInt(heightInput.getText().toString());
                         double hipsSize = Integer.parseInt(hip.getText().toString());
-                        double waistSize = Integer.parseInt(wa.getText().toString());
+                        double waistSize = Integer.parseInt(waistInput.getText().toString());
 
                         double logHeight = Math.log10(heightSize) * 0.22100;
 
@@ -402,7 +402,7 @@ public class FatCal extends BaseActivity {
      * example, 18% of weight 80 gives 1440 / 100 = 14 fat and 66 lean.
      */
     private void displayResults(long resultIs) {
-        int i = Integer.parseInt(w.getText().toString());
+        int i = Integer.parseInt(weightInput.getText().toString());
         if (resultIs >= 0 && resultIs <= 100) {
             rf.setText(NumberFormatter.formatNumbers("% "+ Math.round(resultIs)));
 
