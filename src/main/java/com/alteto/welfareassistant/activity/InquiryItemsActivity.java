@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
@@ -117,7 +118,7 @@ public class InquiryItemsActivity extends BaseActivity implements
         progressDialog.show();
 
         String url = "https://backend.example/mobile/inqueryitem/inquery_search";
-        StringRequest request = new StringRequest(1 /* POST */, url, s -> parseResponse(s),
+        StringRequest request = new StringRequest(Request.Method.POST, url, s -> parseResponse(s),
                 e -> handleError(e)) {
             @Override
             public Map<String, String> getHeaders() {

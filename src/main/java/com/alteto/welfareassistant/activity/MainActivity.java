@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // Volley delivers responses on the main thread, and onCreate also runs there, so these
         // callbacks cannot run before onCreate has finished and logoutManager has been set.
-        employeeCheckRequest = new StringRequest(1 /* POST */, "https://portal.example/mobile/employee/check-employee", response -> {
+        employeeCheckRequest = new StringRequest(Request.Method.POST, "https://portal.example/mobile/employee/check-employee", response -> {
             onAuthResponse(response);
         }, error -> {
             handleAuthError(error);
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity {
         // Every path that follows cancels this dialog: the error listener, both failure branches
         // in parsePlaces, and the success branch.
         loadingDialog.show();
-        StringRequest placesRequest = new StringRequest(1 /* POST */, "https://places.example/api/search", response -> {
+        StringRequest placesRequest = new StringRequest(Request.Method.POST, "https://places.example/api/search", response -> {
             onPlacesResponse(response);
         },
                 new Response.ErrorListener() {
