@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -218,7 +219,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
 
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -290,7 +291,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         // New request
         String mainURL = "https://backend.example/api/last-update";
         StringRequest stringRequest =
-            new StringRequest(0, mainURL, this::checkDataLabelUpdate, this::logUpdateCheckError) {
+            new StringRequest(Request.Method.GET, mainURL, this::checkDataLabelUpdate, this::logUpdateCheckError) {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -331,7 +332,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
                 String subURL = "https://backend.example/api/data-label";
                 StringRequest subStringRequest =
-                        new StringRequest(0, subURL, response1 -> onDataLabelResponse(lastUpdatedTime, response1), this::onDataLabelError) {
+                        new StringRequest(Request.Method.GET, subURL, response1 -> onDataLabelResponse(lastUpdatedTime, response1), this::onDataLabelError) {
 
                             @Override
                             public Map<String, String> getHeaders() {
@@ -489,7 +490,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intent promptInstall = null;
-                if (Build.VERSION.SDK_INT >= 24) { //For Android 7.0 and up.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //For Android 7.0 and up.
                     promptInstall = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     promptInstall.setData(uri);
                     promptInstall.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -648,7 +649,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadApk(pendingUrl);
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     downloadApk(pendingUrl);
                 } else {
                     org.aviran.cookiebar2.b.a(SplashScreenActivity.this).b().c().a(3500L).a("دسترسی برای دانلود دریافت نشد ، به روزرسانی انجام نمیشود!").a(R.color.alert_danger).d();
