@@ -39,8 +39,8 @@ public final class DoctorLoginFragment extends Fragment {
 
         // The fields are kept so code in this package can read what was typed after the view
         // exists.
-        phoneField = (EditText) customView.findViewById(R.id.login_doctor_phone);
-        codeField = (EditText) customView.findViewById(R.id.login_doctor_code);
+        phoneField = customView.findViewById(R.id.login_doctor_phone);
+        codeField = customView.findViewById(R.id.login_doctor_code);
 
         return customView;
     }

@@ -39,8 +39,8 @@ public final class InsuranceLoginFragment extends Fragment {
 // Inflate the custom layout/view
         View customView = inflater.inflate(R.layout.fragment_insurance_part, container, false);
 
-        melliCodeField = (EditText) customView.findViewById(R.id.insurance_login_edtMelliCode);
-        empCodeField = (EditText) customView.findViewById(R.id.insurance_login_edtEmpCode);
+        melliCodeField = customView.findViewById(R.id.insurance_login_edtMelliCode);
+        empCodeField = customView.findViewById(R.id.insurance_login_edtEmpCode);
 
         // Only the employee-code field submits, so finishing the melli-code field never opens the
         // dialog.

@@ -34,8 +34,8 @@ public final class MedicalCenterLoginFragment extends Fragment {
         View customView = inflater.inflate(R.layout.fragment_medical_center_part, container, false);
 
         // The fields stay null until onCreateView runs, since onCreate does not touch the view.
-        phoneField = (EditText) customView.findViewById(R.id.login_medical_center_phone);
-        altetoCodeField = (EditText) customView.findViewById(R.id.login_alteto_code);
+        phoneField = customView.findViewById(R.id.login_medical_center_phone);
+        altetoCodeField = customView.findViewById(R.id.login_alteto_code);
 
         return customView;
     }
