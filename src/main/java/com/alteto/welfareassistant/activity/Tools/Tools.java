@@ -36,7 +36,7 @@ public class Tools extends BaseActivity {
         // Locked to portrait so a rotation does not rebuild the grid.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        gridView = (FitGridView) findViewById(R.id.tools_gridView);
+        gridView = findViewById(R.id.tools_gridView);
         items = new ArrayList<Score>();
 
         Score temp = new Score();
@@ -74,10 +74,10 @@ public class Tools extends BaseActivity {
         fontHelper = new FontApplier(getBaseContext());
         // The layout root reuses the dialog_layout_font id so the same font pass serves both
         // screens and dialogs.
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.dialog_layout_font);
+        ViewGroup viewGroup = findViewById(R.id.dialog_layout_font);
         fontHelper.applyFonts(viewGroup);
 
-        backRipple = (MaterialRippleLayout) findViewById(R.id.tools_rippBack);
+        backRipple = findViewById(R.id.tools_rippBack);
         backRipple.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
