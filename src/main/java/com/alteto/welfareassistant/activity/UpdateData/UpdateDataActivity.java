@@ -106,16 +106,16 @@ public class UpdateDataActivity extends BaseActivity {
         pendingList = new ArrayList<>();
 
         headerProvider = new AppUtils(getBaseContext());
-        refreshText = (TextView) findViewById(R.id.updateData_txtRefresh);
-        statusText = (TextView) findViewById(R.id.updateData_txtStatusUpdate);
-        updateButton = (View) findViewById(R.id.updateData_btnUpdate);
-        internetAlertCard = (CardView) findViewById(R.id.updateData_cardAlertInternet);
-        takafolSwitch = (Switch) findViewById(R.id.takafol_switch);
+        refreshText = findViewById(R.id.updateData_txtRefresh);
+        statusText = findViewById(R.id.updateData_txtStatusUpdate);
+        updateButton = findViewById(R.id.updateData_btnUpdate);
+        internetAlertCard = findViewById(R.id.updateData_cardAlertInternet);
+        takafolSwitch = findViewById(R.id.takafol_switch);
         if (this.getIntent().hasExtra("activity")) callerActivity = this.getIntent().getExtras().getString("activity");
         else if (this.getIntent().hasExtra("activity")) callerActivity = this.getIntent().getExtras().getString("activity");
         else callerActivity = "";
 
-        ViewGroup root = (ViewGroup) findViewById(R.id.layout_font_root);
+        ViewGroup root = findViewById(R.id.layout_font_root);
         fontApplier.applyFonts(root);
 
         currentGroup = new DescriptionRecord();
