@@ -121,7 +121,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
         StatusBarHelper.setImmersiveStatusBar(this);
 
-        splashImage = (SimpleDraweeView) this.findViewById(R.id.sdv_splash_screen);
+        splashImage = this.findViewById(R.id.sdv_splash_screen);
         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
@@ -169,13 +169,13 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         }
 
         // onStart uses this view, which works because onCreate always runs before onStart.
-        progressAnimation = (LottieAnimationView) findViewById(R.id.progressbar);
+        progressAnimation = findViewById(R.id.progressbar);
         progressAnimation.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         progressAnimation.setRepeatCount(LottieDrawable.INFINITE);
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        retryCard = (CardView) findViewById(R.id.retry);
-        offlineCard = (CardView) findViewById(R.id.continue_offline);
+        retryCard = findViewById(R.id.retry);
+        offlineCard = findViewById(R.id.continue_offline);
 
         disposables = new io.reactivex.disposables.CompositeDisposable();
         viewModel = new SplashViewModel();
