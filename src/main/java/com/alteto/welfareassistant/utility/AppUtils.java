@@ -334,7 +334,7 @@ public final class AppUtils {
         ImageView back_arrow = activity.findViewById(R.id.back_arrow_ind);
         ImageView drawerIcon = activity.findViewById(R.id.drawer_icon);
         activity.findViewById(R.id.refresh);
-        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_);
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar_);
 
         if(isEnabled){
             toolbar.setBackgroundColor(activity.getResources().getColor(R.color.gray_toolbar));
@@ -366,7 +366,7 @@ public final class AppUtils {
         ImageView orgLogo= activity.findViewById(R.id.company_logo);
         ImageView back_arrow = activity.findViewById(R.id.back_arrow_ind);
         ImageView drawerIcon = activity.findViewById(R.id.drawer_icon);
-        final Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_);
+        final Toolbar toolbar = activity.findViewById(R.id.toolbar_);
 
         if(isEnabled){
             drawerIcon.setVisibility(View.VISIBLE);
