@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
@@ -41,7 +42,7 @@ public class InquiryItemsActivity extends BaseActivity implements
     private SearchView searchView;
     private LoadingDialog progressDialog;
     private MedicineNameAdapter adapter;
-    private AppUtils sessionManager2;
+    private AppUtils appUtils;
     private UserPrefs appSettings;
     private RecyclerView recyclerView;
     private FontApplier fontHelper;
@@ -59,7 +60,7 @@ public class InquiryItemsActivity extends BaseActivity implements
 
         emptyView = findViewById(R.id.no_data);
 
-        sessionManager2 = new AppUtils(getBaseContext());
+        appUtils = new AppUtils(getBaseContext());
 
         items = new ArrayList<>();
 
@@ -117,11 +118,11 @@ public class InquiryItemsActivity extends BaseActivity implements
         progressDialog.show();
 
         String url = "https://backend.example/mobile/inqueryitem/inquery_search";
-        StringRequest request = new StringRequest(1 /* POST */, url, s -> parseResponse(s),
+        StringRequest request = new StringRequest(Request.Method.POST, url, s -> parseResponse(s),
                 e -> handleError(e)) {
             @Override
             public Map<String, String> getHeaders() {
-                return sessionManager2.getHeaders();
+                return appUtils.getHeaders();
             }
 
             @Override

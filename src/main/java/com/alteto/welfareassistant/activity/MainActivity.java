@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity {
     private SearchFragment searchFragment = new SearchFragment();
     private InqueryInvoiceFragment inquiryFragment = new InqueryInvoiceFragment();
     private SendPrescriptionFragment deliveryFragment = new SendPrescriptionFragment();
-    private LogoutManager sessionHelper;
+    private LogoutManager logoutManager;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private TextView titleText;
@@ -134,8 +135,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Volley delivers responses on the main thread, and onCreate also runs there, so these
-        // callbacks cannot run before onCreate has finished and sessionHelper has been set.
-        employeeCheckRequest = new StringRequest(1 /* POST */, "https://portal.example/mobile/employee/check-employee", response -> {
+        // callbacks cannot run before onCreate has finished and logoutManager has been set.
+        employeeCheckRequest = new StringRequest(Request.Method.POST, "https://portal.example/mobile/employee/check-employee", response -> {
             onAuthResponse(response);
         }, error -> {
             handleAuthError(error);
@@ -188,7 +189,7 @@ public class MainActivity extends BaseActivity {
         MaterialRippleLayout surveyButton = (MaterialRippleLayout) findViewById(R.id.survey);
         lockScreenButton = (MaterialRippleLayout) findViewById(R.id.lockscreen);
         mainPageRootView = findViewById(R.id.cl_main_page_root_view);
-        sessionHelper = new LogoutManager(this);
+        logoutManager = new LogoutManager(this);
 
         MaterialRippleLayout prescriptionArchiveButton = (MaterialRippleLayout) findViewById(R.id.prescription_archive);
 
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onLogoutClick(View view) {
-        sessionHelper.showLogoutDialog();
+        logoutManager.showLogoutDialog();
     }
 
     private void onUpdateDataClick(View view) {
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity {
         // Every path that follows cancels this dialog: the error listener, both failure branches
         // in parsePlaces, and the success branch.
         loadingDialog.show();
-        StringRequest placesRequest = new StringRequest(1 /* POST */, "https://places.example/api/search", response -> {
+        StringRequest placesRequest = new StringRequest(Request.Method.POST, "https://places.example/api/search", response -> {
             onPlacesResponse(response);
         },
                 new Response.ErrorListener() {
@@ -714,7 +715,7 @@ public class MainActivity extends BaseActivity {
             boolean flag = jsonObject.getBoolean("flag");
             appController.isLoggedIn = flag;
             if (!flag) {
-                sessionHelper.logout();
+                logoutManager.logout();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -724,7 +725,7 @@ public class MainActivity extends BaseActivity {
     private void handleAuthError(VolleyError error) {
         // Only a 401 ends the session. Timeouts and other errors leave the user logged in.
         if (BaseActivity.getStatusCode(error) == 401) {
-            sessionHelper.logout();
+            logoutManager.logout();
         }
     }
 

@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -80,7 +81,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
      */
     private String pendingUrl = "";
     private Intent loginIntent, mainIntent, onboardingIntent;
-    private AppUtils apiHeaders;
+    private AppUtils appUtils;
     private io.reactivex.disposables.CompositeDisposable disposables;
     private SplashViewModel viewModel;
 
@@ -89,10 +90,10 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
     private CardView offlineCard;
     private SimpleDraweeView splashImage;
     private FarmDatabase databaseHelper;
-    private NetworkConnectivityChecker settingsStore;
+    private NetworkConnectivityChecker connectivityChecker;
     private ValuePrefs sharedPrefs;
-    private FontApplier localStore;
-    private UpdatePrefs dataStore;
+    private FontApplier fontApplier;
+    private UpdatePrefs updatePrefs;
 
 
     @Override
@@ -120,7 +121,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
         StatusBarHelper.setImmersiveStatusBar(this);
 
-        splashImage = (SimpleDraweeView) this.findViewById(R.id.sdv_splash_screen);
+        splashImage = this.findViewById(R.id.sdv_splash_screen);
         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
@@ -168,23 +169,23 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         }
 
         // onStart uses this view, which works because onCreate always runs before onStart.
-        progressAnimation = (LottieAnimationView) findViewById(R.id.progressbar);
+        progressAnimation = findViewById(R.id.progressbar);
         progressAnimation.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         progressAnimation.setRepeatCount(LottieDrawable.INFINITE);
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        retryCard = (CardView) findViewById(R.id.retry);
-        offlineCard = (CardView) findViewById(R.id.continue_offline);
+        retryCard = findViewById(R.id.retry);
+        offlineCard = findViewById(R.id.continue_offline);
 
         disposables = new io.reactivex.disposables.CompositeDisposable();
         viewModel = new SplashViewModel();
 
-        apiHeaders = new AppUtils(getBaseContext());
+        appUtils = new AppUtils(getBaseContext());
         sharedPrefs = new ValuePrefs(getBaseContext());
-        settingsStore = new NetworkConnectivityChecker((getBaseContext()));
+        connectivityChecker = new NetworkConnectivityChecker((getBaseContext()));
         databaseHelper = new FarmDatabase(getBaseContext());
-        localStore = new FontApplier(getBaseContext());
-        dataStore = new UpdatePrefs(getBaseContext());
+        fontApplier = new FontApplier(getBaseContext());
+        updatePrefs = new UpdatePrefs(getBaseContext());
 
         databaseHelper.open();
         databaseHelper.dbHelper.close();
@@ -218,7 +219,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
 
         Window w = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -251,7 +252,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
     private void checkForUpdates() {
         progressAnimation.setVisibility(View.VISIBLE);
-        if (settingsStore.checkConnection("1")) {
+        if (connectivityChecker.checkConnection("1")) {
             progressAnimation.setVisibility(View.GONE);
             fetchLastUpdate();
         } else {
@@ -290,7 +291,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
         // New request
         String mainURL = "https://backend.example/api/last-update";
         StringRequest stringRequest =
-            new StringRequest(0, mainURL, this::checkDataLabelUpdate, this::logUpdateCheckError) {
+            new StringRequest(Request.Method.GET, mainURL, this::checkDataLabelUpdate, this::logUpdateCheckError) {
 
                 @Override
                 public Map<String, String> getHeaders() {
@@ -331,7 +332,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
                 String subURL = "https://backend.example/api/data-label";
                 StringRequest subStringRequest =
-                        new StringRequest(0, subURL, response1 -> onDataLabelResponse(lastUpdatedTime, response1), this::onDataLabelError) {
+                        new StringRequest(Request.Method.GET, subURL, response1 -> onDataLabelResponse(lastUpdatedTime, response1), this::onDataLabelError) {
 
                             @Override
                             public Map<String, String> getHeaders() {
@@ -450,8 +451,8 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
 
         // Poll the download and update the dialog until it succeeds or fails
         Thread thread = new Thread(() -> {
-            boolean downloaded = true;
-            while (downloaded) {
+            boolean downloading = true;
+            while (downloading) {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(query);
@@ -470,10 +471,10 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
                     switch (status) {
                         case DownloadManager.STATUS_FAILED:
                             int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
-                            downloaded = false;
+                            downloading = false;
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            downloaded = false;
+                            downloading = false;
                             break;
                     }
                 }
@@ -489,7 +490,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intent promptInstall = null;
-                if (Build.VERSION.SDK_INT >= 24) { //For Android 7.0 and up.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //For Android 7.0 and up.
                     promptInstall = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     promptInstall.setData(uri);
                     promptInstall.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -648,7 +649,7 @@ public class SplashScreenActivity extends com.alteto.welfareassistant.activity.B
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 downloadApk(pendingUrl);
             } else {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     downloadApk(pendingUrl);
                 } else {
                     org.aviran.cookiebar2.b.a(SplashScreenActivity.this).b().c().a(3500L).a("دسترسی برای دانلود دریافت نشد ، به روزرسانی انجام نمیشود!").a(R.color.alert_danger).d();
