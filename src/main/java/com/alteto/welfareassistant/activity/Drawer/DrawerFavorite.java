@@ -902,7 +902,7 @@ public class DrawerFavorite extends BaseActivity {
                     // app.services now refers to the same list the adapter shows, so a row's
                     // position points to the same place in both.
                     app.services = places;
-                    app.soundEnabled = true;
+                    app.pageLoadIdle = true;
                     placeAdapter.notifyDataSetChanged();
                     bookmarkList.setAdapter(placeAdapter);
                     bookmarkList.setVisibility(View.VISIBLE);
@@ -913,7 +913,7 @@ public class DrawerFavorite extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.cancel();
-                    app.soundEnabled = true;
+                    app.pageLoadIdle = true;
                     CookieBar.build(DrawerFavorite.this)
                             .b()
                             .c()

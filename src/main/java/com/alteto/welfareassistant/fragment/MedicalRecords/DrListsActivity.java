@@ -476,10 +476,10 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                                     doctorList.add(doctorInfo);
                                 }
                                 // The parsed doctors are handed to the application-wide Controller
-                                // rather than to this screen. soundEnabled is set to true on both
+                                // rather than to this screen. pageLoadIdle is set to true on both
                                 // success and failure.
                                 appController.services = doctorList;
-                                appController.soundEnabled = true;
+                                appController.pageLoadIdle = true;
                                 progressDialog.cancel();
                                 Intent intent = new Intent(DrListsActivity.this, DrPagesActivity.class);
                                 intent.putExtra("dr_id", currentDoctorId);
@@ -490,7 +490,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.cancel();
-                                appController.soundEnabled = true;
+                                appController.pageLoadIdle = true;
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -824,7 +824,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                                         places.add(clientModel);
                                     }
                                     appController.services = places;
-                                    appController.soundEnabled = true;
+                                    appController.pageLoadIdle = true;
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -832,7 +832,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                                     loadingDialog.cancel();
 
 
-                                    appController.soundEnabled = true;
+                                    appController.pageLoadIdle = true;
                                     org.aviran.cookiebar2.b.a(PrescriptionListsActivity.this)
                                             .b()
                                             .c()

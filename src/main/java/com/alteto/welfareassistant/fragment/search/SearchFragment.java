@@ -392,10 +392,10 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                 int visibleItemCount = linearLayoutManager.getChildCount();
                 int totalItemCount = linearLayoutManager.getItemCount();
                 int pastVisibleItems = linearLayoutManager.findFirstVisibleItemPosition();
-                // soundEnabled serves as a one-request-at-a-time guard: it is cleared when a page
-                // is requested and set back to true in checkMapResponse. notificationsEnabled must
+                // pageLoadIdle serves as a one-request-at-a-time guard: it is cleared when a page
+                // is requested and set back to true in checkMapResponse. scrollPagingEnabled must
                 // also be true for scroll paging.
-                if (globalData.soundEnabled && globalData.notificationsEnabled) {
+                if (globalData.pageLoadIdle && globalData.scrollPagingEnabled) {
                     // Paging triggers once the last item is on screen. For example, 8 visible
                     // items plus 92 scrolled past meets a total of 100.
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
@@ -403,7 +403,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
                             if (pagerCounter < pagerSize) {
                                 pagerCounter++;
                                 loadMapClients(mSearchBarEditText.getText().toString());
-                                globalData.soundEnabled = false;
+                                globalData.pageLoadIdle = false;
                             }
 
                         }
@@ -636,7 +636,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         mLoadMoreParent.setOnClickListener((View view) -> {
             pagerCounter++;
             loadMapClients(mSearchBarEditText.getText().toString());
-            globalData.soundEnabled = false;
+            globalData.pageLoadIdle = false;
         });
 
         showListView();
@@ -1716,9 +1716,9 @@ public class SearchFragment extends Fragment implements RecognitionListener,
             mtotalCount.setText("تعداد " + count + " مرکز یافت شد!");
             mtotalMapCount.setText("تعداد " + arrDataMap.size() + " مرکز با مختصات یافت شد!");
             mTotal.setVisibility(View.VISIBLE);
-            // Setting soundEnabled back to true re-arms scroll paging. This happens on both
+            // Setting pageLoadIdle back to true re-arms scroll paging. This happens on both
             // success and failure so paging cannot stay blocked.
-            globalData.soundEnabled = true;
+            globalData.pageLoadIdle = true;
             hideMapClientDetail();
             searchResultNotFound(arrData.size() != 0);
             if (mMapView.getVisibility() == View.VISIBLE) {
@@ -1732,7 +1732,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         } catch (Exception e) {
             e.printStackTrace();
             hideMapClientDetail();
-            globalData.soundEnabled = true;
+            globalData.pageLoadIdle = true;
             org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)
                     .a("خطا در دریافت اطلاعات")
                     .a(R.color.alert_danger)
@@ -1853,7 +1853,7 @@ public class SearchFragment extends Fragment implements RecognitionListener,
         StringRequest searchRequest = new StringRequest(Request.Method.POST, url,
                 response -> checkMapResponse(response),
                 error -> {
-                    // A network failure only closes the loading state. soundEnabled stays false,
+                    // A network failure only closes the loading state. pageLoadIdle stays false,
                     // so scroll paging stays off until a later response.
                     viewLoadingMapClose();
                     org.aviran.cookiebar2.b.a(getActivity()).b().c().a(3500)

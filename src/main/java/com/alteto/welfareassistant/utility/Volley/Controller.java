@@ -40,11 +40,11 @@ public class Controller extends Application {
     public ArrayList<ClientModel> visits = new ArrayList<>();
     public ClientModel currentVisit = new ClientModel();
     public ArrayList<DescriptionRecord> appointments = new ArrayList<>();
-    public boolean notificationsEnabled = true;
-    public boolean soundEnabled = true;
+    public boolean scrollPagingEnabled = true;
+    public boolean pageLoadIdle = true;
 
     private static Controller instance;
-    private UserPrefs database;
+    private UserPrefs userPrefs;
 
     static {
         // Static initializer: runs once when the class loads, before any instance or onCreate.
@@ -58,7 +58,7 @@ public class Controller extends Application {
         // inflated.
         Fresco.initialize(this);
         instance = this;
-        database = new UserPrefs(getBaseContext());
+        userPrefs = new UserPrefs(getBaseContext());
     }
 
     protected void attachBaseContext(Context baseContext) {

@@ -1532,12 +1532,12 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
 
                     }
                     appController.services = placeList;
-                    appController.soundEnabled = true;
+                    appController.pageLoadIdle = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     progressDialog.cancel();
                     Log.i("clientimages", ex.toString());
-                    appController.soundEnabled = true;
+                    appController.pageLoadIdle = true;
                     org.aviran.cookiebar2.b.a(PlacesPagesActivity.this)
                             .b()
                             .c()

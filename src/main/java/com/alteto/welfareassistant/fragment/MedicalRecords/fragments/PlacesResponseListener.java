@@ -165,13 +165,13 @@ final class PlacesResponseListener implements Response.Listener
             // This is set once after the loop, so the list appears only when every place has
             // parsed.
             fragment.places_toplist.setAdapter(fragment.placesAdapter);
-            fragment.controller.soundEnabled = true;
+            fragment.controller.pageLoadIdle = true;
         } catch (Exception e) {
             e.printStackTrace();
             fragment.progress.cancel();
 
             Log.i("clientimages222", e.toString());
-            fragment.controller.soundEnabled = true;
+            fragment.controller.pageLoadIdle = true;
             b.a(fragment.getActivity()).b().c().a(3500L)
                     .a("خطا در دریافت اطلاعات")
                     .a(R.color.alert_danger).d();

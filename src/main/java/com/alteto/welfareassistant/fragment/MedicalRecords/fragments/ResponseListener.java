@@ -49,7 +49,7 @@ final class ResponseListener
         try {
             JSONArray dataArray = jsonobject.getJSONArray("data");
             // An empty array shows the no-data text, but the adapter is still attached and
-            // soundEnabled is still set.
+            // pageLoadIdle is still set.
             if (dataArray.length() == 0) {
                 fragment.noDataText.setVisibility(View.VISIBLE);
                 fragment.recyclerView.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ final class ResponseListener
             }
             // Attaching only after the loop means the list appears once it is complete.
             fragment.recyclerView.setAdapter(fragment.adapter);
-            fragment.appController.soundEnabled = true;
+            fragment.appController.pageLoadIdle = true;
         } catch (Exception e) {
             // Places parsed before the failure stay in the list but are hidden.
             fragment.noDataText.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ final class ResponseListener
             e.printStackTrace();
             fragment.progressDialog.cancel();
             Log.i("clientimages222", e.toString());
-            fragment.appController.soundEnabled = true;
+            fragment.appController.pageLoadIdle = true;
             org.aviran.cookiebar2.b.a(fragment.getActivity()).b().c()
                     .a(3500L).a("\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a")
                     .a(R.color.alert_danger).d();
