@@ -177,25 +177,25 @@ public class MainActivity extends BaseActivity {
         new ToolbarStyler(this, true);
         rootLayout = findViewById(R.id.root_layout);
 
-        favoriteButton = (MaterialRippleLayout) findViewById(R.id.favorite);
-        profileButton = (MaterialRippleLayout) findViewById(R.id.profile);
-        toolsButton = (MaterialRippleLayout) findViewById(R.id.tools);
-        updateDataButton = (MaterialRippleLayout) findViewById(R.id.update_data);
-        aboutUsButton = (MaterialRippleLayout) findViewById(R.id.about_us);
-        callUsButton = (MaterialRippleLayout) findViewById(R.id.call_us);
-        myPlaceButton = (MaterialRippleLayout) findViewById(R.id.myplace);
-        logoutButton = (MaterialRippleLayout) findViewById(R.id.activity_main_logout);
-        dobinButton = (MaterialRippleLayout) findViewById(R.id.dobin);
-        MaterialRippleLayout surveyButton = (MaterialRippleLayout) findViewById(R.id.survey);
-        lockScreenButton = (MaterialRippleLayout) findViewById(R.id.lockscreen);
+        favoriteButton = findViewById(R.id.favorite);
+        profileButton = findViewById(R.id.profile);
+        toolsButton = findViewById(R.id.tools);
+        updateDataButton = findViewById(R.id.update_data);
+        aboutUsButton = findViewById(R.id.about_us);
+        callUsButton = findViewById(R.id.call_us);
+        myPlaceButton = findViewById(R.id.myplace);
+        logoutButton = findViewById(R.id.activity_main_logout);
+        dobinButton = findViewById(R.id.dobin);
+        MaterialRippleLayout surveyButton = findViewById(R.id.survey);
+        lockScreenButton = findViewById(R.id.lockscreen);
         mainPageRootView = findViewById(R.id.cl_main_page_root_view);
         logoutManager = new LogoutManager(this);
 
-        MaterialRippleLayout prescriptionArchiveButton = (MaterialRippleLayout) findViewById(R.id.prescription_archive);
+        MaterialRippleLayout prescriptionArchiveButton = findViewById(R.id.prescription_archive);
 
         //Drawer
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         hamburgerIcon = findViewById(R.id.iv_hamburger_icon);
 
 

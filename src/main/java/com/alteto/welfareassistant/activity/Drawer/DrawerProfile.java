@@ -90,7 +90,7 @@ public class DrawerProfile extends BaseActivity {
         // Locked to portrait, so a rotation does not recreate the activity while a picker or
         // upload is pending.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         imageEncoder = new ImageEncoder(this);
         sessionHeaders = new AppUtils(this);
         LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();
@@ -103,18 +103,18 @@ public class DrawerProfile extends BaseActivity {
         AppUtils.setupBackArrow(this);
 
         userSession = new UserPrefs(this);
-        profileImageView = (CircleImageView) findViewById(R.id.profile_image);
-        employeeNameView = (TextView) findViewById(R.id.employee_name);
-        employeeCostView = (TextView) findViewById(R.id.employee_cost);
+        profileImageView = findViewById(R.id.profile_image);
+        employeeNameView = findViewById(R.id.employee_name);
+        employeeCostView = findViewById(R.id.employee_cost);
         // The name is read from the stored session, so it reflects whatever was saved at login,
         // not a fresh server value.
         employeeNameView.setText(userSession.getFirstName() + " " + userSession.getLastName());
         employeeCostView.setText("موجودی: 0.000.000");
 
-        cameraButton = (ImageView) findViewById(R.id.camera);
-        photoOptionsPanel = (RelativeLayout) findViewById(R.id.galcam);
-        galleryLayout = (LinearLayout) findViewById(R.id.galleryTxt);
-        cameraLayout = (LinearLayout) findViewById(R.id.cameraTxt);
+        cameraButton = findViewById(R.id.camera);
+        photoOptionsPanel = findViewById(R.id.galcam);
+        galleryLayout = findViewById(R.id.galleryTxt);
+        cameraLayout = findViewById(R.id.cameraTxt);
         loadProfileImage();
 
         cameraButton.setOnClickListener(new View.OnClickListener() {

@@ -269,14 +269,14 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         setContentView(R.layout.activity_profile_page_new);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppUtils.applyToolbar(this, Boolean.FALSE, "مرکز درمانی");
-        ImageView backArrow = (ImageView) findViewById(R.id.back_arrow_ind);
+        ImageView backArrow = findViewById(R.id.back_arrow_ind);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        fingerImage = (ImageView) findViewById(R.id.finger);
+        fingerImage = findViewById(R.id.finger);
         fingerAnimation = AnimationUtils.loadAnimation(this, R.anim.finger_animation);
 
         place = new ClientModel();
@@ -297,100 +297,100 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             Log.i("xxxxxxxxx",ex.toString());
         }
         fontHelper = new FontApplier(this);
-        rootLayout = (ViewGroup) findViewById(R.id.layout_Root_font);
+        rootLayout = findViewById(R.id.layout_Root_font);
         fontHelper.applyFonts(rootLayout);
         userPrefs = new UserPrefs(getBaseContext());
-        evaluationButton = (Button) findViewById(R.id.put_evaluation);
-        noEvaluationButton = (Button) findViewById(R.id.no_evaluation);
+        evaluationButton = findViewById(R.id.put_evaluation);
+        noEvaluationButton = findViewById(R.id.no_evaluation);
 
-        callLayout = (LinearLayout) findViewById(R.id.client_page_call);
+        callLayout = findViewById(R.id.client_page_call);
         LoadingDialog.ProgressDialogBuilder progressDialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         progressDialogBuilder.context = this;
         progressDialogBuilder.messageResId = R.string.wait;
         progressDialog = progressDialogBuilder.create();
 
         folderItems = new ArrayList<FolderItem>();
-        commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
-        starBarLayout = (RelativeLayout) findViewById(R.id.starbar_lay2);
+        commentLayout = findViewById(R.id.comment_lay);
+        starBarLayout = findViewById(R.id.starbar_lay2);
         folderAdapter = new FolderAdapter(this, folderItems);
         folderAdapter.listener = this;
-        decorBar = (SmileBar) findViewById(R.id.starBar11);
-        serviceBar = (SmileBar) findViewById(R.id.starBar22);
-        foodBar = (SmileBar) findViewById(R.id.starBar33);
-        valueBar = (SmileBar) findViewById(R.id.starBar44);
-        ratingBarBottom = (SmileBar) findViewById(R.id.starBar_bottom);
-        folderList = (RecyclerView) findViewById(R.id.folder_list);
-        commentInput = (EditText) findViewById(R.id.comment_text);
-        contactButton = (ImageView) findViewById(R.id.contact);
-        clientContactLayout = (RelativeLayout) findViewById(R.id.client_page_contact);
+        decorBar = findViewById(R.id.starBar11);
+        serviceBar = findViewById(R.id.starBar22);
+        foodBar = findViewById(R.id.starBar33);
+        valueBar = findViewById(R.id.starBar44);
+        ratingBarBottom = findViewById(R.id.starBar_bottom);
+        folderList = findViewById(R.id.folder_list);
+        commentInput = findViewById(R.id.comment_text);
+        contactButton = findViewById(R.id.contact);
+        clientContactLayout = findViewById(R.id.client_page_contact);
         folderList.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        fragmentMainLayout = (LinearLayout) findViewById(R.id.client_page_Fragment_main);
-        directionScroll = (ScrollView) findViewById(R.id.client_page_direction_parent);
-        addressText = (TextView) findViewById(R.id.client_page_type_address);
-        titleText = (TextView) findViewById(R.id.client_page_type_title_text);
-        typeImage = (ImageView) findViewById(R.id.client_page_type_image);
-        titleImage = (ImageView) findViewById(R.id.client_page_type_title_image);
-        callLayout = (LinearLayout) findViewById(R.id.client_page_call);
-        mapView = (MapView) findViewById(R.id.client_page_direction_map);
-        carDirectionText = (TextView) findViewById(R.id.client_page_fragment_direction_car);
-        directionFootText = (TextView) findViewById(R.id.client_page_fragment_direction_foot);
-        distanceText = (TextView) findViewById(R.id.client_page_fragment_direction_distance);
-        directionButton = (ImageView) findViewById(R.id.client_page_direction);
-        directionTitleText = (TextView) findViewById(R.id.client_page_type_title_direction_text);
+        fragmentMainLayout = findViewById(R.id.client_page_Fragment_main);
+        directionScroll = findViewById(R.id.client_page_direction_parent);
+        addressText = findViewById(R.id.client_page_type_address);
+        titleText = findViewById(R.id.client_page_type_title_text);
+        typeImage = findViewById(R.id.client_page_type_image);
+        titleImage = findViewById(R.id.client_page_type_title_image);
+        callLayout = findViewById(R.id.client_page_call);
+        mapView = findViewById(R.id.client_page_direction_map);
+        carDirectionText = findViewById(R.id.client_page_fragment_direction_car);
+        directionFootText = findViewById(R.id.client_page_fragment_direction_foot);
+        distanceText = findViewById(R.id.client_page_fragment_direction_distance);
+        directionButton = findViewById(R.id.client_page_direction);
+        directionTitleText = findViewById(R.id.client_page_type_title_direction_text);
 
-        shareDirectionLayout = (LinearLayout) findViewById(R.id.client_page_fragment_direction_share);
-        commentsStatusText = (TextView) findViewById(R.id.client_page_comments_status);
-        commentsEmptyText = (TextView) findViewById(R.id.client_page_comments_status_image);
-        phoneText = (TextView) findViewById(R.id.phone_number);
-        galleryPicButton = (ImageView) findViewById(R.id.client_page_picgallery);
-        galleryGrid = (GridView) findViewById(R.id.client_page_gridview);
-        galleryLayout = (RelativeLayout) findViewById(R.id.client_page_gallerylayout);
-        galleryCloseButton = (Button) findViewById(R.id.client_page_galleryclose);
-        fullSizeImageLayout = (RelativeLayout) findViewById(R.id.client_page_full_size_image_lay);
-        noImageText = (TextView) findViewById(R.id.client_page_no_image_txt);
+        shareDirectionLayout = findViewById(R.id.client_page_fragment_direction_share);
+        commentsStatusText = findViewById(R.id.client_page_comments_status);
+        commentsEmptyText = findViewById(R.id.client_page_comments_status_image);
+        phoneText = findViewById(R.id.phone_number);
+        galleryPicButton = findViewById(R.id.client_page_picgallery);
+        galleryGrid = findViewById(R.id.client_page_gridview);
+        galleryLayout = findViewById(R.id.client_page_gallerylayout);
+        galleryCloseButton = findViewById(R.id.client_page_galleryclose);
+        fullSizeImageLayout = findViewById(R.id.client_page_full_size_image_lay);
+        noImageText = findViewById(R.id.client_page_no_image_txt);
 
-        putCommentMainImageButton = (Button) findViewById(R.id.client_page_put_comment_btn_main_image);
-        putCommentButton = (Button) findViewById(R.id.client_page_put_comment_btn);
-        cancelCommentButton = (Button) findViewById(R.id.client_page_cancel_comment_btn);
-        putCommentLayout = (LinearLayout) findViewById(R.id.client_page_put_comment_lay);
+        putCommentMainImageButton = findViewById(R.id.client_page_put_comment_btn_main_image);
+        putCommentButton = findViewById(R.id.client_page_put_comment_btn);
+        cancelCommentButton = findViewById(R.id.client_page_cancel_comment_btn);
+        putCommentLayout = findViewById(R.id.client_page_put_comment_lay);
 
-        putCommentEdit = (EditText) findViewById(R.id.client_page_comment_edittext);
-        galleryPager = (ViewPager) findViewById(R.id.client_page_viewpager);
-        editPageButton = (ImageView) findViewById(R.id.editPageBtn);
-        editLayout = (RelativeLayout) findViewById(R.id.editlay);
-        returnEditButton = (Button) findViewById(R.id.return_edit_page);
-        hourCloseText = (TextView) findViewById(R.id.mhourclose);
-        hourCloseInput = (EditText) findViewById(R.id.hour_close);
-        hourOpenInput = (EditText) findViewById(R.id.hour_open);
-        addressInput = (EditText) findViewById(R.id.adress);
-        phoneInput = (EditText) findViewById(R.id.tell);
-        galleryCamLayout = (RelativeLayout) findViewById(R.id.gall_cam_lay);
-        otherOptionsLayout = (LinearLayout) findViewById(R.id.otherLay);
-        cameraOptionLayout = (LinearLayout) findViewById(R.id.cameraTxt);
-        galleryOptionLayout = (LinearLayout) findViewById(R.id.galleryTxt);
-        imagePreview = (ImageView) findViewById(R.id.imagePreview);
-        verifyEditButton = (Button) findViewById(R.id.verify_edit_page);
-        bookmarkButton = (ImageView) findViewById(R.id.bookmark);
-        addToFolderLayout = (RelativeLayout) findViewById(R.id.client_page_add_to_folder_lay);
-        folderApplyButton = (Button) findViewById(R.id.client_page_folder_list_apply);
-        bookmarkProgress = (ProgressBar) findViewById(R.id.add_bookmark);
+        putCommentEdit = findViewById(R.id.client_page_comment_edittext);
+        galleryPager = findViewById(R.id.client_page_viewpager);
+        editPageButton = findViewById(R.id.editPageBtn);
+        editLayout = findViewById(R.id.editlay);
+        returnEditButton = findViewById(R.id.return_edit_page);
+        hourCloseText = findViewById(R.id.mhourclose);
+        hourCloseInput = findViewById(R.id.hour_close);
+        hourOpenInput = findViewById(R.id.hour_open);
+        addressInput = findViewById(R.id.adress);
+        phoneInput = findViewById(R.id.tell);
+        galleryCamLayout = findViewById(R.id.gall_cam_lay);
+        otherOptionsLayout = findViewById(R.id.otherLay);
+        cameraOptionLayout = findViewById(R.id.cameraTxt);
+        galleryOptionLayout = findViewById(R.id.galleryTxt);
+        imagePreview = findViewById(R.id.imagePreview);
+        verifyEditButton = findViewById(R.id.verify_edit_page);
+        bookmarkButton = findViewById(R.id.bookmark);
+        addToFolderLayout = findViewById(R.id.client_page_add_to_folder_lay);
+        folderApplyButton = findViewById(R.id.client_page_folder_list_apply);
+        bookmarkProgress = findViewById(R.id.add_bookmark);
 
-        commentImageEdit = (EditText) findViewById(R.id.client_page_comment_image_edittext);
-        commentsProgress = (ProgressBar) findViewById(R.id.loading_image_comments);
-        galleryPlaceNameText = (TextView) findViewById(R.id.place_name_in_gallery);
-        putCommentImageLayout = (LinearLayout) findViewById(R.id.client_page_put_comment_image_lay);
-        showCommentButton = (ImageView) findViewById(R.id.show_comment_lay);
-        noFolderText = (TextView) findViewById(R.id.no_folder_in_setbookmark);
-        instagramInput = (EditText) findViewById(R.id.insta);
-        websiteInput = (EditText) findViewById(R.id.url);
-        imagePreviewScroll = (ScrollView) findViewById(R.id.image_preview);
-        saveCaptionButton = (Button) findViewById(R.id.saveCaption);
-        imageCaptionInput = (EditText) findViewById(R.id.image_caption);
-        placeNameInput = (EditText) findViewById(R.id.place_name);
-        uploadImageButton = (FloatingActionButton) findViewById(R.id.upload_image);
-        galleryCamLayout2 = (RelativeLayout) findViewById(R.id.gall_cam_lay2);
-        galleryOptionLayout2 = (LinearLayout) findViewById(R.id.galleryTxt2);
-        cameraOptionLayout2 = (LinearLayout) findViewById(R.id.cameraTxt2);
+        commentImageEdit = findViewById(R.id.client_page_comment_image_edittext);
+        commentsProgress = findViewById(R.id.loading_image_comments);
+        galleryPlaceNameText = findViewById(R.id.place_name_in_gallery);
+        putCommentImageLayout = findViewById(R.id.client_page_put_comment_image_lay);
+        showCommentButton = findViewById(R.id.show_comment_lay);
+        noFolderText = findViewById(R.id.no_folder_in_setbookmark);
+        instagramInput = findViewById(R.id.insta);
+        websiteInput = findViewById(R.id.url);
+        imagePreviewScroll = findViewById(R.id.image_preview);
+        saveCaptionButton = findViewById(R.id.saveCaption);
+        imageCaptionInput = findViewById(R.id.image_caption);
+        placeNameInput = findViewById(R.id.place_name);
+        uploadImageButton = findViewById(R.id.upload_image);
+        galleryCamLayout2 = findViewById(R.id.gall_cam_lay2);
+        galleryOptionLayout2 = findViewById(R.id.galleryTxt2);
+        cameraOptionLayout2 = findViewById(R.id.cameraTxt2);
 
         galleryPagerAdapter = new ImagePagerAdapter(getBaseContext(), place.imageUrlList,place.imageCaptions_innerSpace);
 
@@ -470,7 +470,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         });
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "IRANSans.ttf");
-        TabLayout tab = (TabLayout) findViewById(R.id.profile_tab);
+        TabLayout tab = findViewById(R.id.profile_tab);
         tab.addTab(tab.newTab().setText("ارزیابی"));
         tab.addTab(tab.newTab().setText("خدمات"));
         if (!place.mainClientType.equals("1061")) {
@@ -487,7 +487,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
             tv.setTypeface(typeface);
             tab.getTabAt(i).setCustomView(tv);
         }
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab));
         tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -1007,10 +1007,10 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         appUtils = new AppUtils(getBaseContext());
 
         comments = new ArrayList<AccountInfo>();
-        commentsList = (RecyclerView) findViewById(R.id.image_comments);
+        commentsList = findViewById(R.id.image_comments);
         commentsList.setHasFixedSize(false);
-        instagramText = (TextView) findViewById(R.id.instagram);
-        websiteText = (TextView) findViewById(R.id.website);
+        instagramText = findViewById(R.id.instagram);
+        websiteText = findViewById(R.id.website);
         commentsList.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         putCommentMainImageButton.setOnClickListener(new View.OnClickListener() {
             @Override

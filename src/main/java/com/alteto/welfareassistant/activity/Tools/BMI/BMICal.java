@@ -74,11 +74,11 @@ public class BMICal extends BaseActivity {
         AppUtils.setupBackArrow(this);
 
         // Initialize fonts
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.dialog_layout_font);
+        ViewGroup viewGroup = findViewById(R.id.dialog_layout_font);
         fontHelper.applyFonts(viewGroup);
 
-        openDialogButton = (ImageView) findViewById(R.id.bmical_button);
-        floatingButton = (FloatingActionButton) findViewById(R.id.bmical_floating);
+        openDialogButton = findViewById(R.id.bmical_button);
+        floatingButton = findViewById(R.id.bmical_floating);
         mHistoryRec = findViewById(R.id.bmical_recyclerView);
 
         // This handler and the floatingButton one are copies. Any change to the checks or the
@@ -90,7 +90,7 @@ public class BMICal extends BaseActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_bmi_cal);
 
-                ViewGroup viewGroup = (ViewGroup) dialog.findViewById(R.id.dialog_layout_font);
+                ViewGroup viewGroup = dialog.findViewById(R.id.dialog_layout_font);
                 fontHelper.applyFonts(viewGroup);
 
 
@@ -101,11 +101,11 @@ public class BMICal extends BaseActivity {
 
                 // These activity fields are bound again each time a dialog opens, so a submit
                 // always reads the dialog opened most recently.
-                weightField = (EditText) dialog.findViewById(R.id.bmical_weight);
-                heightField = (EditText) dialog.findViewById(R.id.bmical_height);
-                ageField = (EditText) dialog.findViewById(R.id.bmical_age);
-                sexGroup = (RadioGroup) dialog.findViewById(R.id.bmical_sex);
-                submitButton = (Button) dialog.findViewById(R.id.bmical_button);
+                weightField = dialog.findViewById(R.id.bmical_weight);
+                heightField = dialog.findViewById(R.id.bmical_height);
+                ageField = dialog.findViewById(R.id.bmical_age);
+                sexGroup = dialog.findViewById(R.id.bmical_sex);
+                submitButton = dialog.findViewById(R.id.bmical_button);
 
                 // Focus starts on height, not weight, although weight is checked first.
                 heightField.requestFocus();
@@ -158,7 +158,7 @@ public class BMICal extends BaseActivity {
                             final int selectedId =
                                     sexGroup.getCheckedRadioButtonId();
                             // The sex extra is the label text of the checked button, not its id.
-                            selectedSexButton = (RadioButton) dialog.findViewById(selectedId);
+                            selectedSexButton = dialog.findViewById(selectedId);
                             Intent x = new Intent(BMICal.this, BMIResult.class);
                             x.putExtra("height", heightField.getText().toString());
                             x.putExtra("weight", weightField.getText().toString());
@@ -187,18 +187,18 @@ public class BMICal extends BaseActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_bmi_cal);
 
-                ViewGroup viewGroup = (ViewGroup) dialog.findViewById(R.id.dialog_layout_font);
+                ViewGroup viewGroup = dialog.findViewById(R.id.dialog_layout_font);
                 fontHelper.applyFonts(viewGroup);
 
 
                 int width = (int)(getResources().getDisplayMetrics().widthPixels*0.90);
                 dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
-                weightField = (EditText) dialog.findViewById(R.id.bmical_weight);
-                heightField = (EditText) dialog.findViewById(R.id.bmical_height);
-                ageField = (EditText) dialog.findViewById(R.id.bmical_age);
-                sexGroup = (RadioGroup) dialog.findViewById(R.id.bmical_sex);
-                submitButton = (Button) dialog.findViewById(R.id.bmical_button);
+                weightField = dialog.findViewById(R.id.bmical_weight);
+                heightField = dialog.findViewById(R.id.bmical_height);
+                ageField = dialog.findViewById(R.id.bmical_age);
+                sexGroup = dialog.findViewById(R.id.bmical_sex);
+                submitButton = dialog.findViewById(R.id.bmical_button);
 
                 heightField.requestFocus();
 
@@ -242,7 +242,7 @@ public class BMICal extends BaseActivity {
                         if(canPass){
                             final int selectedId =
                                     sexGroup.getCheckedRadioButtonId();
-                            selectedSexButton = (RadioButton) dialog.findViewById(selectedId);
+                            selectedSexButton = dialog.findViewById(selectedId);
                             Intent x = new Intent(BMICal.this, BMIResult.class);
                             x.putExtra("height", heightField.getText().toString());
                             x.putExtra("weight", weightField.getText().toString());

@@ -54,15 +54,15 @@ public class BMIResult extends BaseActivity {
         fontHelper = new FontApplier(getBaseContext());
         database = new FarmDatabase(getBaseContext());
         userHelper = new UserPrefs(getBaseContext());
-        backArrow = (ImageView) findViewById(R.id.back_arrow_ind);
+        backArrow = findViewById(R.id.back_arrow_ind);
 
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.dialog_layout_font);
+        ViewGroup viewGroup = findViewById(R.id.dialog_layout_font);
         fontHelper.applyFonts(viewGroup);
-        pointerImage = (ImageView) findViewById(R.id.bmical_pointer);
-        pointerBackground = (ImageView) findViewById(R.id.bmical_pointer_background);
-        bmiResultView = (TextView) findViewById(R.id.bmical_bmiresult);
-        idealWeightView = (TextView) findViewById(R.id.bmical_idealweight);
-        minMaxWeightView = (TextView) findViewById(R.id.bmical_minandmaxweight);
+        pointerImage = findViewById(R.id.bmical_pointer);
+        pointerBackground = findViewById(R.id.bmical_pointer_background);
+        bmiResultView = findViewById(R.id.bmical_bmiresult);
+        idealWeightView = findViewById(R.id.bmical_idealweight);
+        minMaxWeightView = findViewById(R.id.bmical_minandmaxweight);
 
         Bundle receiverBundle = getIntent().getExtras();
         if (receiverBundle != null) {

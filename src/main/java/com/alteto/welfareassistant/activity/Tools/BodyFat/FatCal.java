@@ -52,35 +52,35 @@ public class FatCal extends BaseActivity {
         com.alteto.welfareassistant.utility.AppUtils.applyToolbarColor(this, false, "درصد چربی بدن", "orange");
         com.alteto.welfareassistant.utility.AppUtils.setupBackArrow(FatCal.this);
 
-        heightInput = (EditText) findViewById(R.id.fatcal_height);
-        neckInput = (EditText) findViewById(R.id.fatcal_neck);
-        hip = (EditText) findViewById(R.id.fatcal_hip);
-        hipLayout = (TextInputLayout) findViewById(R.id.fatcal_hip_parent);
-        waistInput = (EditText) findViewById(R.id.fatcal_waist);
-        weightInput = (EditText) findViewById(R.id.fatcal_weight);
-        age = (EditText) findViewById(R.id.fatcal_age);
-        rf = (TextView) findViewById(R.id.fatcal_fatresult);
-        mf = (TextView) findViewById(R.id.fatcal_fatmass);
-        lf = (TextView) findViewById(R.id.fatcal_leanmass);
-        femaleImage = (ImageView) findViewById(R.id.fatcal_femaleimage);
-        maleImage = (ImageView) findViewById(R.id.fatcal_maleimage);
-        cursor=(ImageView)findViewById(R.id.fatcal_cursor);
-        relativeLayout=(LinearLayout)findViewById(R.id.fatcal_cursor_reposition);
+        heightInput = findViewById(R.id.fatcal_height);
+        neckInput = findViewById(R.id.fatcal_neck);
+        hip = findViewById(R.id.fatcal_hip);
+        hipLayout = findViewById(R.id.fatcal_hip_parent);
+        waistInput = findViewById(R.id.fatcal_waist);
+        weightInput = findViewById(R.id.fatcal_weight);
+        age = findViewById(R.id.fatcal_age);
+        rf = findViewById(R.id.fatcal_fatresult);
+        mf = findViewById(R.id.fatcal_fatmass);
+        lf = findViewById(R.id.fatcal_leanmass);
+        femaleImage = findViewById(R.id.fatcal_femaleimage);
+        maleImage = findViewById(R.id.fatcal_maleimage);
+        cursor=findViewById(R.id.fatcal_cursor);
+        relativeLayout=findViewById(R.id.fatcal_cursor_reposition);
 
         neckInput.requestFocus();
 
-        calculateButton = (Button) findViewById(R.id.fatcal_button);
-        radioGroup = (RadioGroup) findViewById(R.id.fatcal_sex);
-        resultLayout = (LinearLayout) findViewById(R.id.result);
-        recalculateButton = (Button) findViewById(R.id.recalculate);
+        calculateButton = findViewById(R.id.fatcal_button);
+        radioGroup = findViewById(R.id.fatcal_sex);
+        resultLayout = findViewById(R.id.result);
+        recalculateButton = findViewById(R.id.recalculate);
 
         // This holds nothing when no button is checked at start. The click handler looks it up
         // again before using it.
-        radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+        radioButton = findViewById(radioGroup.getCheckedRadioButtonId());
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                radioButton = (RadioButton) findViewById(i);
+                radioButton = findViewById(i);
                 // The formula is chosen by the label text, so this string must match the one
                 // tested in the click handler.
                 if (radioButton.getText().equals("زن")) {
@@ -139,7 +139,7 @@ public class FatCal extends BaseActivity {
 
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 Log.d("swrtsfg", String.valueOf(selectedId));
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
 
 
                 boolean result = false;
@@ -299,7 +299,7 @@ public class FatCal extends BaseActivity {
 
                     // The checked button is fetched again so the formula always follows the
                     // current selection, not the copy cached by the listener.
-                    radioButton = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
+                    radioButton = findViewById(radioGroup.getCheckedRadioButtonId());
                     if (radioButton.getText().equals("مرد")) {
 
                         double neckSize = Integer.parseInt(neckInput.getText().toString());
