@@ -43,14 +43,14 @@ public class AggregationActivity extends BaseActivity implements AggregationAdap
         AppUtils.applyToolbar(this, false, "اسناد مالی");
         AppUtils.setupBackArrow(this);
 
-        countText = (TextView) findViewById(R.id.number);
+        countText = findViewById(R.id.number);
         // The adapter is given this same list, so filling it and then notifying the adapter
         // updates the screen.
         items = new ArrayList<>();
 
         dbHelper = new FarmDatabase(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.aggregationRec);
+        recyclerView = findViewById(R.id.aggregationRec);
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(AggregationActivity.this, R.anim.layout_animation_from_right);
         recyclerView.setLayoutAnimation(animation);
 

@@ -88,7 +88,7 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
         AppUtils.setupBackArrow(this);
         UserPrefs userPrefs = new UserPrefs(this);
         FontApplier fontApplier = new FontApplier(this);
-        ViewGroup root = (ViewGroup) findViewById(R.id.layout_Root_font);
+        ViewGroup root = findViewById(R.id.layout_Root_font);
         fontApplier.applyFonts(root);
         LoadingDialog.ProgressDialogBuilder progressDialogBuilder = new LoadingDialog.ProgressDialogBuilder();
         progressDialogBuilder.context = this;
@@ -96,12 +96,12 @@ public class DrListsActivity extends BaseActivity implements DoctorListAdapter.D
         progressDialog = progressDialogBuilder.create();
         searchInput = findViewById(R.id.medical_edtSearch);
         searchProgress = findViewById(R.id.medical_progressSeach);
-        LinearLayout selectEmployeeLayout = (LinearLayout) findViewById(R.id.select_employee);
-        itemCountView = (TextView) findViewById(R.id.itemCount);
+        LinearLayout selectEmployeeLayout = findViewById(R.id.select_employee);
+        itemCountView = findViewById(R.id.itemCount);
         doctorInfo = new ClientModel();
         appController = (Controller) getApplication();
 
-        doctorRecycler = (RecyclerView) findViewById(R.id.dr_list_recycler);
+        doctorRecycler = findViewById(R.id.dr_list_recycler);
         doctorRecycler.setLayoutManager(new LinearLayoutManager(this));
         doctorRecycler.setHasFixedSize(true);
 

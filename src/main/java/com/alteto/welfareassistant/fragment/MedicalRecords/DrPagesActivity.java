@@ -52,7 +52,7 @@ public class DrPagesActivity extends BaseActivity {
         setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         fontHelper = new FontApplier(this);
-        ViewGroup layoutRoot = (ViewGroup) findViewById(R.id.layout_Root_font);
+        ViewGroup layoutRoot = findViewById(R.id.layout_Root_font);
         fontHelper.applyFonts(layoutRoot);
         Typeface type = Typeface.createFromAsset(getAssets(), "IRANSans.ttf");
         appController = (Controller) getApplication();
@@ -60,19 +60,19 @@ public class DrPagesActivity extends BaseActivity {
         // Defaults to 0 here. It is read again below only when the extra exists, so both reads
         // give the same value.
         this.position = getIntent().getIntExtra("position", 0);
-        commentLayout = (RelativeLayout) findViewById(R.id.comment_lay);
-        starbarLayout = (RelativeLayout) findViewById(R.id.starbar_lay2);
-        titleText = (TextView) findViewById(R.id.client_page_type_title_text);
-        addressLayout = (LinearLayout) findViewById(R.id.address_lay);
-        workTimeLayout = (LinearLayout) findViewById(R.id.work_time_lay);
-        putEvaluationButton = (Button) findViewById(R.id.put_evaluation);
-        noEvaluationButton = (Button) findViewById(R.id.no_evaluation);
+        commentLayout = findViewById(R.id.comment_lay);
+        starbarLayout = findViewById(R.id.starbar_lay2);
+        titleText = findViewById(R.id.client_page_type_title_text);
+        addressLayout = findViewById(R.id.address_lay);
+        workTimeLayout = findViewById(R.id.work_time_lay);
+        putEvaluationButton = findViewById(R.id.put_evaluation);
+        noEvaluationButton = findViewById(R.id.no_evaluation);
         // The address and work-time sections of this layout stay hidden for the whole life of this
         // screen.
         addressLayout.setVisibility(View.GONE);
         workTimeLayout.setVisibility(View.GONE);
         // Initializing the TabLayout
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.profile_tab);
+        TabLayout tabLayout = findViewById(R.id.profile_tab);
         tabLayout.addTab(tabLayout.newTab().setText("ارزیابی"));
         tabLayout.addTab(tabLayout.newTab().setText("خدمات"));
         tabLayout.addTab(tabLayout.newTab().setText("مراکز درمانی"));
@@ -87,7 +87,7 @@ public class DrPagesActivity extends BaseActivity {
             tv.setTypeface(type);
             tabLayout.getTabAt(i).setCustomView(tv);
         }
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         //Adding onTabSelectedListener to swipe views
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -90,13 +90,13 @@ public class InqueryInvoiceSelect extends BaseActivity {
         dialogBuilder.messageResId = R.string.wait;
         loadingDialog = dialogBuilder.create();
 
-        searchImage = (ImageView) findViewById(R.id.inqueryInvoiceView_imgSearch);
-        micImage = (ImageView) findViewById(R.id.inqueryInvoiceView_imgMic);
-        searchEdit = (EditText) findViewById(R.id.inqueryInvoiceView_edtSearchText);
-        resultList = (RecyclerView) findViewById(R.id.inqueryInvoiceView_recyOne);
-        alertText = (TextView) findViewById(R.id.inqueryInvoiceView_txtAlertEdt);
-        progressBar = (ProgressBar) findViewById(R.id.inqueryInvoiceView_progress);
-        noResultCard = (CardView) findViewById(R.id.inqueryInvoiceView_cardNotResult);
+        searchImage = findViewById(R.id.inqueryInvoiceView_imgSearch);
+        micImage = findViewById(R.id.inqueryInvoiceView_imgMic);
+        searchEdit = findViewById(R.id.inqueryInvoiceView_edtSearchText);
+        resultList = findViewById(R.id.inqueryInvoiceView_recyOne);
+        alertText = findViewById(R.id.inqueryInvoiceView_txtAlertEdt);
+        progressBar = findViewById(R.id.inqueryInvoiceView_progress);
+        noResultCard = findViewById(R.id.inqueryInvoiceView_cardNotResult);
 
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_from_right);
         resultList.setLayoutAnimation(controller);
@@ -105,7 +105,7 @@ public class InqueryInvoiceSelect extends BaseActivity {
         resultList.setLayoutManager(HorizontalLayout);
         resultList.setAdapter(resultsAdapter);
 
-        ViewGroup layoutRoot = (ViewGroup) findViewById(R.id.layout_font_root);
+        ViewGroup layoutRoot = findViewById(R.id.layout_font_root);
         fontHelper.applyFonts(layoutRoot);
 
         micImage.setOnClickListener(new View.OnClickListener() {

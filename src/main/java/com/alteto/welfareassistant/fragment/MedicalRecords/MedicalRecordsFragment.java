@@ -69,7 +69,7 @@ public final class MedicalRecordsFragment
             context = rootView.getContext();
 
             fontApplier = new FontApplier(context);
-            ViewGroup rootLayout = (ViewGroup) rootView.findViewById(R.id.layout_Root_font);
+            ViewGroup rootLayout = rootView.findViewById(R.id.layout_Root_font);
             fontApplier.applyFonts(rootLayout);
 
             appUtils = new AppUtils(context);

@@ -92,7 +92,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
 
         // Font helper
         fontHelper = new FontApplier(this);
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.layout_Root_font);
+        ViewGroup rootView = findViewById(R.id.layout_Root_font);
         fontHelper.applyFonts(rootView);
         formatter = new NumberFormatter();
         LoadingDialog.ProgressDialogBuilder dialogBuilder = new LoadingDialog.ProgressDialogBuilder();

@@ -100,8 +100,8 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         AppUtils.applyToolbar(this, false, "صفحه نسخه");
         AppUtils.setupBackArrow(this);
         fingerAnimation = AnimationUtils.loadAnimation(this, R.anim.finger_animation);
-        fingerImage = (ImageView) findViewById(R.id.finger);
-        refreshButton = (ImageView) findViewById(R.id.refresh);
+        fingerImage = findViewById(R.id.finger);
+        refreshButton = findViewById(R.id.refresh);
         userPrefs = new UserPrefs(this);
         database = new FarmDatabase(getBaseContext());
         appUtils = new AppUtils(getBaseContext());
@@ -115,23 +115,23 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         // readOnly is false here and is passed to the item adapter when it is created.
         itemAdapter = new MedicineItemAdapter(getBaseContext(), invoiceItems, readOnly);
         fontApplier = new FontApplier(getBaseContext());
-        imagesView = (RecyclerView) findViewById(R.id.prescription_image);
-        invoiceItemsView = (RecyclerView) findViewById(R.id.medicalView_recyInvoiceItem);
-        textDate= (TextView) findViewById(R.id.medicalView_txtDate);
-        textInvoiceCode = (TextView) findViewById(R.id.medicalView_txtCodeInvoice);
-        textCount= (TextView) findViewById(R.id.medicalView_txtCount);
-        textDoctorName= (TextView) findViewById(R.id.medicalView_txtDoctorName);
-        textTotalPrice= (TextView) findViewById(R.id.medicalView_total_price);
-        textPatientPrice= (TextView) findViewById(R.id.medicalView_emp_price);
-        textBankPrice= (TextView) findViewById(R.id.medicalView_bank_price);
-        menuLayout = (LinearLayout) findViewById(R.id.activity_main_linMenu);
-        textEmployeeName = (TextView) findViewById(R.id.employee_name);
-        textNoImage = (TextView) findViewById(R.id.no_image_text);
-        errorLayout = (RelativeLayout) findViewById(R.id.error_image_text);
-        loadingBar = (ProgressBar) findViewById(R.id.loading_image);
-        imagePager = (ViewPager) findViewById(R.id.client_page_viewpager);
-        imagePreview = (RelativeLayout) findViewById(R.id.image_preview);
-        appBar = (LinearLayout) findViewById(R.id.appBar);
+        imagesView = findViewById(R.id.prescription_image);
+        invoiceItemsView = findViewById(R.id.medicalView_recyInvoiceItem);
+        textDate= findViewById(R.id.medicalView_txtDate);
+        textInvoiceCode = findViewById(R.id.medicalView_txtCodeInvoice);
+        textCount= findViewById(R.id.medicalView_txtCount);
+        textDoctorName= findViewById(R.id.medicalView_txtDoctorName);
+        textTotalPrice= findViewById(R.id.medicalView_total_price);
+        textPatientPrice= findViewById(R.id.medicalView_emp_price);
+        textBankPrice= findViewById(R.id.medicalView_bank_price);
+        menuLayout = findViewById(R.id.activity_main_linMenu);
+        textEmployeeName = findViewById(R.id.employee_name);
+        textNoImage = findViewById(R.id.no_image_text);
+        errorLayout = findViewById(R.id.error_image_text);
+        loadingBar = findViewById(R.id.loading_image);
+        imagePager = findViewById(R.id.client_page_viewpager);
+        imagePreview = findViewById(R.id.image_preview);
+        appBar = findViewById(R.id.appBar);
         // An empty listener makes the preview overlay clickable, so taps on it are consumed
         // instead of reaching the views underneath.
         imagePreview.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
         });
         // Fonts are applied to the whole root layout after all the views above have been looked
         // up.
-        ViewGroup root = (ViewGroup) findViewById(R.id.layout_Root_font);
+        ViewGroup root = findViewById(R.id.layout_Root_font);
             fontApplier.applyFonts(root);
 
         String invoiceID = getIntent().getExtras().getString("id_invoice");
@@ -281,14 +281,14 @@ public class PrescriptionDetailsActivity extends BaseActivity implements Medicin
                     .Builder(this)
                     .a(R.layout.dialog_drugs_details).a();
 
-            TextView tvInsuranceShare = (TextView) showMoreDialog.findViewById(R.id.insurance_share);
-            TextView tvTotalPrice = (TextView) showMoreDialog.findViewById(R.id.total_price);
-            TextView tvNumber = (TextView) showMoreDialog.findViewById(R.id.number);
-            TextView tvMedicineNames = (TextView) showMoreDialog.findViewById(R.id.medicine_names);
-            TextView tvPatientShare = (TextView) showMoreDialog.findViewById(R.id.patient_share);
-            TextView tvDateSent = (TextView) showMoreDialog.findViewById(R.id.date_sent);
-            TextView tvPercent = (TextView) showMoreDialog.findViewById(R.id.percent);
-            TextView tvSaveDate = (TextView) showMoreDialog.findViewById(R.id.date_save_in_site);
+            TextView tvInsuranceShare = showMoreDialog.findViewById(R.id.insurance_share);
+            TextView tvTotalPrice = showMoreDialog.findViewById(R.id.total_price);
+            TextView tvNumber = showMoreDialog.findViewById(R.id.number);
+            TextView tvMedicineNames = showMoreDialog.findViewById(R.id.medicine_names);
+            TextView tvPatientShare = showMoreDialog.findViewById(R.id.patient_share);
+            TextView tvDateSent = showMoreDialog.findViewById(R.id.date_sent);
+            TextView tvPercent = showMoreDialog.findViewById(R.id.percent);
+            TextView tvSaveDate = showMoreDialog.findViewById(R.id.date_save_in_site);
 
             if (!invoiceItems.get(position).totalPrice.equals("null")){
                 tvInsuranceShare.setText("سهم بیمه: " + formatter.formatNumber(invoiceItems.get(position).totalPrice));

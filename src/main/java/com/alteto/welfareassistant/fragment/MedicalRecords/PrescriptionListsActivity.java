@@ -119,21 +119,21 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
 
         fontApplier = new FontApplier(this);
-        ViewGroup layoutContainer = (ViewGroup) findViewById(R.id.layout_font_root);
+        ViewGroup layoutContainer = findViewById(R.id.layout_font_root);
         fontApplier.applyFonts(layoutContainer);
-        aggDetailsCard = (CardView) findViewById(R.id.agg_details);
-        minHeightLayout = (LinearLayout) findViewById(R.id.min_height_lay);
-        searchBar = (RelativeLayout) findViewById(R.id.search_bar);
-        bankShareText = (TextView) findViewById(R.id.bank_share);
-        dateSentText = (TextView) findViewById(R.id.date_sent);
-        nameText = (TextView) findViewById(R.id.name);
-        numberText = (TextView) findViewById(R.id.number);
-        idAggText = (TextView) findViewById(R.id.id_agg);
-        statusText = (TextView) findViewById(R.id.status);
-        medicalNameText = (TextView) findViewById(R.id.medical_txtNameSearch);
+        aggDetailsCard = findViewById(R.id.agg_details);
+        minHeightLayout = findViewById(R.id.min_height_lay);
+        searchBar = findViewById(R.id.search_bar);
+        bankShareText = findViewById(R.id.bank_share);
+        dateSentText = findViewById(R.id.date_sent);
+        nameText = findViewById(R.id.name);
+        numberText = findViewById(R.id.number);
+        idAggText = findViewById(R.id.id_agg);
+        statusText = findViewById(R.id.status);
+        medicalNameText = findViewById(R.id.medical_txtNameSearch);
 
         searchBar.getViewTreeObserver();
-        descriptionList = (RecyclerView) findViewById(R.id.description_list);
+        descriptionList = findViewById(R.id.description_list);
         //Set animation on recycler view
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(
                 this, R.anim.layout_animation_from_right);
@@ -152,13 +152,13 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         builder.context = this;
         builder.messageResId = R.string.wait;
         this.loadingDialog = builder.create();
-        descriptionCount = (TextView) findViewById(R.id.description_num);
+        descriptionCount = findViewById(R.id.description_num);
         employeeSelector = new EmployeeSelector(this, loadingDialog);
-        searchEdit = (EditText) findViewById(R.id.medical_edtSearch);
+        searchEdit = findViewById(R.id.medical_edtSearch);
         searchEdit.setHint("جستجو بر اساس کد نسخه...");
         ImageView speechButton = findViewById(R.id.medical_imgSpeech);
 
-        LinearLayout employeeSelect = (LinearLayout) findViewById(R.id.select_employee);
+        LinearLayout employeeSelect = findViewById(R.id.select_employee);
         float density = this.getResources().getDisplayMetrics().density;
         // Aggregation mode: show the header for one employee_aggregation row and hide the employee
         // picker. The list below is then scoped by id_aggregation.
@@ -238,13 +238,13 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
         }
 
         //Search Progress Bar initializing
-        searchProgress = (ProgressBar) findViewById(R.id.medical_progressSeach);
+        searchProgress = findViewById(R.id.medical_progressSeach);
 
         appController = (Controller) getApplication();
 
-        ImageView filter = (ImageView) findViewById(R.id.filters);
+        ImageView filter = findViewById(R.id.filters);
 
-        LinearLayout layMenu = (LinearLayout) findViewById(R.id.activity_main_linMenu);
+        LinearLayout layMenu = findViewById(R.id.activity_main_linMenu);
         layMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -360,7 +360,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                 int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
                 dialog.getWindow().setLayout(width, ActionBar.LayoutParams.WRAP_CONTENT);
 
-                ViewGroup employeLayoutContainer = (ViewGroup) dialog.findViewById(R.id.layout_font_root);
+                ViewGroup employeLayoutContainer = dialog.findViewById(R.id.layout_font_root);
                 fontApplier.applyFonts(employeLayoutContainer);
 
 
@@ -385,9 +385,9 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
 
 
                 FilterAdapter filterAdapter = new FilterAdapter(getBaseContext(), searchModelLists);
-                TextView dialogTitle = (TextView) dialog.findViewById(R.id.dialogEmployee_txtTitle);
-                RecyclerView employeeRecycle = (RecyclerView) dialog.findViewById(R.id.dialogEmployee_recEmployee);
-                ImageView refresh = (ImageView) dialog.findViewById(R.id.refresh_employees);
+                TextView dialogTitle = dialog.findViewById(R.id.dialogEmployee_txtTitle);
+                RecyclerView employeeRecycle = dialog.findViewById(R.id.dialogEmployee_recEmployee);
+                ImageView refresh = dialog.findViewById(R.id.refresh_employees);
                 refresh.setVisibility(View.GONE);
                 dialogTitle.setText("فیلتر جستجو");
 
@@ -925,7 +925,7 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                     .a(R.layout.dialog_prescription_detail)
                     .a();
 
-                Button aggregationBtn = (Button) detailDialog.findViewById(R.id.aggregation_btn);
+                Button aggregationBtn = detailDialog.findViewById(R.id.aggregation_btn);
                 // In aggregation mode the list already shows one aggregation, so the button that
                 // opens it is hidden.
                 if (getIntent().hasExtra("show_aggregation")) {
@@ -934,13 +934,13 @@ public class PrescriptionListsActivity extends BaseActivity implements Descripti
                     aggregationBtn.setVisibility(View.VISIBLE);
                 }
 
-                TextView insurance_share = (TextView) detailDialog.findViewById(R.id.insurance_share);
-                TextView total_price = (TextView) detailDialog.findViewById(R.id.total_price);
-                TextView number = (TextView) detailDialog.findViewById(R.id.number);
-                TextView medicine_names = (TextView) detailDialog.findViewById(R.id.medicine_names);
-                TextView patient_share = (TextView) detailDialog.findViewById(R.id.patient_share);
-                TextView date_sent = (TextView) detailDialog.findViewById(R.id.date_sent);
-                TextView dateSaveInSite = (TextView) detailDialog.findViewById(R.id.date_save_in_site);
+                TextView insurance_share = detailDialog.findViewById(R.id.insurance_share);
+                TextView total_price = detailDialog.findViewById(R.id.total_price);
+                TextView number = detailDialog.findViewById(R.id.number);
+                TextView medicine_names = detailDialog.findViewById(R.id.medicine_names);
+                TextView patient_share = detailDialog.findViewById(R.id.patient_share);
+                TextView date_sent = detailDialog.findViewById(R.id.date_sent);
+                TextView dateSaveInSite = detailDialog.findViewById(R.id.date_save_in_site);
 
                 aggregationBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -105,7 +105,7 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
 
 
         fontHelper = new FontApplier(this);
-        ViewGroup rootLayout = (ViewGroup) findViewById(R.id.layout_Root_font);
+        ViewGroup rootLayout = findViewById(R.id.layout_Root_font);
         fontHelper.applyFonts(rootLayout);
         // numberFormatter
         numberFormatter = new NumberFormatter();

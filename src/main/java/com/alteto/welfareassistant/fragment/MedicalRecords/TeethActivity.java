@@ -88,7 +88,7 @@ public class TeethActivity extends BaseActivity {
 
         selectButton = findViewById(R.id.activityTeethOne_rippSelect);
 
-        ViewGroup rootLayout = (ViewGroup) findViewById(R.id.layout_font_root);
+        ViewGroup rootLayout = findViewById(R.id.layout_font_root);
         fontHelper.applyFonts(rootLayout);
 
         // Enable Chrome feature for debugging!!

@@ -155,7 +155,7 @@ public final class CommentsFragment extends Fragment {
         //region ---- Apply Fonts -----
 
         fontHelper = new FontApplier(getContext());
-        final ViewGroup layRoot = (ViewGroup) view.findViewById(R.id.layout_Root_font);
+        final ViewGroup layRoot = view.findViewById(R.id.layout_Root_font);
         fontHelper.applyFonts(layRoot);
 
         //endregion
@@ -167,16 +167,16 @@ public final class CommentsFragment extends Fragment {
 
         comment = new AccountInfo(getContext());
         // new recycler
-        commentRecycler = (RecyclerView) view.findViewById(R.id.comment_recycler);
+        commentRecycler = view.findViewById(R.id.comment_recycler);
         commentRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // new arraylist
         comments = new ArrayList<>();
         // find the rating progress layout and the smile bars
-        evaluationProgress = (LinearLayout) view.findViewById(R.id.client_page_progressbar_evaluation_lay);
-        decorBar = (SmileBar) view.findViewById(R.id.smileBar1);
-        serviceBar = (SmileBar) view.findViewById(R.id.smileBar2);
-        foodBar = (SmileBar) view.findViewById(R.id.smileBar3);
-        valueBar = (SmileBar) view.findViewById(R.id.smileBar4);
+        evaluationProgress = view.findViewById(R.id.client_page_progressbar_evaluation_lay);
+        decorBar = view.findViewById(R.id.smileBar1);
+        serviceBar = view.findViewById(R.id.smileBar2);
+        foodBar = view.findViewById(R.id.smileBar3);
+        valueBar = view.findViewById(R.id.smileBar4);
 
         // The bars are disabled so they only display the loaded averages and cannot be changed
         // from this fragment.
@@ -186,14 +186,14 @@ public final class CommentsFragment extends Fragment {
         valueBar.setEnabled(false);
 
         // find the comment button
-        putCommentButton = (Button) view.findViewById(R.id.client_page_put_comment_btn);
+        putCommentButton = view.findViewById(R.id.client_page_put_comment_btn);
 
         // status text shown when there are no comments or loading fails
-        statusText = (TextView) view.findViewById(R.id.client_page_comments_status);
+        statusText = view.findViewById(R.id.client_page_comments_status);
 
         //region --- Find Starbar Layout & Manage Click Listener -----
 
-        starBarLayout = (LinearLayout) view.findViewById(R.id.starbar_lay);
+        starBarLayout = view.findViewById(R.id.starbar_lay);
         starBarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,9 +54,9 @@ public final class InquiryFragment extends Fragment
         userPrefs = new UserPrefs(getContext());
         appUtils = new AppUtils(getContext());
 
-        nameTextView = (TextView) view.findViewById(R.id.name);
-        inqueryBtn = (Button) view.findViewById(R.id.inquiry);
-        numberEditText = (EditText) view.findViewById(R.id.number);
+        nameTextView = view.findViewById(R.id.name);
+        inqueryBtn = view.findViewById(R.id.inquiry);
+        numberEditText = view.findViewById(R.id.number);
         // First and last name come from stored preferences, joined with a single space.
         nameTextView.setText(userPrefs.getFirstName() + " " + userPrefs.getLastName());
         inqueryBtn.setOnClickListener(new View.OnClickListener()

@@ -52,17 +52,17 @@ final class InquiryResponseListener implements Response.Listener
         final int dialogWidthPx = (int) ((double) mainActivity.getResources().getDisplayMetrics().widthPixels * 0.9);
         Window window = dialogue.getWindow();
         window.setLayout(dialogWidthPx, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ViewGroup viewGroup = (ViewGroup) dialogue.findViewById(R.id.layout_font_root);
+        ViewGroup viewGroup = dialogue.findViewById(R.id.layout_font_root);
         mainActivity.fontManager.applyFonts(viewGroup);
-        TextView txtTitle = (TextView) dialogue.findViewById(R.id.dialogInqueryItemResult_txtTitle);
+        TextView txtTitle = dialogue.findViewById(R.id.dialogInqueryItemResult_txtTitle);
 
 
-        TextView txtName = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtName);
-        TextView txtItem = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtItem);
+        TextView txtName = dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtName);
+        TextView txtItem = dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtItem);
         dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtTeeth);
-        TextView txtResult = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtResult);
+        TextView txtResult = dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtResult);
         dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtCondination);
-        TextView txtCount = (TextView) dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtCount);
+        TextView txtCount = dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_txtCount);
         dialogue.findViewById(R.id.dialogInqueryItemTypeTeeth_linTeeth);
 
         txtTitle.setText("پیغام ارسالی سیستم");

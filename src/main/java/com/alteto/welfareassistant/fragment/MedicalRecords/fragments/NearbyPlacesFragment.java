@@ -63,8 +63,8 @@ public final class NearbyPlacesFragment extends Fragment
         fontHelper = new FontApplier(getContext());
         fontHelper.applyFonts((ViewGroup) rootView.findViewById(R.id.layout_Root_font));
         controller = (Controller) getActivity().getApplication();
-        places_toplist = (RecyclerView) rootView.findViewById(R.id.recycler_services_doctors);
-        no_data = (TextView) rootView.findViewById(R.id.no_data);
+        places_toplist = rootView.findViewById(R.id.recycler_services_doctors);
+        no_data = rootView.findViewById(R.id.no_data);
         place = new ClientModel();
         LoadingDialog.ProgressDialogBuilder progressBuilder = new LoadingDialog.ProgressDialogBuilder();
         progressBuilder.context = getActivity();
@@ -94,7 +94,7 @@ public final class NearbyPlacesFragment extends Fragment
                         // PlacesPagesActivity reads the tapped place from controller.services by
                         // the "position" extra, so the shared list is replaced before launching.
                         controller.services = places;
-                        ImageView image = (ImageView) layoutManager.findViewByPosition(position).findViewById(R.id.adapter_client_search_image);
+                        ImageView image = layoutManager.findViewByPosition(position).findViewById(R.id.adapter_client_search_image);
                         String desc = "";
                         // Falls back to an empty description if the row image cannot be read.
                         try

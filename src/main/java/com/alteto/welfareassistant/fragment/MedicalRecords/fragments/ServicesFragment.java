@@ -51,8 +51,8 @@ public final class ServicesFragment extends Fragment implements ServiceAdapter.S
 
         fontHelper = new FontApplier(getContext());
         fontHelper.applyFonts((ViewGroup) view.findViewById(R.id.layout_Root_font));
-        recycler_view =  (RecyclerView) view.findViewById(R.id.services_dr_recycler);
-        noData =  (TextView) view.findViewById(R.id.no_data);
+        recycler_view =  view.findViewById(R.id.services_dr_recycler);
+        noData =  view.findViewById(R.id.no_data);
 
         // The list is shown by default, and the branches below switch to the no-data text.
         noData.setVisibility(View.GONE);
