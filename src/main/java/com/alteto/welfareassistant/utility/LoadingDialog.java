@@ -41,7 +41,7 @@ public final class LoadingDialog extends AlertDialog {
         // continuing.
         Objects.requireNonNull(getWindow()).clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         updateMessage();
-        animation = (LottieAnimationView) findViewById(R.id.view_loading_animation);
+        animation = findViewById(R.id.view_loading_animation);
         // Having a click listener makes the view clickable, so taps on the animation are consumed
         // by it.
         animation.setOnClickListener(v -> {

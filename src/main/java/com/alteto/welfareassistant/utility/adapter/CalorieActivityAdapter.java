@@ -96,7 +96,7 @@ public final class CalorieActivityAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Every row is inflated fresh, so no text or colour carries over from another row.
         convertView = inflater.inflate(R.layout.adapter_activities, parent, false);
-        ViewGroup parentLayout = (ViewGroup) convertView.findViewById(R.id.adapter_layout_font);
+        ViewGroup parentLayout = convertView.findViewById(R.id.adapter_layout_font);
         fontApplier.applyFonts(parentLayout);
 
         final ViewHolder viewHolder = new ViewHolder();

@@ -54,7 +54,7 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
         this.fontApplier = new FontApplier(context);
         // "#.#" keeps at most one decimal digit, so 2.46 gives "2.5" and 3.0 gives "3".
         this.distanceFormat = new DecimalFormat("#.#");
-        ViewGroup layFont = (ViewGroup) inflate.findViewById(R.id.parent_lay);
+        ViewGroup layFont = inflate.findViewById(R.id.parent_lay);
         this.fontApplier.applyFonts(layFont);
         return new ClientViewHolder(inflate);
     }
@@ -104,10 +104,10 @@ public final class ClientCheckListAdapter extends RecyclerView.Adapter<ClientChe
 
         public ClientViewHolder(View view) {
             super(view);
-            this.clientName = (TextView) view.findViewById(R.id.client_name);
-            this.distance = (TextView) view.findViewById(R.id.distance);
-            this.address = (TextView) view.findViewById(R.id.address);
-            this.checkBox = (CheckBox) view.findViewById(R.id.checkbox1);
+            this.clientName = view.findViewById(R.id.client_name);
+            this.distance = view.findViewById(R.id.distance);
+            this.address = view.findViewById(R.id.address);
+            this.checkBox = view.findViewById(R.id.checkbox1);
             this.separator = view.findViewById(R.id.sep);
             view.setOnClickListener(this);
             this.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> setClientChecked(buttonView, isChecked));

@@ -68,7 +68,7 @@ public final class CommentsAdapter extends RecyclerView.Adapter
     // is reused.
     View commentItem  = LayoutInflater.from(appContext).inflate(R.layout.comments_layout, parent, false);
     fontHelper    = new FontApplier(appContext);
-    ViewGroup parentLayout = (ViewGroup) commentItem.findViewById(R.id.most_layout_parent);
+    ViewGroup parentLayout = commentItem.findViewById(R.id.most_layout_parent);
     fontHelper.applyFonts(parentLayout);
     return new CommentViewHolder(commentItem);
   }
@@ -90,9 +90,9 @@ public final class CommentsAdapter extends RecyclerView.Adapter
     public CommentViewHolder(View itemView)
     {
       super(itemView);
-      mainComment = (TextView) itemView.findViewById(R.id.main_comment);
-      titleComment = (TextView) itemView.findViewById(R.id.title_comment);
-      dateComment = (TextView) itemView.findViewById(R.id.date_comment);
+      mainComment = itemView.findViewById(R.id.main_comment);
+      titleComment = itemView.findViewById(R.id.title_comment);
+      dateComment = itemView.findViewById(R.id.date_comment);
     }
 
     @Override

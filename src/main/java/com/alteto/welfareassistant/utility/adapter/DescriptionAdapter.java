@@ -68,7 +68,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
     {
         View view = LayoutInflater.from(context).inflate(R.layout.description_recycler_items3, parent, false);
         fontApplier = new FontApplier(context);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         fontApplier.applyFonts(viewGroup);
         appUtils = new AppUtils(context);
         numberFormatter = new NumberFormatter();
@@ -254,19 +254,19 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
         public DescriptionViewHolder(View itemView)
         {
             super(itemView);
-            descriptionDate = (TextView) itemView.findViewById(R.id.description_date);
-            descriptionCode = (TextView) itemView.findViewById(R.id.description_code);
-            doctorName = (TextView) itemView.findViewById(R.id.dr_name);
-            moreLayout = (LinearLayout) itemView.findViewById(R.id.more_lay);
-            prescriptionPage = (TextView) itemView.findViewById(R.id.prescription_page);
-            showMore = (TextView) itemView.findViewById(R.id.show_more);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            shimmerText1 = (ShimmerLayout) itemView.findViewById(R.id.shimmer_text1);
-            shimmerText2 = (ShimmerLayout) itemView.findViewById(R.id.shimmer_text2);
-            shimmerText3 = (ShimmerLayout) itemView.findViewById(R.id.shimmer_text3);
-            parentLayout = (LinearLayout) itemView.findViewById(R.id.parent_lay);
-            centerPage = (TextView) itemView.findViewById(R.id.center_page);
-            descriptionCenter = (TextView) itemView.findViewById(R.id.description_center);
+            descriptionDate = itemView.findViewById(R.id.description_date);
+            descriptionCode = itemView.findViewById(R.id.description_code);
+            doctorName = itemView.findViewById(R.id.dr_name);
+            moreLayout = itemView.findViewById(R.id.more_lay);
+            prescriptionPage = itemView.findViewById(R.id.prescription_page);
+            showMore = itemView.findViewById(R.id.show_more);
+            image = itemView.findViewById(R.id.image);
+            shimmerText1 = itemView.findViewById(R.id.shimmer_text1);
+            shimmerText2 = itemView.findViewById(R.id.shimmer_text2);
+            shimmerText3 = itemView.findViewById(R.id.shimmer_text3);
+            parentLayout = itemView.findViewById(R.id.parent_lay);
+            centerPage = itemView.findViewById(R.id.center_page);
+            descriptionCenter = itemView.findViewById(R.id.description_center);
             itemView.setOnClickListener(this);
             prescriptionPage.setOnClickListener(this);
             showMore.setOnClickListener(this);
@@ -276,7 +276,7 @@ public final class DescriptionAdapter extends RecyclerView.Adapter<DescriptionAd
             {
                 // getLayoutTransition() returns null unless the layout gives parent_lay a
                 // LayoutTransition, for example through animateLayoutChanges.
-                ViewGroup container = (ViewGroup) itemView.findViewById(R.id.parent_lay);
+                ViewGroup container = itemView.findViewById(R.id.parent_lay);
                 container.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
             }
         }

@@ -113,7 +113,7 @@ public final class DoctorListAdapter extends RecyclerView.Adapter
   {
     View doctorItem = LayoutInflater.from(context).inflate(R.layout.adapter_dr_list_items, parent, false);
     fontHelper  = new FontApplier(context);
-    ViewGroup parentLayout = (ViewGroup) doctorItem.findViewById(R.id.parent_lay);
+    ViewGroup parentLayout = doctorItem.findViewById(R.id.parent_lay);
     fontHelper.applyFonts(parentLayout);
     textFormatter = new NumberFormatter();
 
@@ -142,13 +142,13 @@ public final class DoctorListAdapter extends RecyclerView.Adapter
     {
       super(itemView);
 
-      name            = (TextView) itemView.findViewById(R.id.name);
-      profession      = (TextView) itemView.findViewById(R.id.proffession);
-      prescriptionPage      = (TextView) itemView.findViewById(R.id.prescription_page);
-      doctorPage      = (TextView) itemView.findViewById(R.id.doctor_page);
-      moreLayout      = (LinearLayout) itemView.findViewById(R.id.more_lay);
-      shimmerText1    = (ShimmerLayout) itemView.findViewById(R.id.shimmer_text1);
-      shimmerText2    = (ShimmerLayout) itemView.findViewById(R.id.shimmer_text2);
+      name            = itemView.findViewById(R.id.name);
+      profession      = itemView.findViewById(R.id.proffession);
+      prescriptionPage      = itemView.findViewById(R.id.prescription_page);
+      doctorPage      = itemView.findViewById(R.id.doctor_page);
+      moreLayout      = itemView.findViewById(R.id.more_lay);
+      shimmerText1    = itemView.findViewById(R.id.shimmer_text1);
+      shimmerText2    = itemView.findViewById(R.id.shimmer_text2);
 
 
       // Only these two texts forward clicks to listener. A tap elsewhere on the row toggles

@@ -69,7 +69,7 @@ public final class FilterAdapter extends RecyclerView.Adapter
   {
     View filterItem  = LayoutInflater.from(context).inflate(R.layout.filter_items, parent, false);
     fontHelper    = new FontApplier(context);
-    ViewGroup parentLayout = (ViewGroup) filterItem.findViewById(R.id.parent_lay);
+    ViewGroup parentLayout = filterItem.findViewById(R.id.parent_lay);
     fontHelper.applyFonts(parentLayout);
 
     textFormatter       = new NumberFormatter();
@@ -94,7 +94,7 @@ public final class FilterAdapter extends RecyclerView.Adapter
     {
       super(itemView);
 
-      filterName = (TextView) itemView.findViewById(R.id.filter_name);
+      filterName = itemView.findViewById(R.id.filter_name);
       // The whole row is registered, so a tap anywhere on it reaches onClick.
       itemView.setOnClickListener(this);
     }

@@ -99,7 +99,7 @@ public final class FolderAdapter extends RecyclerView.Adapter
   {
     View folder  = LayoutInflater.from(context).inflate(R.layout.my_folders_list_items, parent, false);
     fontHelper    = new FontApplier(context);
-    ViewGroup parentLayout = (ViewGroup) folder.findViewById(R.id.parent_lay);
+    ViewGroup parentLayout = folder.findViewById(R.id.parent_lay);
     fontHelper.applyFonts(parentLayout);
     return new FolderViewHolder(folder) ;
   }
@@ -124,7 +124,7 @@ public final class FolderAdapter extends RecyclerView.Adapter
     {
       super(itemView);
 
-      folderName = (TextView) itemView.findViewById(R.id.folder_name);
+      folderName = itemView.findViewById(R.id.folder_name);
       folderIcon = itemView.findViewById(R.id.folder_icon);
 
       // The name, the icon and the row share one listener, so a tap on any of them reports the

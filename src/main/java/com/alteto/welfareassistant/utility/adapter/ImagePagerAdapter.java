@@ -63,7 +63,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         // Attaching it here as well would add it twice.
         View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
 
-        PhotoView imageView = (PhotoView) itemView.findViewById(R.id.vpImage);
+        PhotoView imageView = itemView.findViewById(R.id.vpImage);
 
         TextView textView = itemView.findViewById(R.id.caption_text);
 

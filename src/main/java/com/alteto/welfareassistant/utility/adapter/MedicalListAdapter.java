@@ -45,7 +45,7 @@ public final class MedicalListAdapter extends RecyclerView.Adapter<MedicalListAd
     {
         View view = LayoutInflater.from(context).inflate(R.layout.medical_layout, parent, false);
         helper = new FontApplier(context);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         helper.applyFonts(viewGroup);
         return new MedicalViewHolder(view);
     }
@@ -123,8 +123,8 @@ public final class MedicalListAdapter extends RecyclerView.Adapter<MedicalListAd
         public MedicalViewHolder(View itemView)
         {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.stateText);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.stateText);
+            icon = itemView.findViewById(R.id.icon);
             icon.setVisibility(View.INVISIBLE);
         }
     }

@@ -44,7 +44,7 @@ public final class MedicalTypeAdapter extends RecyclerView.Adapter<MedicalTypeAd
     private MedicalTypeViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.medical_layout, parent, false);
         helper = new FontApplier(context);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         helper.applyFonts(viewGroup);
         return new MedicalTypeViewHolder(view);
     }
@@ -162,8 +162,8 @@ public final class MedicalTypeAdapter extends RecyclerView.Adapter<MedicalTypeAd
 
         public MedicalTypeViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.stateText);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.stateText);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItem
         LayoutInflater from = LayoutInflater.from(context);
         View inflate = from.inflate(R.layout.adapter_medicine_items,viewGroup,false);
         this.fontApplier = new FontApplier(context);
-        ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup2 = inflate.findViewById(R.id.parent_lay);
         this.fontApplier.applyFonts(viewGroup2);
         this.numberUtils = new NumberFormatter();
         return new MedicineItemViewHolder(inflate);
@@ -144,20 +144,20 @@ public final class MedicineItemAdapter extends RecyclerView.Adapter<MedicineItem
 
         public MedicineItemViewHolder(View v) {
             super(v);
-            this.medicineNames = (TextView) v.findViewById(R.id.medicine_names);
-            this.insuranceShare = (TextView) v.findViewById(R.id.insurance_share);
-            this.moreLayout = (LinearLayout) v.findViewById(R.id.more_lay);
-            this.shimmerText1 = (ShimmerLayout) v.findViewById(R.id.shimmer_text1);
-            this.shimmerText2 = (ShimmerLayout) v.findViewById(R.id.shimmer_text2);
-            this.shimmerText3 = (ShimmerLayout) v.findViewById(R.id.shimmer_text3);
-            this.totalPrice = (TextView) v.findViewById(R.id.total_price);
-            this.number = (TextView) v.findViewById(R.id.number);
-            this.showMore = (TextView) v.findViewById(R.id.show_more);
-            this.drugPage = (TextView) v.findViewById(R.id.drug_page);
-            this.shimmerText3Layout = (LinearLayout) v.findViewById(R.id.shimmer_text3_lay);
-            this.leftLayout = (LinearLayout) v.findViewById(R.id.linear1);
-            this.rightLayout = (LinearLayout) v.findViewById(R.id.linear2);
-            this.prescriptionPage = (TextView) v.findViewById(R.id.prescription_page);
+            this.medicineNames = v.findViewById(R.id.medicine_names);
+            this.insuranceShare = v.findViewById(R.id.insurance_share);
+            this.moreLayout = v.findViewById(R.id.more_lay);
+            this.shimmerText1 = v.findViewById(R.id.shimmer_text1);
+            this.shimmerText2 = v.findViewById(R.id.shimmer_text2);
+            this.shimmerText3 = v.findViewById(R.id.shimmer_text3);
+            this.totalPrice = v.findViewById(R.id.total_price);
+            this.number = v.findViewById(R.id.number);
+            this.showMore = v.findViewById(R.id.show_more);
+            this.drugPage = v.findViewById(R.id.drug_page);
+            this.shimmerText3Layout = v.findViewById(R.id.shimmer_text3_lay);
+            this.leftLayout = v.findViewById(R.id.linear1);
+            this.rightLayout = v.findViewById(R.id.linear2);
+            this.prescriptionPage = v.findViewById(R.id.prescription_page);
             // Without the prescription page, the third shimmer section is hidden and both side
             // layouts are centered to fill the space.
             if (MedicineItemAdapter.this.showPrescriptionPage) {

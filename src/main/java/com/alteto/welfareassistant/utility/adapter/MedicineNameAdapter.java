@@ -56,7 +56,7 @@ public final class MedicineNameAdapter extends RecyclerView.Adapter<MedicineName
         // Fonts are applied once, when the row is created, so rebinding a recycled row does not
         // reapply them.
         this.fontApplier = new FontApplier(context);
-        ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup2 = inflate.findViewById(R.id.parent_lay);
         this.fontApplier.applyFonts(viewGroup2);
         return new MedicineNameViewHolder(inflate);
     }
@@ -101,11 +101,11 @@ public final class MedicineNameAdapter extends RecyclerView.Adapter<MedicineName
 
         public MedicineNameViewHolder(View v) {
             super(v);
-            this.groupName = (TextView) v.findViewById(R.id.group_name);
-            this.perTitle = (TextView) v.findViewById(R.id.per_title);
-            this.enTitle = (TextView) v.findViewById(R.id.en_title);
-            this.altetoCode = (TextView) v.findViewById(R.id.alteto_code);
-            this.melliCode = (TextView) v.findViewById(R.id.melli_code);
+            this.groupName = v.findViewById(R.id.group_name);
+            this.perTitle = v.findViewById(R.id.per_title);
+            this.enTitle = v.findViewById(R.id.en_title);
+            this.altetoCode = v.findViewById(R.id.alteto_code);
+            this.melliCode = v.findViewById(R.id.melli_code);
             v.setOnClickListener(this);
         }
 

@@ -56,7 +56,7 @@ public final class PrescriptionImageAdapter extends RecyclerView.Adapter<Prescri
         LayoutInflater from = LayoutInflater.from(context);
         View inflate = from.inflate(R.layout.adapter_prescription_image,viewGroup,false);
         fontApplier = new FontApplier(context);
-        ViewGroup viewGroup2 = (ViewGroup)inflate.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup2 = inflate.findViewById(R.id.parent_lay);
         this.fontApplier.applyFonts(viewGroup2);
         return new PrescriptionImageViewHolder(inflate);
     }
@@ -84,8 +84,8 @@ public final class PrescriptionImageAdapter extends RecyclerView.Adapter<Prescri
 
         public PrescriptionImageViewHolder(View v) {
             super(v);
-            this.imageView = (ImageView) v.findViewById(R.id.imageview);
-            this.progressBar = (ProgressBar) v.findViewById(R.id.progress);
+            this.imageView = v.findViewById(R.id.imageview);
+            this.progressBar = v.findViewById(R.id.progress);
             // The image and the whole row send clicks to the same handler, so the listener gets
             // the row position whichever one was tapped.
             this.imageView.setOnClickListener(this);

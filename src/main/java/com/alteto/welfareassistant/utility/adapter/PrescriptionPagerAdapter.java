@@ -60,7 +60,7 @@ public final class PrescriptionPagerAdapter extends PagerAdapter {
         // The view is inflated detached because it is added to the container below.
         View itemView = inflater.inflate(R.layout.viewpager_presciption_image_item, container, false);
 
-        PhotoView imageView = (PhotoView) itemView.findViewById(R.id.vpImage);
+        PhotoView imageView = itemView.findViewById(R.id.vpImage);
 
         final ProgressBar progressBar = itemView.findViewById(R.id.viewpager_loader);
         progressBar.setVisibility(View.VISIBLE);

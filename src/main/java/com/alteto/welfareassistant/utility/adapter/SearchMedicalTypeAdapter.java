@@ -43,7 +43,7 @@ public final class SearchMedicalTypeAdapter extends RecyclerView.Adapter<SearchM
     private SearchMedicalTypeViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.search_medical_type_layout, parent, false);
         FontApplier helper = new FontApplier(context);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         helper.applyFonts(viewGroup);
         return new SearchMedicalTypeViewHolder(view);
     }
@@ -82,7 +82,7 @@ public final class SearchMedicalTypeAdapter extends RecyclerView.Adapter<SearchM
 
         public SearchMedicalTypeViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.stateText);
+            text = itemView.findViewById(R.id.stateText);
             bottomDivider = itemView.findViewById(R.id.bottom_divider);
             itemView.setOnClickListener(this);
 

@@ -51,7 +51,7 @@ public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Vi
         // Fonts are applied once per created holder and kept when the holder is rebound.
         View workoutView = LayoutInflater.from(context).inflate(R.layout.services_dr_recycle_items, parent, false);
         fontHelper = new FontApplier(context);
-        ViewGroup parentLayout = (ViewGroup) workoutView.findViewById(R.id.parent_lay);
+        ViewGroup parentLayout = workoutView.findViewById(R.id.parent_lay);
         fontHelper.applyFonts(parentLayout);
         return new ViewHolder(workoutView);
     }
@@ -94,9 +94,9 @@ public final class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.service_name);
-            iconView = (ImageView) itemView.findViewById(R.id.service_icon);
-            timingButton = (Button) itemView.findViewById(R.id.set_timing);
+            nameText = itemView.findViewById(R.id.service_name);
+            iconView = itemView.findViewById(R.id.service_icon);
+            timingButton = itemView.findViewById(R.id.set_timing);
             itemView.setOnClickListener(this);
         }
 

@@ -42,7 +42,7 @@ public final class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateV
 
         View stateView = LayoutInflater.from(context).inflate(R.layout.state_layout, parent, false);
         fontHelper = new FontApplier(context);
-        ViewGroup parentLayout = (ViewGroup) stateView.findViewById(R.id.parent_lay);
+        ViewGroup parentLayout = stateView.findViewById(R.id.parent_lay);
         fontHelper.applyFonts(parentLayout);
         return new StateViewHolder(stateView);
     }
@@ -84,8 +84,8 @@ public final class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateV
 
         public StateViewHolder(View itemView) {
             super(itemView);
-            stateText = (TextView) itemView.findViewById(R.id.stateText);
-            dividerView = (View) itemView.findViewById(R.id.bottom_divider);
+            stateText = itemView.findViewById(R.id.stateText);
+            dividerView = itemView.findViewById(R.id.bottom_divider);
             itemView.setOnClickListener(this);
         }
 

@@ -50,7 +50,7 @@ public final class StateAdapter3 extends RecyclerView.Adapter<StateAdapter3.Stat
     {
         View view = LayoutInflater.from(context).inflate(R.layout.state_layout, parent, false);
         helper = new FontApplier(context);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         helper.applyFonts(viewGroup);
         return new StateViewHolder(view);
     }

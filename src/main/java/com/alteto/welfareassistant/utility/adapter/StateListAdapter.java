@@ -44,7 +44,7 @@ public final class StateListAdapter extends RecyclerView.Adapter<StateListAdapte
     private StateListViewHolder createViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.state_layout, parent, false);
         helper = new FontApplier(context);
-        ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.parent_lay);
+        ViewGroup viewGroup = view.findViewById(R.id.parent_lay);
         helper.applyFonts(viewGroup);
         return new StateListViewHolder(view);
     }
