@@ -347,6 +347,18 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
 
     }
 
+    /**
+     * Shows a finished load: the list, its count and no progress bar. Runs on the UI thread.
+     */
+    private void showItems(ArrayList<InvoiceItem> loaded) {
+        items.clear();
+        items.addAll(loaded);
+        matchCount = loaded.size();
+        itemCountView.setText("تعداد آیتم : " + NumberFormatter.formatText(loaded.size() + ""));
+        adapter.notifyDataSetChanged();
+        searchProgress.setVisibility(View.GONE);
+    }
+
     public final void loadInvoices() {
         new Thread(new Runnable() {
             @Override
@@ -368,13 +380,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                 // With no invoice rows the method stops here. The item query never runs, so the
                 // list is emptied and the count label shows 0.
                 if (myCursor.getCount() == 0) {
-                    runOnUiThread(() -> {
-                        items.clear();
-                        matchCount = 0;
-                        itemCountView.setText("تعداد آیتم : " + NumberFormatter.formatText("0"));
-                        adapter.notifyDataSetChanged();
-                        searchProgress.setVisibility(View.GONE);
-                    });
+                    runOnUiThread(() -> showItems(new ArrayList<>()));
                     return;
                 }
                 myCursor.moveToFirst();
@@ -391,10 +397,9 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Reset on every load. Only rows kept for this page are counted, so the
+                        // A new list on every load. Only rows kept for this page are counted, so the
                         // label can be lower than the number of rows the query returned.
                         synchronized (dbHelper) {
-                        matchCount = 0;
                         final ArrayList<InvoiceItem> loaded = new ArrayList<>();
                         dbHelper.open();
                         dbHelper.reset();
@@ -472,7 +477,6 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                                 case "medicine": {
                                     try {
                                         if (item.ictId.equals("5")) {
-                                            matchCount++;
                                             loaded.add(item);
                                         }
                                     } catch (Exception ignored) {
@@ -482,7 +486,6 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                                 case "services":
                                     try {
                                         if (!item.ictId.equals("5")) {
-                                            matchCount++;
                                             loaded.add(item);
                                         }
                                     } catch (Exception ignored) {
@@ -494,17 +497,7 @@ public class MedicineActivity extends BaseActivity implements MedicineItemAdapte
                             myCursor.moveToNext();
                         }
 
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                items.clear();
-                                items.addAll(loaded);
-                                matchCount = loaded.size();
-                                itemCountView.setText("تعداد آیتم : " + NumberFormatter.formatText(loaded.size() + ""));
-                                adapter.notifyDataSetChanged();
-                                searchProgress.setVisibility(View.GONE);
-                            }
-                        });
+                        runOnUiThread(() -> showItems(loaded));
                         }
                     }
                 }).start();

@@ -275,6 +275,18 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
     }
 
 
+    /**
+     * Shows a finished load: the list, its count and no progress bar. Runs on the UI thread.
+     */
+    private void showItems(ArrayList<InvoiceItem> loadedItems) {
+        medicineList.clear();
+        medicineList.addAll(loadedItems);
+        itemTotal = loadedItems.size();
+        itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + itemTotal));
+        adapter.notifyDataSetChanged();
+        searchProgress.setVisibility(View.GONE);
+    }
+
     public void loadInvoices() {
 
         // Loads are queued on one background thread, so successive calls run one after another.
@@ -322,30 +334,12 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 }
 
             } else {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.medicineList.clear();
-                        activity.itemTotal = 0;
-                        activity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + activity.itemTotal));
-                        activity.adapter.notifyDataSetChanged();
-                        activity.searchProgress.setVisibility(View.GONE);
-                    }
-                });
+                activity.runOnUiThread(() -> activity.showItems(new ArrayList<>()));
                 return;
             }
 
-            // Started only after employeeInvoiceRecords is filled, since the item loop depends on
-            // it.
-            Thread itemThread;
-            Runnable itemLoader = new LoadInvoiceItemsRunnable(activity);
-            itemThread = new Thread(itemLoader);
-            itemThread.start();
-            try {
-                itemThread.join();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            // Runs only after employeeInvoiceRecords is filled, since the item loop depends on it.
+            new LoadInvoiceItemsRunnable(activity).run();
 
         }
     }
@@ -362,7 +356,6 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
         public void run() {
             final ServicesActivity activity = activityRef.get();
             final ArrayList<InvoiceItem> loadedItems = new ArrayList<>();
-            int loadedTotal = 0;
             activity.itemDb.open();
             activity.itemDb.reset();
             activity.itemDb.tableName = "employee_invoice_item";
@@ -423,7 +416,6 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                     // still null makes equals throw, and the catch drops it silently.
                     try {
                         if (!item.ictId.equals("5")) {
-                            loadedTotal++;
                             loadedItems.add(item);
                         }
                     } catch (Exception e) {
@@ -447,21 +439,9 @@ public class ServicesActivity extends BaseActivity implements MedicineItemAdapte
                 return;
             }
 
-            final int finalTotal = loadedTotal;
-
             // The views may be touched only on the UI thread, so count, list refresh and progress
             // bar are posted there.
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    activity.medicineList.clear();
-                    activity.medicineList.addAll(loadedItems);
-                    activity.itemTotal = finalTotal;
-                    activity.itemCountText.setText("تعداد آیتم : " + NumberFormatter.format("" + activity.itemTotal));
-                    activity.adapter.notifyDataSetChanged();
-                    activity.searchProgress.setVisibility(View.GONE);
-                }
-            });
+            activity.runOnUiThread(() -> activity.showItems(loadedItems));
 
         }
     }
