@@ -159,8 +159,8 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         /**
-         * Adds one chip per entry. Each click appends that entry's key to checkedList, and the
-         * same key clicked twice appears twice.
+         * Adds one chip per entry. Checking a chip appends that entry's key to checkedList, and
+         * clearing it removes the key.
          */
         public final void bindCheckBoxOptions(HashMap<String, String> entries) {
 
@@ -188,7 +188,11 @@ public final class OptionsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         private void onCheckBoxChipClicked(List<String> checkedList, Map.Entry<String, String> entry, View view) {
-            checkedList.add(entry.getKey());
+            if (((Chip) view).isChecked()) {
+                checkedList.add(entry.getKey());
+            } else {
+                checkedList.remove(entry.getKey());
+            }
         }
     }
 

@@ -195,6 +195,14 @@ public class DiseaseRecognizerTest extends ServerTest {
         input(checker).setText("اسهال");
         checker.findViewById(R.id.rl_disease_recognizer_submit).performClick();
         await(() -> option(checker, "تب") != null);
+        // a chip tapped twice is cleared: with nothing checked, the answer is refused and not sent
+        option(checker, "تب").performClick();
+        option(checker, "تب").performClick();
+        checker.findViewById(R.id.rl_disease_recognizer_submit).performClick();
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (View v : views(checker.getWindow().getDecorView(), TextView.class)) shown.add(((TextView) v).getText().toString());
+        assertTrue(shown.toString(), shown.contains("شما هیج گزینه ای را انتخاب نکرده اید!"));
         // someone else's profile is not stored
         assertEquals(0, checker.getSharedPreferences("Values", 0).getInt("age", 0));
     }
