@@ -351,13 +351,17 @@ public final class InqueryInvoiceFragment extends Fragment {
     }
 
     private void handleInqueryResponse(String response) {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (getActivity() == null) {
+            return;
+        }
         // The response is ciphertext under the same key used for the request body.
         final String responseMessage = CryptoHelper.decrypt(UserPrefs.getMelliCode(), response);
 
         try {
             JSONObject invoiceJSON = new JSONObject(responseMessage);
             // A false flag shows an error message. Malformed JSON only prints a stack trace. The
-            // progress dialog is cancelled after the try in every case.
+            // progress dialog is cancelled after the try in each of these cases.
             if (invoiceJSON.getBoolean("flag")) {
                 final String alert = invoiceJSON.getString("alert");
                 final String condination = invoiceJSON.getString("condination");
@@ -431,10 +435,13 @@ public final class InqueryInvoiceFragment extends Fragment {
     }
 
     private void handleError(VolleyError error) {
-        // A 403 logs the user out, yet the network error message still shows and the progress
-        // dialog is still cancelled.
+        // A 403 logs the user out. Unless the fragment has left its activity, the network error
+        // message still shows and the progress dialog is still cancelled.
         if (BaseActivity.getStatusCode(error) == 403) {
             logoutManager.logout();
+        }
+        if (getActivity() == null) {
+            return;
         }
 
         org.aviran.cookiebar2.b.a(getActivity())

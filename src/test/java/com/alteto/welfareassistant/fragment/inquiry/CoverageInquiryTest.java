@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,11 +42,13 @@ import java.util.List;
 /** J9: the inquiry tab finds an item, takes a tooth where the item's group needs one, and shows the server's share. */
 @RunWith(HostRunner.class)
 public class CoverageInquiryTest extends ServerTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, TestHost.signIn(server, "0012345678", "123456")).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class, TestHost.signIn(server, "0012345678", "123456")).setup();
+        main = screen.get();
         idle();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.i_inquiry);
         idle();
@@ -230,6 +233,13 @@ public class CoverageInquiryTest extends ServerTest {
         assertTrue(result, result.contains("سهم بیمه: 4,000,000 ریال از 16,000,000 ریال"));
         assertTrue(result, result.contains("تعداد تحت پوشش: 1 از 2"));
         assertTrue(result, result.contains("حداکثر 1 عدد در هر استعلام"));
+
+        // asked again, the user cancels the wait and closes the app before the reply: the late reply is dropped
+        main.findViewById(R.id.inqueryInvoice_btnSend).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        screen.pause().stop().destroy();
+        long late = System.currentTimeMillis() + 1500;
+        TestHost.await(() -> System.currentTimeMillis() > late);
     }
 
     @Test
