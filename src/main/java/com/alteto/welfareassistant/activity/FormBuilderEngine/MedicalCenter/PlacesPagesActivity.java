@@ -369,6 +369,7 @@ public class PlacesPagesActivity extends BaseActivity implements GoogleMap.OnMap
         cameraOptionLayout = findViewById(R.id.cameraTxt);
         galleryOptionLayout = findViewById(R.id.galleryTxt);
         imagePreview = findViewById(R.id.imagePreview);
+        cameraImage = findViewById(R.id.cameraImage);
         verifyEditButton = findViewById(R.id.verify_edit_page);
         bookmarkButton = findViewById(R.id.bookmark);
         addToFolderLayout = findViewById(R.id.client_page_add_to_folder_lay);
