@@ -77,8 +77,8 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private Handler handler = new Handler();
         private Disposable tickSubscription;
         /**
-         * Only the first timer update starts an animation on timerView. Later ticks recompute
-         * sweepAngle without starting one.
+         * The first timer update after a bind starts an animation on timerView. Later ticks set
+         * the recomputed sweepAngle without starting one.
          */
         private boolean firstRun = true;
 
@@ -104,6 +104,7 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             dueDate = results.get(position).getSession().getDueDate();
             createdAt = results.get(position).getSession().getCreatedAt();
 
+            firstRun = true;
             if (tickSubscription != null) {
                 tickSubscription.dispose();
             }
@@ -139,6 +140,9 @@ public final class DobinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (firstRun) {
             timerView.startAnimation(timerAnimation);
             firstRun = false;
+            } else {
+                timerView.setAngle(sweepAngle);
+                timerView.invalidate();
             }
 
 
