@@ -63,7 +63,7 @@ public interface ApiService {
     Single<DiseaseRecognizerTalkResponse> checkTalk(@Body DiseaseRecognizerTalkCheckBoxRequest diseaseRecognizerTalkCheckBoxRequest,
             @Query("session-key") String sessionKey, @Query("token") String token);
 
-    @GET("medical/diagnosis/destroy-session")
+    @POST("medical/diagnosis/destroy-session")
     Single<DobinResponse> destroySession(@Body String body);
 
     @GET("mobile/employee/check-conference")
