@@ -22,6 +22,7 @@ import com.alteto.welfareassistant.R;
 import com.alteto.welfareassistant.ServerTest;
 import com.alteto.welfareassistant.TestHost;
 import com.alteto.welfareassistant.activity.MainActivity;
+import com.alteto.welfareassistant.start.AppStart;
 import com.alteto.welfareassistant.start.HostRunner;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -200,8 +201,7 @@ public class DiseaseRecognizerTest extends ServerTest {
         option(checker, "تب").performClick();
         checker.findViewById(R.id.rl_disease_recognizer_submit).performClick();
         idle();
-        List<String> shown = new ArrayList<>();
-        for (View v : views(checker.getWindow().getDecorView(), TextView.class)) shown.add(((TextView) v).getText().toString());
+        List<String> shown = AppStart.visibleTexts(checker.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("شما هیج گزینه ای را انتخاب نکرده اید!"));
         // someone else's profile is not stored
         assertEquals(0, checker.getSharedPreferences("Values", 0).getInt("age", 0));
